@@ -1,0 +1,105 @@
+package app.peltedor.data;
+
+import android.graphics.Color;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import m.a.f0.c1;
+import m.a.f0.w0;
+
+/**
+ * Holds a color as an ARGB int; in JSON it is a string, in a parcel a plain int.
+ */
+public final class ColorWrapper implements Parcelable {
+    public static final ColorWrapperSerializer serializer = new ColorWrapperSerializer();
+    public static final Parcelable.Creator CREATOR = new ColorWrapperCreator();
+    public final int color;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public ColorWrapper(int color) {
+        this.color = color;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(this.color);
+    }
+
+    public static final class ColorWrapperCreator implements Parcelable.Creator {
+        @Override
+        public final Object createFromParcel(Parcel source) {
+            return new ColorWrapper(source.readInt());
+        }
+
+        @Override
+        public final Object[] newArray(int size) {
+            return new ColorWrapper[size];
+        }
+    }
+
+    public static final class ColorWrapperSerializer implements m.a.j_2 {
+        public static final m.a.p_2 descriptor;
+
+        @Override
+        public m.a.p_2 a() {
+            return descriptor;
+        }
+
+        static {
+            // No serializer instance is passed here, unlike the generated class serializers,
+            // because this one reads a single string rather than properties.
+            w0 classDescriptor = new c1("com.fentavio.peltedor.data.ColorWrapper", null, 1);
+            classDescriptor.i("color", false);
+            descriptor = classDescriptor;
+        }
+
+        @Override
+        public void c(m.a.h_2 encoder, Object obj) {
+            ColorWrapper colorWrapper = (ColorWrapper) obj;
+            m.a.p_2 desc = descriptor;
+            m.a.b output = encoder.a(desc);
+            // Writes the int as a property while e reads a string, so encoded output does not
+            // decode through this serializer.
+            output.f(desc, 0, colorWrapper.color);
+            output.c(desc);
+        }
+
+        @Override
+        public Object d(m.a.d_2 decoder, Object old) {
+            // Update-style decoding is not supported; this path always throws.
+            m.a.j_2.a.a(this, decoder, (ColorWrapper) old);
+            throw null;
+        }
+
+        // colors are read as strings such as "#RRGGBB"
+        @Override
+        public Object e(m.a.d_2 decoder) {
+            // Color.parseColor throws IllegalArgumentException for strings it cannot parse, so a
+            // bad color fails the whole decode.
+            String decodeString = decoder.G();
+            return new ColorWrapper(Color.parseColor(decodeString));
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "ColorWrapper(color=" + this.color + ")";
+    }
+
+    @Override
+    public int hashCode() {
+        return this.color;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            return (obj instanceof ColorWrapper) && this.color == ((ColorWrapper) obj).color;
+        }
+        return true;
+    }
+}

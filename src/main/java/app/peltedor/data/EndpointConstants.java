@@ -1,0 +1,68 @@
+package app.peltedor.data;
+
+import l.v.d.o_2;
+
+/**
+ * Service endpoint strings; the fields are mutable, so the hash changes if any field is
+ * reassigned.
+ */
+public final class EndpointConstants {
+    public String peltedorListEndpoint;
+    public String peltedorInitEndpoint;
+    public String peltedorAnalyticsEndpoint;
+    public String peltedorHtmlCacheUrl;
+
+    public EndpointConstants(String peltedorListEndpoint, String peltedorInitEndpoint, String peltedorAnalyticsEndpoint, String peltedorHtmlCacheUrl) {
+        this.peltedorListEndpoint = peltedorListEndpoint;
+        this.peltedorInitEndpoint = peltedorInitEndpoint;
+        this.peltedorAnalyticsEndpoint = peltedorAnalyticsEndpoint;
+        this.peltedorHtmlCacheUrl = peltedorHtmlCacheUrl;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("EndpointConstants(peltedorListEndpoint=");
+        sb.append(this.peltedorListEndpoint);
+        sb.append(", peltedorInitEndpoint=");
+        sb.append(this.peltedorInitEndpoint);
+        sb.append(", peltedorAnalyticsEndpoint=");
+        sb.append(this.peltedorAnalyticsEndpoint);
+        sb.append(", peltedorHtmlCacheUrl=");
+        sb.append(this.peltedorHtmlCacheUrl);
+        sb.append(")");
+        return sb.toString();
+    }
+
+    @Override
+    public int hashCode() {
+        String str = this.peltedorListEndpoint;
+        int i = 0;
+        // Folds the four fields in declaration order with multiplier 31, treating null as 0, so
+        // two objects equal under equals have the same hash.
+        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String str2 = this.peltedorInitEndpoint;
+        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
+        String str3 = this.peltedorAnalyticsEndpoint;
+        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
+        String str4 = this.peltedorHtmlCacheUrl;
+        if (str4 != null) {
+            i = str4.hashCode();
+        }
+        return hashCode3 + i;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof EndpointConstants) {
+                EndpointConstants endpointConstants = (EndpointConstants) obj;
+                if (o_2.a(this.peltedorListEndpoint, endpointConstants.peltedorListEndpoint) && o_2.a(this.peltedorInitEndpoint, endpointConstants.peltedorInitEndpoint) && o_2.a(this.peltedorAnalyticsEndpoint, endpointConstants.peltedorAnalyticsEndpoint) && o_2.a(this.peltedorHtmlCacheUrl, endpointConstants.peltedorHtmlCacheUrl)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+}

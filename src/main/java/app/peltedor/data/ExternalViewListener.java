@@ -1,0 +1,38 @@
+package app.peltedor.data;
+
+import com.fentavio.peltedor.external.PeltedorExternalView;
+import com.fentavio.peltedor.external.PeltedorExternalViewListener;
+
+import app.peltedor.ui.PeltedorHelper;
+
+/**
+ * Listener tied to one pool slot: state and position identify the group this external view was
+ * requested for.
+ */
+public final class ExternalViewListener implements PeltedorExternalViewListener {
+
+    public final ExternalViewPool pool;
+    public final PeltedorGroupItem state;
+    public final int position;
+
+    public ExternalViewListener(ExternalViewPool pool, PeltedorGroupItem state,
+            int position) {
+        this.pool = pool;
+        this.state = state;
+        this.position = position;
+    }
+
+    public void onLoad(PeltedorExternalView view) {
+        // The view is kept in the pool even when no group is claimed for it.
+        this.pool.views.add(view);
+
+        PeltedorGroupItem group = this.pool.takeState(this.state, this.position);
+        if (group != null) {
+            PeltedorGroupItem newItem = PeltedorHelper.createAdStoryGroup(view);
+            // Attaches the loaded view to the first story of the new group; createAdStoryGroup
+            // must return at least one story.
+            newItem.stories.get(0).media.externalView = view;
+            this.pool.merge.b(group, newItem);
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package app.peltedor.data;
+
+import com.fentavio.peltedor.external.PeltedorExternalView;
+import com.fentavio.peltedor.external.PeltedorExternalViewListener;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Tracks which group ids are still waiting for an external view; windowStart and windowEnd start
+ * at -1, meaning no window has been set.
+ */
+public final class ExternalViewPool {
+
+    public final l.v.c.l_2<PeltedorExternalViewListener, l.p_2> listenerFactory;
+    public final l.v.c.p_2<PeltedorGroupItem, PeltedorGroupItem, l.p_2> merge;
+    public List<PeltedorGroupItem> states;
+    public int windowStart;
+    public int windowEnd;
+    public List<Integer> usedIds;
+    public List<PeltedorExternalView> views;
+
+    public ExternalViewPool(l.v.c.l_2<? super PeltedorExternalViewListener, l.p_2> listenerFactory,
+            l.v.c.p_2<? super PeltedorGroupItem, ? super PeltedorGroupItem,
+                    l.p_2> merge) {
+        this.listenerFactory = (l.v.c.l_2<PeltedorExternalViewListener, l.p_2>) listenerFactory;
+        this.merge = (l.v.c.p_2<PeltedorGroupItem, PeltedorGroupItem, l.p_2>) merge;
+        this.states = l.q.j_2.f();
+        this.windowStart = -1;
+        this.windowEnd = -1;
+        this.usedIds = new ArrayList<>();
+        this.views = new ArrayList<>();
+    }
+
+    /**
+     * Synchronized because onLoad callbacks can claim states concurrently; returns the group to
+     * fill, or null when no id is left to hand out.
+     */
+    public final synchronized PeltedorGroupItem takeState(PeltedorGroupItem group,
+            int index) {
+        int end = this.windowEnd;
+        // A position before the window end releases every id in the window first, so stale ids
+        // from that range are not handed out.
+        if (index < end) {
+            releaseRange(this.windowStart, end);
+        }
+
+        if (!this.usedIds.contains(group.groupId)) {
+            // Fall back to the state whose id matches the one picked from the used ids
+            Iterator<PeltedorGroupItem> groupIter = this.states.iterator();
+            PeltedorGroupItem match = null;
+            while (groupIter.hasNext()) {
+                PeltedorGroupItem item = groupIter.next();
+                int groupId = item.groupId;
+                // Compares against the first remaining used id on each pass; with an empty usedIds
+                // no state matches and null is returned.
+                Integer firstId = l.q.r.y(this.usedIds);
+                if (firstId != null && groupId == firstId) {
+                    match = item;
+                    break;
+                }
+            }
+            group = match;
+        }
+
+        if (group != null) {
+            // Removing the id ensures the same group is not handed to a second loaded view.
+            this.usedIds.remove(Integer.valueOf(group.groupId));
+        }
+
+        return group;
+    }
+
+    /**
+     * Removes the group id of every state with index from up to but excluding to; states must hold
+     * at least to entries or get throws.
+     */
+    public final void releaseRange(int from, int to) {
+        for (; from < to; from++) {
+            this.usedIds.remove(Integer.valueOf(this.states.get(from).groupId));
+        }
+    }
+}

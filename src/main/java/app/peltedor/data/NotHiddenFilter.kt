@@ -1,0 +1,10 @@
+package app.peltedor.data
+
+/**
+ * True for unpinned groups, so pinned ones sort first.
+ */
+internal object NotHiddenFilter : (PeltedorGroupItem) -> Boolean {
+    override fun invoke(item: PeltedorGroupItem): Boolean {
+        return !item.pinned
+    }
+}

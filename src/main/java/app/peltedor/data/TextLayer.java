@@ -1,0 +1,463 @@
+package app.peltedor.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import l.v.d.o_2;
+
+import m.a.f0.c1;
+import m.a.f0.h1;
+import m.a.f0.u0;
+import m.a.f0.w0;
+
+/**
+ * Text layer of a story: position, width and text are required; every other field has a default
+ * that the serializer omits on output and restores on input.
+ */
+public final class TextLayer extends PeltedorLayer {
+    public static final Companion companion = new Companion();
+
+    public final float posX;
+    public final float posY;
+    public final float width;
+    public String text;
+    public final Float height;
+    public final Integer lineCount;
+    public final String textFont;
+    public final ColorWrapper textColor;
+    public final int textSize;
+    public final int textAlignment;
+    public final ColorWrapper textSpanColor;
+    public final float rotation;
+
+    public static final Parcelable.Creator CREATOR = new TextLayerCreator();
+
+    public static final class Companion {
+    }
+
+    /**
+     * Serializer for the twelve fields in descriptor order; the element index of each field is the
+     * bit position of its flag in the seen mask.
+     */
+    public static final class TextLayerSerializer implements m.a.f0.v {
+        public static final TextLayerSerializer INSTANCE;
+        public static final m.a.p_2 descriptor;
+
+        static {
+            TextLayerSerializer textLayerSerializer = new TextLayerSerializer();
+            INSTANCE = textLayerSerializer;
+            // Twelve elements; the second argument to i marks an element optional, so only x, y, w
+            // and text must appear in the input.
+            w0 generatedDescriptor = new c1("com.fentavio.peltedor.data.PeltedorTextLayer", textLayerSerializer, 12);
+            generatedDescriptor.i("x", false);
+            generatedDescriptor.i("y", false);
+            generatedDescriptor.i("w", false);
+            generatedDescriptor.i("text", false);
+            generatedDescriptor.i("h", true);
+            generatedDescriptor.i("line_count", true);
+            generatedDescriptor.i("text_font", true);
+            generatedDescriptor.i("text_color", true);
+            generatedDescriptor.i("text_size", true);
+            generatedDescriptor.i("text_alignment", true);
+            generatedDescriptor.i("text_span_color", true);
+            generatedDescriptor.i("rotation", true);
+            descriptor = generatedDescriptor;
+        }
+
+        @Override // m.a.f0.v
+        public void c(m.a.h_2 encoder, Object obj) {
+            TextLayer value = (TextLayer) obj;
+            m.a.p_2 desc = descriptor;
+            m.a.b beginStructure = encoder.a(desc);
+            beginStructure.r(desc, 0, value.posX);
+            beginStructure.r(desc, 1, value.posY);
+            beginStructure.r(desc, 2, value.width);
+            beginStructure.s(desc, 3, value.text);
+            // An optional field is written only when it differs from its default, or when C
+            // reports that defaults must be encoded, so default values stay off the wire.
+            if (!o_2.a(value.height, null) || beginStructure.C(desc, 4)) {
+                beginStructure.p(desc, 4, m.a.f0.u.b, value.height);
+            }
+            if (!o_2.a(value.lineCount, null) || beginStructure.C(desc, 5)) {
+                beginStructure.p(desc, 5, m.a.f0.c0.b, value.lineCount);
+            }
+            // These default literals must match those in the seen-mask constructor, or a value
+            // left out here would decode as something else.
+            if (!o_2.a(value.textFont, "Poppins-Regular") || beginStructure.C(desc, 6)) {
+                beginStructure.s(desc, 6, value.textFont);
+            }
+            if (!o_2.a(value.textColor, new ColorWrapper(-1)) || beginStructure.C(desc, 7)) {
+                beginStructure.g(desc, 7, ColorWrapper.serializer, value.textColor);
+            }
+            // A value of 0 is not written, so a text size of 0 and an absent text size read back
+            // the same.
+            if (value.textSize != 0 || beginStructure.C(desc, 8)) {
+                beginStructure.f(desc, 8, value.textSize);
+            }
+            if (value.textAlignment != 1 || beginStructure.C(desc, 9)) {
+                beginStructure.f(desc, 9, value.textAlignment);
+            }
+            if (!o_2.a(value.textSpanColor, new ColorWrapper(0)) || beginStructure.C(desc, 10)) {
+                beginStructure.g(desc, 10, ColorWrapper.serializer, value.textSpanColor);
+            }
+            if (value.rotation != 0.0f || beginStructure.C(desc, 11)) {
+                beginStructure.r(desc, 11, value.rotation);
+            }
+            beginStructure.c(desc);
+        }
+
+        @Override // m.a.f0.v
+        public m.a.p_2 a() {
+            return descriptor;
+        }
+
+        @Override // m.a.f0.v
+        public Object e(m.a.d_2 decoder) {
+            m.a.p_2 desc = descriptor;
+            m.a.a beginStructure = decoder.a(desc);
+            float posX;
+            float posY;
+            float width;
+            String text;
+            Float height;
+            Integer lineCount;
+            String textFont;
+            ColorWrapper textColor;
+            int textSize;
+            int textAlignment;
+            ColorWrapper textSpanColor;
+            float rotation;
+            int seen;
+            // With l true all elements are read in index order, so the mask is set to
+            // Integer.MAX_VALUE: every bit counts as seen and no default is applied.
+            if (beginStructure.l()) {
+                posX = beginStructure.n(desc, 0);
+                posY = beginStructure.n(desc, 1);
+                width = beginStructure.n(desc, 2);
+                text = beginStructure.t(desc, 3);
+                height = (Float) beginStructure.e(desc, 4, m.a.f0.u.b);
+                lineCount = (Integer) beginStructure.e(desc, 5, m.a.f0.c0.b);
+                textFont = beginStructure.t(desc, 6);
+                textColor = (ColorWrapper) beginStructure.f(desc, 7, ColorWrapper.serializer);
+                textSize = beginStructure.x(desc, 8);
+                textAlignment = beginStructure.x(desc, 9);
+                textSpanColor = (ColorWrapper) beginStructure.f(desc, 10, ColorWrapper.serializer);
+                rotation = beginStructure.n(desc, 11);
+                seen = Integer.MAX_VALUE;
+            } else {
+                posX = 0.0f;
+                posY = 0.0f;
+                width = 0.0f;
+                text = null;
+                height = null;
+                lineCount = null;
+                textFont = null;
+                textColor = null;
+                textSize = 0;
+                textAlignment = 0;
+                textSpanColor = null;
+                rotation = 0.0f;
+                seen = 0;
+                boolean reading = true;
+                while (reading) {
+                    // h returns the next element index, or -1 at the end of the structure; any
+                    // index outside 0..11 ends decoding with an exception.
+                    int index = beginStructure.h(desc);
+                    switch (index) {
+                        case -1:
+                            reading = false;
+                            continue;
+                        case 0:
+                            seen |= 1;
+                            posX = beginStructure.n(desc, 0);
+                            continue;
+                        case 1:
+                            posY = beginStructure.n(desc, 1);
+                            seen |= 2;
+                            continue;
+                        case 2:
+                            width = beginStructure.n(desc, 2);
+                            seen |= 4;
+                            continue;
+                        case 3:
+                            text = beginStructure.t(desc, 3);
+                            seen |= 8;
+                            continue;
+                        case 4:
+                            height = (Float) ((seen & 16) != 0 ? beginStructure.I(desc, 4, m.a.f0.u.b, height) : beginStructure.e(desc, 4, m.a.f0.u.b));
+                            seen |= 16;
+                            continue;
+                        case 5:
+                            lineCount = (Integer) ((seen & 32) != 0 ? beginStructure.I(desc, 5, m.a.f0.c0.b, lineCount) : beginStructure.e(desc, 5, m.a.f0.c0.b));
+                            seen |= 32;
+                            continue;
+                        case 6:
+                            textFont = beginStructure.t(desc, 6);
+                            seen |= 64;
+                            continue;
+                        case 7:
+                            textColor = (ColorWrapper) ((seen & 128) != 0 ? beginStructure.C(desc, 7, ColorWrapper.serializer, textColor) : beginStructure.f(desc, 7, ColorWrapper.serializer));
+                            seen |= 128;
+                            continue;
+                        case 8:
+                            seen |= 256;
+                            textSize = beginStructure.x(desc, 8);
+                            continue;
+                        case 9:
+                            textAlignment = beginStructure.x(desc, 9);
+                            seen |= 512;
+                            continue;
+                        case 10:
+                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? beginStructure.C(desc, 10, ColorWrapper.serializer, textSpanColor) : beginStructure.f(desc, 10, ColorWrapper.serializer));
+                            seen |= 1024;
+                            continue;
+                        case 11:
+                            rotation = beginStructure.n(desc, 11);
+                            seen |= 2048;
+                            continue;
+                        default:
+                            throw new m.a.b0(index);
+                    }
+                }
+            }
+            beginStructure.c(desc);
+            // The mask tells the constructor which fields were present; required fields missing
+            // from it throw there.
+            return new TextLayer(seen, posX, posY, width, text, height, lineCount, textFont, textColor, textSize, textAlignment, textSpanColor, rotation);
+        }
+
+        @Override // m.a.f0.v
+        public m.a.j_2<?>[] b() {
+            m.a.j_2[] serializers = new m.a.j_2[12];
+            m.a.f0.u floatSerializer = m.a.f0.u.b;
+            serializers[0] = floatSerializer;
+            serializers[1] = floatSerializer;
+            serializers[2] = floatSerializer;
+            serializers[3] = h1.b;
+            // Height and line count are wrapped by u0.a so they can be null; all other elements
+            // use plain serializers.
+            serializers[4] = u0.a(floatSerializer);
+            serializers[5] = u0.a(m.a.f0.c0.b);
+            serializers[6] = h1.b;
+            serializers[7] = ColorWrapper.serializer;
+            m.a.f0.c0 intSerializer = m.a.f0.c0.b;
+            serializers[8] = intSerializer;
+            serializers[9] = intSerializer;
+            serializers[10] = ColorWrapper.serializer;
+            serializers[11] = floatSerializer;
+            return serializers;
+        }
+
+        @Override // m.a.f0.v
+        public Object d(m.a.d_2 decoder, Object old) {
+            // Decoding into an existing instance is never completed here; this call is expected to
+            // throw, and the trailing throw null is never reached.
+            m.a.f0.v.a.a(this, decoder, (TextLayer) old);
+            throw null;
+        }
+    }
+
+    public TextLayer(float posX, float posY, float width, String text, Float height, Integer lineCount, String textFont, ColorWrapper textColor, int textSize, int textAlignment, ColorWrapper textSpanColor, float rotation) {
+        this.posX = posX;
+        this.posY = posY;
+        this.width = width;
+        this.text = text;
+        this.height = height;
+        this.lineCount = lineCount;
+        this.textFont = textFont;
+        this.textColor = textColor;
+        this.textSize = textSize;
+        this.textAlignment = textAlignment;
+        this.textSpanColor = textSpanColor;
+        this.rotation = rotation;
+    }
+
+    /**
+     * Builds from a decoded seen mask. Bit n stands for element n: with bits 0..3 set and 4..11
+     * clear, for example mask 15, height and line count are null, the font is "Poppins-Regular",
+     * the color is ColorWrapper(-1), the size is 0, the alignment is 1, the span color is
+     * ColorWrapper(0) and the rotation is 0.
+     */
+    public TextLayer(int seen, float posX, float posY, float width, String text, Float height, Integer lineCount, String textFont, ColorWrapper textColor, int textSize, int textAlignment, ColorWrapper textSpanColor, float rotation) {
+        super(seen, null);
+        // x, y, w and text have no default, so a missing one throws an exception that names it.
+        if (1 != (seen & 1)) {
+            throw new m.a.k_2("x");
+        }
+        this.posX = posX;
+        if ((seen & 2) == 0) {
+            throw new m.a.k_2("y");
+        }
+        this.posY = posY;
+        if ((seen & 4) == 0) {
+            throw new m.a.k_2("w");
+        }
+        this.width = width;
+        if ((seen & 8) == 0) {
+            throw new m.a.k_2("text");
+        }
+        this.text = text;
+        if ((seen & 16) != 0) {
+            this.height = height;
+        } else {
+            this.height = null;
+        }
+        if ((seen & 32) != 0) {
+            this.lineCount = lineCount;
+        } else {
+            this.lineCount = null;
+        }
+        if ((seen & 64) != 0) {
+            this.textFont = textFont;
+        } else {
+            this.textFont = "Poppins-Regular";
+        }
+        if ((seen & 128) != 0) {
+            this.textColor = textColor;
+        } else {
+            this.textColor = new ColorWrapper(-1);
+        }
+        if ((seen & 256) != 0) {
+            this.textSize = textSize;
+        } else {
+            this.textSize = 0;
+        }
+        if ((seen & 512) != 0) {
+            this.textAlignment = textAlignment;
+        } else {
+            this.textAlignment = 1;
+        }
+        if ((seen & 1024) != 0) {
+            this.textSpanColor = textSpanColor;
+        } else {
+            this.textSpanColor = new ColorWrapper(0);
+        }
+        if ((seen & 2048) != 0) {
+            this.rotation = rotation;
+        } else {
+            this.rotation = 0.0f;
+        }
+    }
+
+    /**
+     * Data-class style copy: a set bit in mask keeps this layer's field and a clear bit takes the
+     * argument. For example, mask 4095, with bits 0..11 set, copies every field unchanged.
+     */
+    public static TextLayer copy$default(TextLayer textLayer, float posX, float posY, float width, String text, Float height, Integer lineCount, String textFont, ColorWrapper textColor, int textSize, int textAlignment, ColorWrapper textSpanColor, float rotation, int mask) {
+        float newPosX = (mask & 1) != 0 ? textLayer.posX : posX;
+        float newPosY = (mask & 2) != 0 ? textLayer.posY : posY;
+        float newWidth = (mask & 4) != 0 ? textLayer.width : width;
+        String newText = (mask & 8) != 0 ? textLayer.text : text;
+        Float newHeight = (mask & 16) != 0 ? textLayer.height : height;
+        Integer newLineCount = (mask & 32) != 0 ? textLayer.lineCount : lineCount;
+        String newTextFont = (mask & 64) != 0 ? textLayer.textFont : textFont;
+        ColorWrapper newTextColor = (mask & 128) != 0 ? textLayer.textColor : textColor;
+        int newTextSize = (mask & 256) != 0 ? textLayer.textSize : textSize;
+        int newTextAlignment = (mask & 512) != 0 ? textLayer.textAlignment : textAlignment;
+        ColorWrapper newTextSpanColor = (mask & 1024) != 0 ? textLayer.textSpanColor : textSpanColor;
+        float newRotation = (mask & 2048) != 0 ? textLayer.rotation : rotation;
+        // The null check runs after the field reads, so a null layer fails on the first read
+        // whenever any mask bit is set.
+        if (textLayer == null) {
+            throw null;
+        }
+        return new TextLayer(newPosX, newPosY, newWidth, newText, newHeight, newLineCount, newTextFont, newTextColor, newTextSize, newTextAlignment, newTextSpanColor, newRotation);
+    }
+
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof TextLayer)) {
+            return false;
+        }
+        TextLayer textLayer = (TextLayer) obj;
+        // Float.compare makes NaN equal to NaN and tells 0.0f apart from -0.0f, which keeps equals
+        // consistent with the floatToIntBits hash.
+        return Float.compare(this.posX, textLayer.posX) == 0 && Float.compare(this.posY, textLayer.posY) == 0 && Float.compare(this.width, textLayer.width) == 0 && o_2.a(this.text, textLayer.text) && o_2.a(this.height, textLayer.height) && o_2.a(this.lineCount, textLayer.lineCount) && o_2.a(this.textFont, textLayer.textFont) && o_2.a(this.textColor, textLayer.textColor) && this.textSize == textLayer.textSize && this.textAlignment == textLayer.textAlignment && o_2.a(this.textSpanColor, textLayer.textSpanColor) && Float.compare(this.rotation, textLayer.rotation) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        // Standard 31-multiplier hash over the fields in declaration order; if you change a field,
+        // change equals and hashCode together.
+        int afterWidth = (Float.floatToIntBits(this.width) + ((Float.floatToIntBits(this.posY) + (Float.floatToIntBits(this.posX) * 31)) * 31)) * 31;
+        String text = this.text;
+        int afterText = (afterWidth + (text != null ? text.hashCode() : 0)) * 31;
+        Float height = this.height;
+        int afterHeight = (afterText + (height != null ? height.hashCode() : 0)) * 31;
+        Integer lineCount = this.lineCount;
+        int afterLineCount = (afterHeight + (lineCount != null ? lineCount.hashCode() : 0)) * 31;
+        String textFont = this.textFont;
+        int afterTextFont = (afterLineCount + (textFont != null ? textFont.hashCode() : 0)) * 31;
+        ColorWrapper textColor = this.textColor;
+        int afterTextAlignment = (((((afterTextFont + (textColor != null ? textColor.hashCode() : 0)) * 31) + this.textSize) * 31) + this.textAlignment) * 31;
+        ColorWrapper textSpanColor = this.textSpanColor;
+        return ((afterTextAlignment + (textSpanColor != null ? textSpanColor.hashCode() : 0)) * 31) + Float.floatToIntBits(this.rotation);
+    }
+
+    public String toString() {
+        return "PeltedorTextLayer(x=" + this.posX + ", y=" + this.posY + ", w=" + this.width + ", text=" + this.text + ", h=" + this.height + ", lineCount=" + this.lineCount + ", textFont=" + this.textFont + ", textColor=" + this.textColor + ", textSize=" + this.textSize + ", textAlignment=" + this.textAlignment + ", textSpanColor=" + this.textSpanColor + ", rotation=" + this.rotation + ")";
+    }
+
+    public static final class TextLayerCreator implements Parcelable.Creator {
+        @Override // android.os.Parcelable.Creator
+        public Object createFromParcel(Parcel parcel) {
+            Float height;
+            Integer lineCount;
+            float posX = parcel.readFloat();
+            float posY = parcel.readFloat();
+            float width = parcel.readFloat();
+            String text = parcel.readString();
+            // Each nullable value is preceded by an int flag: 0 means null and no value follows.
+            if (parcel.readInt() != 0) {
+                height = Float.valueOf(parcel.readFloat());
+            } else {
+                height = null;
+            }
+            if (parcel.readInt() != 0) {
+                lineCount = Integer.valueOf(parcel.readInt());
+            } else {
+                lineCount = null;
+            }
+            // Arguments are evaluated left to right, so the inline reads consume the parcel in
+            // field order: font, color, size, alignment, span color, rotation.
+            return new TextLayer(posX, posY, width, text, height, lineCount, parcel.readString(), (ColorWrapper) ColorWrapper.CREATOR.createFromParcel(parcel), parcel.readInt(), parcel.readInt(), (ColorWrapper) ColorWrapper.CREATOR.createFromParcel(parcel), parcel.readFloat());
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public Object[] newArray(int size) {
+            return new TextLayer[size];
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeFloat(this.posX);
+        parcel.writeFloat(this.posY);
+        parcel.writeFloat(this.width);
+        parcel.writeString(this.text);
+        Float height = this.height;
+        if (height != null) {
+            parcel.writeInt(1);
+            parcel.writeFloat(height.floatValue());
+        } else {
+            parcel.writeInt(0);
+        }
+        Integer lineCount = this.lineCount;
+        if (lineCount != null) {
+            parcel.writeInt(1);
+            parcel.writeInt(lineCount.intValue());
+        } else {
+            parcel.writeInt(0);
+        }
+        parcel.writeString(this.textFont);
+        // textColor and textSpanColor are dereferenced without a check, so writing fails if either
+        // is null.
+        this.textColor.writeToParcel(parcel, 0);
+        parcel.writeInt(this.textSize);
+        parcel.writeInt(this.textAlignment);
+        this.textSpanColor.writeToParcel(parcel, 0);
+        parcel.writeFloat(this.rotation);
+    }
+}

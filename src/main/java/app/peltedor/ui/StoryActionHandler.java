@@ -1,0 +1,32 @@
+package app.peltedor.ui;
+
+import com.fentavio.peltedor.Story;
+import com.fentavio.peltedor.PeltedorListener;
+
+import l.v.c.l_2;
+import l.v.d.p_2;
+
+/**
+ * Asks the app's listener whether it handles a story action click.
+ */
+public final class StoryActionHandler extends p_2 implements l_2<Story, Boolean> {
+    public final PeltedorViewContextHolder owner;
+
+    public StoryActionHandler(PeltedorViewContextHolder peltedorViewContextHolder) {
+        super(1);
+        this.owner = peltedorViewContextHolder;
+    }
+
+    @Override // l.v.c.l_2
+    public Boolean invoke(Story story) {
+        boolean handled;
+        PeltedorListener peltedorListener = this.owner.peltedorView.getPeltedorListener();
+        if (peltedorListener != null) {
+            handled = peltedorListener.peltedorActionClicked(this.owner.peltedorView, story);
+        } else {
+            // With no listener, the action counts as not handled.
+            handled = false;
+        }
+        return Boolean.valueOf(handled);
+    }
+}

@@ -1,0 +1,81 @@
+package app.peltedor.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.peltedor.data.ExternalViewPool;
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.ui.data.cache.AssetCache;
+import story.group.StoryGroupDataSource;
+
+import com.fentavio.peltedor.PeltedorListener;
+import com.fentavio.peltedor.PeltedorView;
+import com.fentavio.peltedor.external.PeltedorExternalView;
+
+import java.util.List;
+
+import l.q.j_2;
+
+/**
+ * Runs when the story viewer dialog closes, restoring orientation and state and notifying the
+ * listener.
+ */
+public final class StoryDismissListener implements DialogInterface.OnDismissListener {
+    public final PeltedorViewContextHolder owner;
+
+    public StoryDismissListener(PeltedorViewContextHolder peltedorViewContextHolder) {
+        this.owner = peltedorViewContextHolder;
+    }
+
+    @Override // android.content.DialogInterface.OnDismissListener
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // The whole reset below runs only when PeltedorView.m returns false.
+        if (!PeltedorView.m(this.owner.peltedorView)) {
+            PeltedorView.o(this.owner.peltedorView, -1);
+            PeltedorView.f(this.owner.peltedorView).refreshStoryGroups();
+            StoryGroupDataSource dataSource = PeltedorView.j(this.owner.peltedorView);
+            List<PeltedorGroupItem> list = PeltedorView.f(this.owner.peltedorView).storyGroupItems;
+            // A null item list becomes the empty list, so the data source and cache never get
+            // null.
+            if (list == null) {
+                list = j_2.f();
+            }
+            dataSource.setPeltedorGroupItems(list);
+            AssetCache assetCache = PeltedorView.i(this.owner.peltedorView);
+            List<PeltedorGroupItem> list2 = PeltedorView.f(this.owner.peltedorView).storyGroupItems;
+            if (list2 == null) {
+                list2 = j_2.f();
+            }
+            List<PeltedorGroupItem> list3 = list2;
+            // Set through the delegate so the cache's change callback runs.
+            assetCache.storyGroupItems.a(assetCache, AssetCache.delegatedProperties[0], list3);
+            ExternalViewPool externalViewPool = PeltedorView.f(this.owner.peltedorView).externalViewPool;
+            // Each external view is destroyed before the pool is cleared so none outlives the
+            // viewer.
+            for (PeltedorExternalView peltedorExternalView : externalViewPool.views) {
+                peltedorExternalView.destroy();
+            }
+            externalViewPool.views.clear();
+        }
+        // Restore the orientation the activity had before the stories were shown
+        Number orientation = PeltedorView.e(this.owner.peltedorView);
+        if (orientation != null) {
+            int intValue = orientation.intValue();
+            Context context = this.owner.context;
+            // Orientation is restored only when the context is an Activity; otherwise it is left
+            // alone.
+            Activity activity = (Activity) (context instanceof Activity ? context : null);
+            if (activity != null) {
+                activity.setRequestedOrientation(intValue);
+            }
+        }
+        // Cleared after use so a later dismiss does not restore it again.
+        PeltedorView.n(this.owner.peltedorView, null);
+        PeltedorView.f(this.owner.peltedorView).onStoryViewerDismissed();
+        PeltedorListener peltedorListener = this.owner.peltedorView.getPeltedorListener();
+        if (peltedorListener != null) {
+            peltedorListener.peltedorStoryDismissed(this.owner.peltedorView);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.tracking;
+
+/**
+ * Keeps the message in its own field and returns that from getMessage.
+ */
+public class AnalyticsException extends Exception{
+    public String message = null;
+
+    public AnalyticsException(String message) {
+        super(message);
+        this.message = message;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.popup;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * True makes the backdrop fully transparent (0); false restores opaque black (0xFF000000).
+ */
+public final class BackgroundColorHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public final StoryListView.ListScope holder;
+
+    public BackgroundColorHandler(StoryListView.ListScope listScope) {
+        super(1);
+        this.holder = listScope;
+    }
+
+    @Override
+    public Unit invoke(Boolean obj) {
+        if (obj) {
+            holder.storyListView.getBackgroundLayout().setBackgroundColor(0);
+        } else {
+            holder.storyListView.getBackgroundLayout().setBackgroundColor(-16777216);
+        }
+
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.popup;
+
+import androidx.core.graphics.ColorUtils;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Fades the black backdrop while the list is dragged, using the second component of each pair as
+ * the vertical position.
+ */
+public final class BackgroundFadeHandler extends Lambda<Unit> implements Function2<Pair<? extends Float, ? extends Float>, Pair<? extends Float, ? extends Float>, Unit> {
+    public final StoryListView.ListScope holder;
+
+    public BackgroundFadeHandler(StoryListView.ListScope listScope) {
+        super(2);
+        this.holder = listScope;
+    }
+
+    @Override
+    public Unit invoke(Pair<? extends Float, ? extends Float> oldFade, Pair<? extends Float, ? extends Float> newFade) {
+        Pair<? extends Float, ? extends Float> oldFade2 = oldFade;
+        Pair<? extends Float, ? extends Float> newFade2 = newFade;
+        // Background alpha drops as the distance grows relative to the view height
+        int fade = (int) ((oldFade2.getSecond().floatValue() - newFade2.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
+        // Nothing clamps 255 - fade to 0..255 here, so fade must stay within that range for the
+        // intended alpha.
+        holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(-16777216, 255 - fade));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui.popup;
+
+import android.os.Handler;
+import android.view.View;
+
+import app.peltedor.network.EventTracker;
+import app.peltedor.network.StoryEventType;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Starts dismissing the list: notifies the first group view, records a Dismissed event and defers
+ * the remaining work by 200 ms.
+ */
+public final class DismissAction extends Lambda<Unit> implements Function0<Unit> {
+    public final StoryListView.ListScope holder;
+
+    public DismissAction(StoryListView.ListScope listScope) {
+        super(0);
+        this.holder = listScope;
+    }
+
+    @Override
+    public Unit invoke() {
+        View view = holder.storyListView.getChildAt(0);
+        PeltedorGroupView peltedorGroupView = (PeltedorGroupView) (view instanceof PeltedorGroupView ? view : null);
+        if (peltedorGroupView != null) {
+            peltedorGroupView.onDismissStarted();
+        }
+
+        // Tracks the group at the selected index; an index outside getPeltedorGroupItems() throws
+        // here before anything is scheduled.
+        EventTracker.trackEvent(holder.storyListView.getPeltedorTracker(), StoryEventType.Dismissed, holder.storyListView.getPeltedorGroupItems().get(holder.storyListView.getSelectedPeltedorGroupIndex()), null, null, 8);
+        // Clearing the layout manager happens before the delayed runnable is posted.
+        holder.storyListView.setLayoutManager(null);
+        // The rest of the dismissal runs after a short delay
+        new Handler().postDelayed(new DismissRunnable(this), 200);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.popup;
+
+import android.view.View;
+
+/**
+ * Hides the header of the first child, and does nothing when that child is not a PeltedorGroupView.
+ */
+public final class HeaderHideRunnable implements Runnable {
+    public final StoryListView.ListScope holder;
+
+    public HeaderHideRunnable(StoryListView.ListScope listScope) {
+        this.holder = listScope;
+    }
+
+    @Override
+    public final void run() {
+        View view = holder.storyListView.getChildAt(0);
+        PeltedorGroupView peltedorGroupView = (PeltedorGroupView) (view instanceof PeltedorGroupView ? view : null);
+        if (peltedorGroupView != null) {
+            peltedorGroupView.hideHeader();
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui.popup.header;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.data.PeltedorItemKind;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.peltedor.resources.ResourceIds;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
+
+/**
+ * Reacts to a new group by updating the progress holder, the icon border, the sponsored label and
+ * the icon image.
+ */
+public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGroupItem> {
+    public final StoryHeaderView storyHeaderView;
+
+    public StoryGroupItemObserver(Object obj, Object obj2, StoryHeaderView storyHeaderView) {
+        super((PeltedorGroupItem) obj2);
+        this.storyHeaderView = storyHeaderView;
+    }
+
+    @Override
+    public void afterChange(KProperty<?> property, PeltedorGroupItem oldValue, PeltedorGroupItem newValue) {
+        PeltedorGroupItem newGroup = newValue;
+        PeltedorGroupItem oldGroup = oldValue;
+        HeaderProgressHolder headerProgressHolder = storyHeaderView.getPagerViewModel();
+
+        // The progress holder receives the group before the views are refreshed.
+        headerProgressHolder.peltedorGroupItem.setValue(headerProgressHolder, HeaderProgressHolder.delegatedProperties[0], newGroup);
+
+        storyHeaderView.getStoryPlayerView().setBorderColor$peltedor_release(storyHeaderView.config.getIconBorderColor());
+
+        // The sponsored label is shown only for ad groups
+        TextView sponsoredTextView = (TextView) storyHeaderView.layout.findViewById(ResourceIds.sponsored_text);
+        // 8 is View.GONE and 0 is View.VISIBLE; a null group hides the label.
+        sponsoredTextView.setVisibility((newGroup != null ? newGroup.type : null) != PeltedorItemKind.AD ? 8 : 0);
+
+        Context context = storyHeaderView.layout.getContext();
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext())
+            .load(Intrinsics.stringPlus(newGroup != null ? newGroup.mediaHost : null, newGroup != null ? newGroup.iconImageUrl : null));
+        requestBuilder.into(storyHeaderView.getStoryPlayerView());
+    }
+
+}

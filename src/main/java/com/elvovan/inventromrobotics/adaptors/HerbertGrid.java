@@ -1,0 +1,496 @@
+package com.elvovan.inventromrobotics.adaptors;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import com.elvovan.inventromrobotics.R;
+
+import app.tracking.PatternState;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turtle-style grid on which Herbert walks from the centre, drawing its path over a target
+ * pattern; grid coordinates run 0..gridSize on each axis.
+ */
+public class HerbertGrid extends AppCompatImageView {
+    public int gridSize = 22;
+    /**
+     * The turn methods step 0 to 1 to 2 to 3 when turning counterclockwise, the reverse when
+     * turning clockwise.
+     */
+    public int direction = 0; //0 1 2 3, clockwise from the top
+    public int posX = 5, posY = 5;
+    public List<int[]> path = new ArrayList<>();
+    public ArrayList<int[]> pattern = new ArrayList<>();
+
+    public Handler handler = new Handler();
+    public boolean canDraw = true;
+
+    public Bitmap herbertImage;
+
+    public HerbertGrid(Context context) {
+        super(context);
+        init();
+    }
+
+    public HerbertGrid(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public HashMap<String, View> views = new HashMap<>();
+
+    /**
+     * Animated preview of the target pattern: Herbert walks each segment in ten steps and loops
+     * back to the first segment at the end.
+     */
+    public View patternView = new IntroSession.AnimatedView(getContext()) {
+
+        public int step = 0;
+        public HerbertGrid stateGrid = null;
+
+        @Override
+        public Bitmap drawFrame(int color, int fontSize) {
+            pauseDrawing();
+            Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+            // An empty pattern yields a blank frame; a single point also ends at pattern.get(1) in
+            // drawSegment.
+            if (pattern.size() == 0) {
+                return result;
+            }
+            Canvas canvas = new Canvas(result);
+            // Drawn twice, a thick coloured stroke under an 8px white one, to give an outlined
+            // path.
+            drawPath(HerbertGrid.this, canvas, pattern, color, fontSize * 2 + 8);
+            drawPath(HerbertGrid.this, canvas, pattern, Color.WHITE, 8);
+            drawSegment(canvas);
+            return result;
+        }
+
+        // Each pattern segment is walked in ten animation steps
+        public final void drawSegment(Canvas canvas) {
+            float width = getWidth();
+            float height = getHeight();
+            // Sprite half-size is one twentieth of the view, so it spans a tenth of the width and
+            // height.
+            int size = (int) (width / 20.0f);
+            int height1 = (int) (height / 20.0f);
+
+            int segmentID = step / 10;
+            int segmentStep = 1 + step % 10;
+
+            // Wraps once the last segment is reached; step -1 becomes 0 after the increment below.
+            if (segmentID >= pattern.size() - 1) {
+                segmentID = 0;
+                step = -1;
+                segmentStep = 1;
+            }
+            step += 1;
+            int[] from = pattern.get(segmentID);
+            int[] to = pattern.get(segmentID + 1);
+            // Interpolates tenths of a cell: from x=5, to x=6 at segmentStep 3 gives 5.3 cells,
+            // times width/gridSize.
+            float fromX = (from[0] * (10 - segmentStep) + to[0] * segmentStep) * width / (gridSize * 10);
+            float fromY = (from[1] * (10 - segmentStep) + to[1] * segmentStep) * height / (gridSize * 10);
+            int rotation = 0;
+
+            // The x difference sets rotation first; any nonzero y difference then overrides it, so
+            // diagonal moves rotate by their y direction.
+            switch (from[0] - to[0]) {
+                case -1:
+                    rotation = 1;
+                    break;
+                case 0:
+                    rotation = 0;
+                    break;
+                case 1:
+                    rotation = 3;
+                    break;
+            }
+
+            switch (from[1] - to[1]) {
+                case -1:
+                    rotation = 2;
+                    break;
+                case 0:
+                    break;
+                case 1:
+                    rotation = 0;
+                    break;
+            }
+
+            canvas.rotate(rotation * 90, fromX, fromY);
+
+            Rect drawTo = new Rect((int) (fromX - size), (int) (fromY - height1), (int) (fromX + size), (int) (fromY + height1));
+            canvas.drawBitmap(herbertImage, null, drawTo, null);
+        }
+
+        @Override
+        public void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            if (stateGrid == null) {
+                stateGrid = new HerbertGrid(getContext());
+            }
+            stateGrid.setLeft(0);
+            stateGrid.setTop(0);
+            stateGrid.setRight(w);
+            stateGrid.setBottom(h);
+        }
+    };
+
+    private View getPattern() {
+        patternView.setLeft(getLeft());
+        patternView.setRight(getRight());
+        patternView.setTop(getTop());
+        patternView.setBottom(getBottom());
+        return patternView;
+    }
+
+    /**
+     * Skipped while an animated frame is being captured so the static sprite is not drawn under
+     * it.
+     */
+    public final void drawHerbert(Canvas canvas) {
+        if (!canDraw) {
+            return;
+        }
+        float width = getWidth();
+        float height = getHeight();
+
+        // Rotates around the sprite centre; the rotation stays on the canvas for later draws in
+        // onDraw.
+        canvas.rotate(direction * 90, width * posX / gridSize, height * posY / gridSize);
+
+        int randX = (int) (width * posX / gridSize);
+        int randY = (int) (height * posY / gridSize);
+        int halfX = (int) (width / 20.0f);
+        int halfY = (int) (height / 20.0f);
+
+        Rect drawASquare = new Rect(randX - halfX, randY - halfY, randX + halfX, randY + halfY);
+        canvas.drawBitmap(herbertImage, null, drawASquare, null);
+    }
+
+    public final void drawLines(Canvas canvas, List<int[]> path, int color, int strokeWidth) {
+        float width = getWidth();
+        float height = getHeight();
+        float vSpace = width / gridSize;
+        float vSpace2 = height / gridSize;
+
+        Paint paint = new Paint(0);
+        paint.setColor(color);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(strokeWidth);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+
+        // Paths with fewer than two points draw nothing.
+        if (path.size() < 2) {
+            return;
+        }
+
+        float lastX = vSpace * path.get(0)[0];
+        float lastY = vSpace2 * path.get(0)[1];
+
+        for (int i = 1; i < path.size(); i++) {
+            float x = vSpace * path.get(i)[0];
+            float y = vSpace2 * path.get(i)[1];
+            canvas.drawLine(lastX, lastY, x, y, paint);
+            lastX = x;
+            lastY = y;
+        }
+    }
+
+    /**
+     * Moves one cell without a bounds check, so the position can leave the grid; each move appends
+     * to path.
+     */
+    public void move() {
+        switch (direction) {
+            case 0:
+                posY -= 1;
+                break;
+            case 1:
+                posX += 1;
+                break;
+            case 2:
+                posY += 1;
+                break;
+            case 3:
+                posX -= 1;
+                break;
+        }
+        path.add(new int[]{posX, posY});
+        invalidate();
+    }
+
+    /**
+     * Builds, once per key, an animation replaying the commands loaded from that key; later calls
+     * return the cached view.
+     */
+    public final View getOrCreateView(String error) {
+
+        if (views.containsKey(error)) {
+            return views.get(error);
+        }
+
+        // Size is captured at creation, so a view cached before layout keeps zero dimensions.
+        final int w = getWidth();
+        final int h = getHeight();
+        final int halfW = w / 20;
+        final int halfH = h / 20;
+
+        View view = new IntroSession.AnimatedView(getContext()) {
+            public int step = 0;
+            public int px, py, rr;
+            public int mode = 4;
+            public PatternState tracker = new PatternState(getContext(), false);
+            public HerbertGrid patternGrid = new HerbertGrid(getContext());
+
+            // Records the pose before applying the pending command, so the frame interpolates from
+            // the old pose to the new one.
+            public final void captureState() {
+                px = patternGrid.posX;
+                py = patternGrid.posY;
+                rr = patternGrid.direction;
+                switch (mode) {
+                    case 0:
+                        break;
+                    case 1:
+                        patternGrid.move();
+                        break;
+                    case 2:
+                        patternGrid.turnCounterClockwise();
+                        break;
+                    case 3:
+                        patternGrid.turnClockwise();
+                        break;
+                    // Mode 4 (the first call) loads the program and resets the grid, so the first
+                    // tween has no motion.
+                    case 4:
+                        tracker.load(error);
+                        patternGrid.init();
+                        px = patternGrid.posX;
+                        py = patternGrid.posY;
+                        rr = patternGrid.direction;
+                        break;
+                }
+                mode = tracker.nextCommand();
+            }
+
+            @Override
+            public Bitmap drawFrame(int color, int fontSize) {
+                if (step == 0) {
+                    captureState();
+                }
+                pauseDrawing();
+                Bitmap resultMap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(resultMap);
+                int randX = (w * (patternGrid.posX * step + px * (10 - step))) / (gridSize * 10);
+                int randY = (h * (patternGrid.posY * step + py * (10 - step))) / (gridSize * 10);
+                // Over ten steps the angle runs from rr to the new direction; 9 degrees per unit
+                // gives 90 per full turn.
+                int turn = patternGrid.direction * step + rr * (10 - step);
+                int deg = 9 * turn;
+                // Between directions 0 and 3 the interpolation would spin 270 degrees; this swaps
+                // to the short 90-degree path.
+                if (Math.abs(rr - patternGrid.direction) == 3) {
+                    deg = -deg / 3;
+                }
+
+                drawPath(patternGrid, canvas, patternGrid.path, Color.BLACK, 8);
+
+                canvas.rotate(deg, randX, randY);
+
+                // First a tinted copy enlarged by fontSize on each side is drawn as a halo, then
+                // the plain sprite on top.
+                Rect drawTo = new Rect(randX - halfW - fontSize, randY - halfH - fontSize,
+                        randX + halfW + fontSize, randY + halfH + fontSize);
+                Paint paint = new Paint(0);
+                paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
+                canvas.drawBitmap(herbertImage, null, drawTo, paint);
+
+                drawTo = new Rect(randX - halfW, randY - halfH,
+                        randX + halfW, randY + halfH);
+                canvas.drawBitmap(herbertImage, null, drawTo, null);
+                // Steps run 0..10, so both end poses are drawn and step 0 fetches the next
+                // command.
+                step = (step + 1) % 11;
+                return resultMap;
+            }
+
+            @Override
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
+                super.onSizeChanged(w, h, oldw, oldh);
+                patternGrid.setLeft(0);
+                patternGrid.setTop(0);
+                patternGrid.setRight(w);
+                patternGrid.setBottom(h);
+            }
+        };
+
+        view.setLeft(getLeft());
+        view.setRight(getRight());
+        view.setTop(getTop());
+        view.setBottom(getBottom());
+        views.put(error, view);
+        return view;
+    }
+
+    /**
+     * Field 1 gives the shared pattern preview; any other value gives the command animation for
+     * the key.
+     */
+    public View getView(int field, String error) {
+        if (field == 1) {
+            return getPattern();
+        }
+        return getOrCreateView(error);
+    }
+
+    /**
+     * Hides the static sprite and restores it 101 ms after the last call; each call cancels every
+     * pending callback on this handler.
+     */
+    public void pauseDrawing() {
+        handler.removeCallbacksAndMessages(null);
+        this.handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                canDraw = true;
+                invalidate();
+            }
+        }, 100 + 1);
+
+        canDraw = false;
+        invalidate();
+    }
+
+    /**
+     * Resets to the centre facing up; for gridSize 22 that is cell (11,11), with the path holding
+     * only that point.
+     */
+    public void init() {
+        posX = gridSize / 2;
+        posY = gridSize / 2;
+        path.clear();
+        path.add(new int[]{posX, posY});
+        herbertImage = BitmapFactory.decodeResource(this.getResources(), R.drawable.herbert);
+        direction = 0;
+        invalidate();
+    }
+
+    public void turnClockwise() {
+        switch (direction) {
+            case 0:
+                direction = 3;
+                break;
+            case 1:
+                direction = 0;
+                break;
+            case 2:
+                direction = 1;
+                break;
+            case 3:
+                direction = 2;
+                break;
+        }
+        invalidate();
+    }
+
+    public final void drawGrid(Canvas canvas) {
+        float width = getWidth();
+        float height = getHeight();
+        Paint paint = new Paint(0);
+        paint.setColor(Color.WHITE);
+        canvas.drawRect(0f, 0f, width, height, paint);
+
+        paint.setColor(Color.BLACK);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2);
+
+        // Dots only at inner intersections; the border is drawn separately as a thick frame.
+        for (int i = 1; i < gridSize; i++) {
+            float x = i * width / gridSize;
+            for (int j = 1; j < gridSize; j++) {
+                float y = j * height / gridSize;
+                canvas.drawCircle(x, y, 2, paint);
+            }
+        }
+
+        paint.setStrokeWidth(12);
+        canvas.drawRect(0f, 0f, width, height, paint);
+    }
+
+    public void turnCounterClockwise() {
+        switch (direction) {
+            case 0:
+                direction = 1;
+                break;
+            case 1:
+                direction = 2;
+                break;
+            case 2:
+                direction = 3;
+                break;
+            case 3:
+                direction = 0;
+                break;
+        }
+        invalidate();
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        drawGrid(canvas);
+        drawLines(canvas, pattern, Color.MAGENTA, 20);
+        drawLines(canvas, path, Color.BLACK, 8);
+        drawHerbert(canvas);
+    }
+
+    /**
+     * Replaces the pattern with "x,y" strings; entries without exactly one comma are skipped, and
+     * non-numeric parts throw NumberFormatException.
+     */
+    public void setExtras(JSONObject extras) throws JSONException {
+        //Pattern bit
+        JSONArray pattern = extras.getJSONArray("pattern");
+        if (pattern == null) {
+            return;
+        }
+        this.pattern.clear();
+        for (int i = 0; i < pattern.length(); i++) {
+            int[] point = new int[2];
+            String pattern1 = (String) pattern.get(i);
+            String[] split = pattern1.split(",");
+            if (split.length != 2) {
+                continue;
+            }
+            point[0] = Integer.parseInt(split[0]);
+            point[1] = Integer.parseInt(split[1]);
+            this.pattern.add(point);
+        }
+    }
+
+    public static void drawPath(HerbertGrid grid, Canvas canvas, List<int[]> path, int color, int fontSize) {
+        grid.drawLines(canvas, path, color, fontSize);
+    }
+}

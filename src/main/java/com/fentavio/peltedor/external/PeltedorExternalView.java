@@ -1,0 +1,106 @@
+package com.fentavio.peltedor.external;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Keep;
+
+import app.ui.popup.q;
+
+import l.Lazy;
+import l.LazyKt;
+import l.v.c.Function0;
+
+/**
+ * Abstract view hosting external content. Touches are forwarded to a lazily created touch handler.
+ */
+@Keep
+public abstract class PeltedorExternalView extends FrameLayout {
+    /**
+     * Created on first touch, not at construction, so views that never get touched never build a
+     * handler.
+     */
+    public final Lazy<q> touchHandler$delegate;
+
+    public PeltedorExternalView(Context context) {
+        this(context, null);
+    }
+
+    public PeltedorExternalView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PeltedorExternalView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // The handler is created once per view; every later touch reuses the same instance.
+        touchHandler$delegate = LazyKt.lazy(new Function0<q>() {
+            @Override
+            public q invoke() {
+                q touchHandler = new q();
+                // The listener has to be set before the handler is returned, so the first
+                // forwarded touch already reaches it.
+                touchHandler.d = new c.a.a.j.a(this);
+                return touchHandler;
+            }
+        });
+    }
+
+    /**
+     * Resume media content in external source.
+     */
+    abstract public void resume();
+
+    /**
+     * Pause media content in external source.
+     */
+    abstract public void pause();
+
+    /**
+     * Destroys the external content.
+     */
+    abstract public void destroy();
+
+    /**
+     * Returns duration of the item that's currently displayed.
+     */
+    abstract public long getDuration();
+
+    /**
+     * Reset data.
+     */
+    abstract public void reset();
+
+    /**
+     * Icon of the external content.
+     */
+    abstract public Uri getIcon();
+
+    /**
+     * Title of the external content.
+     */
+    abstract public String getTitle();
+
+    /**
+     * Handle cta
+     */
+    abstract public void redirect();
+
+    /**
+     * Loads the external content.
+     */
+    abstract public void load();
+
+    /**
+     * Every motion event goes to the same lazily created handler; the first call builds it.
+     */
+    public final void onTouch$peltedor_release(MotionEvent motionEvent) {
+        getTouchHandler().b(motionEvent);
+    }
+
+    private final q getTouchHandler() {
+        return touchHandler$delegate.getValue();
+    }
+}

@@ -1,0 +1,42 @@
+package peltedor.ui.layer;
+
+import android.animation.Animator;
+import android.widget.TextView;
+
+import kotlin.random.Random;
+
+/**
+ * Gives the view a random uniform scale each time the animation starts, so every run begins at a
+ * different size.
+ */
+public final class RandomScaleStartListener implements Animator.AnimatorListener {
+    public final e.l.d.g_2 view;
+
+    public RandomScaleStartListener(e.l.d.g_2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        // nextDouble(1.0, 3.0) yields values from 1.0 inclusive up to 3.0 exclusive, so the view
+        // never shrinks below its own size.
+        float random = (float) Random.Default.nextDouble(1.0, 3.0);
+        // The view field is usable as a TextView here, so scaleX and scaleY can be set on it
+        // directly.
+        TextView textView = this.view;
+        textView.setScaleX(random);
+        this.view.setScaleY(random);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animation) {
+    }
+}

@@ -1,0 +1,60 @@
+package story.group;
+
+import android.view.View;
+
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.network.EventTracker;
+import app.peltedor.network.StoryEventType;
+
+import java.util.Iterator;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Reports the selected group and passes it with its position to the selection listener.
+ */
+public final class GroupClickListener implements View.OnClickListener {
+    public final StoryGroupListView.StoryGroupDataSource outer;
+    public final StoryGroupView groupView;
+
+    public GroupClickListener(StoryGroupListView.StoryGroupDataSource outer, StoryGroupView groupView) {
+        this.outer = outer;
+        this.groupView = groupView;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        PeltedorGroupItem peltedorGroupItem = this.groupView.getPeltedorGroupItem();
+        if (peltedorGroupItem != null) {
+            // The tracked story is the one at the group's selected index, so that index must be
+            // valid for its story list.
+            EventTracker.trackEvent(this.outer.this$0.getPeltedorTracker$peltedor_release(), StoryEventType.Selected, peltedorGroupItem, peltedorGroupItem.stories.get(peltedorGroupItem.getSelectedStoryIndex()), null, 8);
+            Function2<PeltedorGroupItem, Integer, Unit> onSelected = this.outer.this$0.getOnPeltedorGroupSelected();
+            Iterator<PeltedorGroupItem> iterator = this.outer.this$0.getPeltedorGroupItems().iterator();
+
+            // Finds the position by group id, not by identity. Null entries are skipped but still
+            // counted, so i matches the list index.
+            int i = 0;
+            while (true) {
+                if (!iterator.hasNext()) {
+                    // -1 means no item in the list has the same group id; the listener is still
+                    // called with it.
+                    i = -1;
+                    break;
+                }
+
+                PeltedorGroupItem item = iterator.next();
+                if (item != null && item.groupId == peltedorGroupItem.groupId) {
+                    break;
+                }
+                ++i;
+            }
+
+            // Runs only when the view holds a group item; with none, a click neither tracks nor
+            // selects.
+            onSelected.invoke(peltedorGroupItem, i);
+        }
+
+    }
+}
