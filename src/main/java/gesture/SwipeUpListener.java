@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Redirects when a swipe up starts below 40% of the view's height.
  */
-public final class SwipeUpListener extends Lambda implements Function4<TouchHandler.Gesture, Pair<? extends Float, ? extends Float>, Pair<? extends Float, ? extends Float>, Float, Unit> {
+public final class SwipeUpListener extends Lambda<Unit> implements Function4<TouchHandler.Gesture, Pair<? extends Float, ? extends Float>, Pair<? extends Float, ? extends Float>, Float, Unit> {
     public final SwipeGestureHandler owner;
 
     public SwipeUpListener(SwipeGestureHandler owner) {
@@ -19,17 +19,13 @@ public final class SwipeUpListener extends Lambda implements Function4<TouchHand
     }
 
     @Override
-    public Object invoke(Object o, Object o1, Object o2, Object o3) {
-        TouchHandler.Gesture gesture = (TouchHandler.Gesture) o;
-        Pair startPoint = (Pair) o1;
-        Pair endPoint = (Pair) o2;
-        ((Number) o3).floatValue();
+    public Unit invoke(TouchHandler.Gesture gesture, Pair<? extends Float, ? extends Float> startPoint, Pair<? extends Float, ? extends Float> endPoint, Float velocity) {
         if (gesture == TouchHandler.Gesture.SwipeUp) {
             int containerHeight = this.owner.this$0.getMeasuredHeight();
             // Only the y coordinate of the start point counts, and it must be greater than 40% of
             // the measured height. Example: at height 1000 a swipe up must start below y = 400.
             // The end point is never read.
-            if (((Number) startPoint.d()).doubleValue() > containerHeight * 0.4D) {
+            if (((Number) startPoint.getSecond()).doubleValue() > containerHeight * 0.4D) {
                 this.owner.this$0.redirect();
             }
         }

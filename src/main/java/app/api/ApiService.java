@@ -1,6 +1,6 @@
 package app.api;
 
-import n.h0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.FormUrlEncoded;
@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoint definitions; every call returns the raw h0 body, so parsing is left to the
+ * Retrofit endpoint definitions; every call returns the raw ResponseBody body, so parsing is left to the
  * caller. Each method repeats the same source and version headers, so a version bump must touch
  * every annotation.
  */
@@ -25,12 +25,12 @@ public interface ApiService {
      */
     @GET("courses/{course_id}")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> getCourse(@Header("Authorization") String auth,
+    Call<ResponseBody> getCourse(@Header("Authorization") String auth,
                        @Path(value = "course_id", encoded = false) String courseId);
 
     @GET("topics/{topic_id}")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> getTopic(@Header("Authorization") String auth,
+    Call<ResponseBody> getTopic(@Header("Authorization") String auth,
                        @Path(value = "topic_id", encoded = false) String topicId);
 
     /**
@@ -40,7 +40,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("resetPassword")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> resetPassword(@Field("email") String email);
+    Call<ResponseBody> resetPassword(@Field("email") String email);
 
     /**
      * Registration takes no Authorization header, since the user has no credentials yet; the
@@ -49,7 +49,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("registerUser")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> registerUser(@Field("first_name") String firstName,
+    Call<ResponseBody> registerUser(@Field("first_name") String firstName,
                           @Field("last_name") String lastName,
                           @Field("mobile_no") String phone,
                           @Field("email") String email,
@@ -61,7 +61,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("update_studying_in_grade")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> updateStudyingInGrade(@Header("Authorization") String auth,
+    Call<ResponseBody> updateStudyingInGrade(@Header("Authorization") String auth,
                           @Field(value = "studying_in_grade", encoded = false) String grade);
 
     /**
@@ -70,7 +70,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("updatereferralshared")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> updateReferralShared(@Header("Authorization") String auth,
+    Call<ResponseBody> updateReferralShared(@Header("Authorization") String auth,
                                        @Field("shared_app") Boolean shared_app);
 
     /**
@@ -78,14 +78,14 @@ public interface ApiService {
      */
     @GET("sharemessage")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> shareMessage(@Header("Authorization") String auth,
+    Call<ResponseBody> shareMessage(@Header("Authorization") String auth,
                                @Query(value = "share_channel", encoded = false) String share_channel,
                                @Query(value = "message_type", encoded = false) String message_type,
                                @Query(value = "referral_code", encoded = false) String referral_code);
 
     @GET("get_referral_details")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> getReferralDetails(@Header("Authorization") String auth,
+    Call<ResponseBody> getReferralDetails(@Header("Authorization") String auth,
                           @Query(value = "referral_code", encoded = false) String referral_code);
 
     /**
@@ -94,14 +94,14 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("login")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> login(@Field("email") String email,
+    Call<ResponseBody> login(@Field("email") String email,
                    @Field("password") String password,
                    @Field("target_device") String targetDevice);
 
     @FormUrlEncoded
     @POST("updateparentdetails")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> updateParentDetails(@Header("Authorization") String auth,
+    Call<ResponseBody> updateParentDetails(@Header("Authorization") String auth,
                                 @Field("parent_first_name") String parentFirstName,
                                 @Field("parent_last_name") String parentLastName,
                                 @Field("school_name") String schoolName,
@@ -112,13 +112,13 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("updatereferredby")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> updateReferredBy(@Header("Authorization") String auth,
+    Call<ResponseBody> updateReferredBy(@Header("Authorization") String auth,
                                     @Field("referral_code") String referralCode);
 
     @FormUrlEncoded
     @POST("markascompleted")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> markAsCompleted(@Header("Authorization") String auth,
+    Call<ResponseBody> markAsCompleted(@Header("Authorization") String auth,
                               @Field("topic_id") String topicId,
                               @Field("course_id") String courseId);
 
@@ -129,6 +129,6 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("oauth/google")
     @Headers({"X-CALL-SOURCE: ROBOTICS_APP", "X-APP-VERSION: 1.8.0"})
-    Call<h0> loginWithGoogle(@Field("auth_code") String authCode,
+    Call<ResponseBody> loginWithGoogle(@Field("auth_code") String authCode,
                              @Field("studying_in_grade") String grade);
 }

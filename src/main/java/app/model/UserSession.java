@@ -280,10 +280,10 @@ public class UserSession {
         this.isReferredTheApp();
         this.getReferralCount();
         this.getReferralCode();
-        this.gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .f("YOUR_SERVER_CLIENT_ID")
-                .b()
-                .a();
+        this.gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_SERVER_CLIENT_ID")
+                .requestEmail()
+                .build();
         mGoogleSignInClient = GoogleSignIn.getClient(ElvovanRobotics.getAppContext(), this.gso);
     }
 
@@ -658,7 +658,7 @@ public class UserSession {
         currentStudyingInClass = currentStudyingInClass.replaceAll(" ", "_").toLowerCase();
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.authBaseUrl);
-        Call<ResponseBody> call = apiService.register(this.firstName,
+        Call<ResponseBody> call = apiService.registerUser(this.firstName,
                 this.lastName,
                 this.mobileNumber,
                 this.email,
@@ -738,7 +738,7 @@ public class UserSession {
         this.clearPreferences();
         this.clearUserData();
         //Signing out of Google.
-        this.mGoogleSignInClient.o();
+        this.mGoogleSignInClient.signOut();
         //Signing out of Intercom.
         Intercom.client().logout();
 
@@ -1065,7 +1065,7 @@ public class UserSession {
                                          final String tag, final Context context) {
         Log.d(tag, "startSilentGoogleSignIn: Starting silent google login.");
         mGoogleSignInClient
-                .p()
+                .silentSignIn()
                 .addOnCompleteListener((Activity) context, new OnCompleteListener<GoogleSignInAccount>() {
                     @Override
                     public void onComplete(Task<GoogleSignInAccount> task) {
@@ -1094,8 +1094,8 @@ public class UserSession {
                                           Context context, String tag) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            this.setEmail(account.j());
-            String idToken = account.u();
+            this.setEmail(account.getEmail());
+            String idToken = account.getIdToken();
             this.loginWithGoogle(idToken, callback);
         } catch (ApiException e) {
             Log.e(tag, "handleGoogleSignInResult: Error in Google Sign in", e);
@@ -1167,6 +1167,7 @@ public class UserSession {
                     Log.e("UserClass", "Null response received from Server.");
                     result.putBoolean("status", false);
                     result.putString("message", "No response received from server. Please contact support@helpdesk.example.");
+                    result.putInt("status_code", response.code());
                     result.putString("response", response.toString());
                     sendResult(result);
                     return;

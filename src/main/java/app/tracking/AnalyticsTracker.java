@@ -25,7 +25,7 @@ public class AnalyticsTracker {
 
     public void reset() {
         // Clears the Firebase analytics state through the library's own method.
-        firebase.b();
+        firebase.resetAnalyticsData();
     }
 
     public void setUserId(String id) {
@@ -45,6 +45,6 @@ public class AnalyticsTracker {
         firebase.logEvent(eventName, event);
 
         // The event is also tracked by Intercom
-        secondaryTracker.trackEvent(eventName, BundleConverter.convert(event));
+        secondaryTracker.trackEvent(eventName, BundleConverter.bundleToMap(event));
     }
 }

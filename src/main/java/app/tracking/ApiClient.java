@@ -1,8 +1,10 @@
 package app.tracking;
 
-import n.c0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import p.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
@@ -12,30 +14,30 @@ public class ApiClient {
      */
     public static boolean verboseLogging = false;
 
-    public static String cloudBaseUrl = "https://cloud.vendor.example/app/v1.0/";
-    public static String appBaseUrl = "https://app.vendor.example/";
+    public static String apiBaseUrl = "https://cloud.vendor.example/app/v1.0/";
+    public static String authBaseUrl = "https://app.vendor.example/";
 
-    public static c0.a httpClientBuilder = new c0.a();
-    public static u.b retrofitBuilder;
+    public static OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+    public static Retrofit.Builder retrofitBuilder;
 
     /**
      * Each call builds a new retrofitBuilder with the given base URL but reuses the shared
      * httpClientBuilder.
      */
     public static <S> S createService(Class<S> serviceClass, String baseUrl) {
-        n.l0.a logging = new n.l0.a();
-        n.l0.a.a_2 logLevel = verboseLogging ? n.l0.a.a_2.BODY : n.l0.a.a_2.NONE;
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor.Level logLevel = verboseLogging ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
 
-        retrofitBuilder = new u.b();
-        retrofitBuilder.b(baseUrl);
-        retrofitBuilder.a(p.z.a.a.f());
+        retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.baseUrl(baseUrl);
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
-        logging.d(logLevel);
-        httpClientBuilder.a(logging);
+        logging.setLevel(logLevel);
+        httpClientBuilder.addInterceptor(logging);
 
-        retrofitBuilder.f(httpClientBuilder.b());
-        u retrofit = retrofitBuilder.d();
-        return retrofit.b(serviceClass);
+        retrofitBuilder.client(httpClientBuilder.build());
+        Retrofit retrofit = retrofitBuilder.build();
+        return retrofit.create(serviceClass);
     }
 
 }

@@ -23,13 +23,13 @@ import java.io.InputStreamReader;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.t;
+import retrofit2.Response;
 
 public class BundleConverter
 {
@@ -63,10 +63,10 @@ public class BundleConverter
         return map;
     }
 
-    public static String responseBodyToString(t<h0> response)
+    public static String getResponseBody(Response<ResponseBody> response)
     {
 
-        InputStream in = response.a().a();
+        InputStream in = response.body().byteStream();
         try
         {
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
@@ -91,7 +91,7 @@ public class BundleConverter
 
     public static boolean copyToClipboard(String label, String text, Context context)
     {
-        ClipboardManager clipboard = e.i.f.a.h(context, ClipboardManager.class);
+        ClipboardManager clipboard = androidx.core.content.ContextCompat.getSystemService(context, ClipboardManager.class);
         ClipData clip = ClipData.newPlainText(label, text);
         // false tells the caller nothing was copied.
         if (clipboard == null)
@@ -108,7 +108,7 @@ public class BundleConverter
         return new JSONArray(jsonString);
     }
 
-    public static JSONObject parseJsonObject(String jsonString) throws JSONException
+    public static JSONObject parseJson(String jsonString) throws JSONException
     {
         return new JSONObject(jsonString);
     }
@@ -144,7 +144,7 @@ public class BundleConverter
     }
 
     // Check if the network is connected or not
-    public static boolean isNetworkAvailable()
+    public static boolean isInternetAvailable()
     {
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) ElvovanRobotics.getAppContext().

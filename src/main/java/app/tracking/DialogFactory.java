@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.util.Log;
 
-import e.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 // Controller class for creating custom dialogs
 public class DialogFactory
@@ -18,7 +18,7 @@ public class DialogFactory
      * Creates a custom progress dialog box
      * @return Returns a custom dialog box
      * */
-    public ProgressDialog createProgressDialog(e_2 context, String title, String msg)
+    public ProgressDialog createProgressDialog(AppCompatActivity context, String title, String msg)
     {
         Log.d("customDialog", "create_progress_bar called");
         // Returned without being shown; the caller must call show.
@@ -33,7 +33,7 @@ public class DialogFactory
         return progress;
     }
 
-    public AlertDialog.Builder createAlertDialog(e_2 context, String title, String message)
+    public AlertDialog.Builder createAlertDialog(AppCompatActivity context, String title, String message)
     {
         // The builder is returned so callers can add buttons before creating and showing the
         // dialog.

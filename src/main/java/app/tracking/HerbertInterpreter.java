@@ -21,16 +21,16 @@ public class HerbertInterpreter
     public String remainingCode;
     public String errorMessage = "";
 
-    public AnalyticsTracking eventSender;
+    public AnalyticsTracker eventSender;
     /**
      * Turns off only the code-added, compiled and run-completed events; error reports are sent
      * either way.
      */
     public boolean sendEvents = true;
 
-    public HerbertInterpreter(Context context) { eventSender = new AnalyticsTracking(context); }
+    public HerbertInterpreter(Context context) { eventSender = new AnalyticsTracker(context); }
 
-    public HerbertInterpreter(Context context, boolean trackandcompile) { eventSender = new AnalyticsTracking(context); sendEvents = trackandcompile; }
+    public HerbertInterpreter(Context context, boolean trackandcompile) { eventSender = new AnalyticsTracker(context); sendEvents = trackandcompile; }
 
     //============================
     // Public functions

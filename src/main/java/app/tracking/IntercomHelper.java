@@ -22,7 +22,7 @@ public class IntercomHelper
     }
 
     // Update the IntercomInfo user attributes, data is given in the userAttributes
-    public void updateUserAttribute (UserAttributes userAttributes)
+    public void updateUser (UserAttributes userAttributes)
     {
         Log.d(TAG, "update_user_attribute: Updating user attribute: " + userAttributes.toString());
         Intercom.client().updateUser(userAttributes);

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.elvovan.inventromrobotics.ElvovanRobotics;
@@ -19,42 +20,48 @@ import com.elvovan.inventromrobotics.activities.UserReferralsActivity;
 
 import app.model.UserSession;
 
-import g.i.c.s.g_2;
-import g.i.c.s.j_2;
-import g.i.c.s.l_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import io.intercom.android.sdk.Intercom;
 
 /**
  * Builds and handles the navigation drawer for the activity passed in.
  */
-public class NavigationDrawerActivity extends e.b.k.e_2 {
+public class NavigationDrawerActivity extends AppCompatActivity {
 
-    public g.i.c.c_2 drawer;
-    public e.b.k.e_2 activity;
+    public Drawer drawer;
+    public AppCompatActivity activity;
     /**
      * Kept so updateUnreadCount can change the badge on the help entry after the drawer is built.
      */
-    public j_2 helpItem;
+    public PrimaryDrawerItem helpItem;
     public UserSession session = new UserSession();
 
-    public NavigationDrawerActivity(e.b.k.e_2 activity) {
+    public NavigationDrawerActivity(AppCompatActivity activity) {
         this.activity = activity;
     }
 
     public void setupDrawer(Toolbar toolbar) {
         // Each item is built before the drawer, and createHelpItem also stores helpItem for later
         // badge updates.
-        g.i.c.a accountHeader = createAccountHeader();
-        g.i.c.s.m.a userItem = createUserItem();
-        g.i.c.s.m.a homeItem = createHomeItem();
-        g.i.c.s.m.a buyItem = createBuyItem();
-        g.i.c.s.m.a shareItem = createShareItem();
+        AccountHeader accountHeader = createAccountHeader();
+        IDrawerItem userItem = createUserItem();
+        IDrawerItem homeItem = createHomeItem();
+        IDrawerItem buyItem = createBuyItem();
+        IDrawerItem shareItem = createShareItem();
         // Created but not added to the drawer
-        g.i.c.s.m.a MyReferralsItem = createMyReferralItem();
-        g.i.c.s.m.a herbertItem = createHerbertItem();
-        g.i.c.s.m.a helpItem = createHelpItem();
-        g.i.c.s.m.a logoutItem = createLogoutItem();
+        IDrawerItem MyReferralsItem = createMyReferralItem();
+        IDrawerItem herbertItem = createHerbertItem();
+        IDrawerItem helpItem = createHelpItem();
+        IDrawerItem logoutItem = createLogoutItem();
         // The order of the arguments sets the order of the entries in the drawer.
         drawer = createDrawer(toolbar, accountHeader, userItem, homeItem, buyItem, herbertItem, shareItem, helpItem, logoutItem);
 
@@ -71,117 +78,117 @@ public class NavigationDrawerActivity extends e.b.k.e_2 {
         }
 
         // The count is shown as a badge, e.g. 3 becomes "3".
-        helpItem.Z(String.valueOf(unreadCount));
+        helpItem.withBadge(String.valueOf(unreadCount));
 
-        g.i.c.p.a badgeStyle = new g.i.c.p.a();
-        badgeStyle.h(activity.getResources().getColor(R.color.white));
-        badgeStyle.g(activity.getResources().getColor(R.color.splashgreen));
-        helpItem.a0(badgeStyle);
+        BadgeStyle badgeStyle = new BadgeStyle();
+        badgeStyle.withTextColor(activity.getResources().getColor(R.color.white));
+        badgeStyle.withColor(activity.getResources().getColor(R.color.splashgreen));
+        helpItem.withBadgeStyle(badgeStyle);
 
         // Pushes the changed item back to the drawer so the new badge is drawn.
-        drawer.v(helpItem);
+        drawer.updateItem(helpItem);
     }
 
-    private g.i.c.a createAccountHeader() {
-        return new g.i.c.b().p(activity).s(true).r(R.drawable.robotics_logo).q(true).c();
+    private AccountHeader createAccountHeader() {
+        return new AccountHeaderBuilder().withActivity(activity).withTranslucentStatusBar(true).withHeaderBackground(R.drawable.robotics_logo).withCompactStyle(true).build();
     }
 
-    private g.i.c.s.m.a createUserItem() {
+    private IDrawerItem createUserItem() {
         // Identifier 0 is the email entry; it is neither selectable nor enabled.
-        return new j_2()
-                .n(0)
-                .T(session.getEmail())
-                .z(false)
-                .A(false);
+        return new PrimaryDrawerItem()
+                .withIdentifier(0)
+                .withName(session.getEmail())
+                .withSelectable(false)
+                .withEnabled(false);
     }
 
-    private g.i.c.s.m.a createHomeItem() {
+    private IDrawerItem createHomeItem() {
         // Each identifier set with n() is the value handleItemClick switches on; keep them in
         // step.
-        return new j_2()
-                .n(1)
-                .T("Home")
-                .S(R.drawable.ic_home)
-                .e(true);
+        return new PrimaryDrawerItem()
+                .withIdentifier(1)
+                .withName("Home")
+                .withIcon(R.drawable.ic_home)
+                .withSetSelected(true);
     }
 
-    private g.i.c.s.m.a createBuyItem() {
-        return new j_2()
-                .n(2)
-                .T("Buy hardware kit")
-                .S(R.drawable.ic_shopping_cart);
+    private IDrawerItem createBuyItem() {
+        return new PrimaryDrawerItem()
+                .withIdentifier(2)
+                .withName("Buy hardware kit")
+                .withIcon(R.drawable.ic_shopping_cart);
     }
 
-    private g.i.c.s.m.a createShareItem() {
-        return new j_2()
-                .n(3)
-                .T("Share the app")
-                .S(R.drawable.ic_share);
+    private IDrawerItem createShareItem() {
+        return new PrimaryDrawerItem()
+                .withIdentifier(3)
+                .withName("Share the app")
+                .withIcon(R.drawable.ic_share);
     }
 
-    private g.i.c.s.m.a createMyReferralItem() {
-        return new j_2()
-                .n(4)
-                .T("My Referrals")
-                .S(R.drawable.ic_share);
+    private IDrawerItem createMyReferralItem() {
+        return new PrimaryDrawerItem()
+                .withIdentifier(4)
+                .withName("My Referrals")
+                .withIcon(R.drawable.ic_share);
     }
 
-    private g.i.c.s.m.a createLogoutItem() {
-        return new j_2()
-                .n(7)
-                .T("Logout")
-                .S(R.drawable.ic_key);
+    private IDrawerItem createLogoutItem() {
+        return new PrimaryDrawerItem()
+                .withIdentifier(7)
+                .withName("Logout")
+                .withIcon(R.drawable.ic_key);
     }
 
-    private g.i.c.s.m.a createHerbertItem() {
-        return new j_2()
-                .n(5)
-                .T("Herbert Coding")
-                .S(R.drawable.ic_launch);
+    private IDrawerItem createHerbertItem() {
+        return new PrimaryDrawerItem()
+                .withIdentifier(5)
+                .withName("Herbert Coding")
+                .withIcon(R.drawable.ic_launch);
     }
 
-    private g.i.c.s.m.a createHelpItem() {
+    private IDrawerItem createHelpItem() {
         // Also stored in the field, which updateUnreadCount relies on.
-        helpItem = (j_2) new j_2()
-                .n(6)
-                .T("Help & Support")
-                .S(R.drawable.ic_help);
+        helpItem = (PrimaryDrawerItem) new PrimaryDrawerItem()
+                .withIdentifier(6)
+                .withName("Help & Support")
+                .withIcon(R.drawable.ic_help);
 
         return helpItem;
     }
 
-    private g.i.c.c_2 createDrawer(final Toolbar toolbar, g.i.c.a accountHeader, g.i.c.s.m.a userItem, g.i.c.s.m.a homeItem, g.i.c.s.m.a buyItem, g.i.c.s.m.a herbertItem, g.i.c.s.m.a shareItem, g.i.c.s.m.a helpItem, g.i.c.s.m.a logoutItem) {
-        return new g.i.c.d_2()
-                .q(activity)
-                .s(toolbar)
-                .o(accountHeader)
-                .a(userItem, new g_2(),
-                        homeItem, new g_2(),
-                        buyItem, new g_2(),
-                        herbertItem, new g_2(),
-                        shareItem, new g_2(),
-                        helpItem, new g_2(),
+    private Drawer createDrawer(final Toolbar toolbar, AccountHeader accountHeader, IDrawerItem userItem, IDrawerItem homeItem, IDrawerItem buyItem, IDrawerItem herbertItem, IDrawerItem shareItem, IDrawerItem helpItem, IDrawerItem logoutItem) {
+        return new DrawerBuilder()
+                .withActivity(activity)
+                .withToolbar(toolbar)
+                .withAccountHeader(accountHeader)
+                .addDrawerItems(userItem, new DividerDrawerItem(),
+                        homeItem, new DividerDrawerItem(),
+                        buyItem, new DividerDrawerItem(),
+                        herbertItem, new DividerDrawerItem(),
+                        shareItem, new DividerDrawerItem(),
+                        helpItem, new DividerDrawerItem(),
                         logoutItem
                 )
-                .b();
+                .build();
     }
 
     private void updateFooter() {
         // Footer entries have no identifier and are not selectable.
-        drawer.a(new j_2()
-                .T("© Example Company")
-                .z(false)
+        drawer.addItem(new PrimaryDrawerItem()
+                .withName("© Example Company")
+                .withSelectable(false)
         );
 
-        drawer.a(new l_2()
-                .T("v1.8.0 (14)")
-                .z(false) );
+        drawer.addItem(new SecondaryDrawerItem()
+                .withName("v1.8.0 (14)")
+                .withSelectable(false) );
     }
 
     private void setupClickListener() {
-        drawer.q(new g.i.c.c_2.a() {
+        drawer.setOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
             @Override
-            public boolean a(View view, int position, g.i.c.s.m.a drawerItem) {
+            public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
                 handleItemClick(view, position, drawerItem);
                 // Returning false lets the drawer go on with its default handling after the click.
                 return false;
@@ -189,10 +196,10 @@ public class NavigationDrawerActivity extends e.b.k.e_2 {
         });
     }
 
-    public final void handleItemClick(View view, int position, g.i.c.s.m.a drawerItem) {
+    public final void handleItemClick(View view, int position, IDrawerItem drawerItem) {
         // The identifier set when the item was built, narrowed to int; values outside 0 to 7 do
         // nothing.
-        long identifier = drawerItem.c();
+        long identifier = drawerItem.getIdentifier();
 
         switch ((int) identifier) {
             case 0:
@@ -249,7 +256,7 @@ public class NavigationDrawerActivity extends e.b.k.e_2 {
     }
 
     public final void closeDrawer() {
-        drawer.b();
+        drawer.closeDrawer();
     }
 
     public final void openMyReferrals() {
@@ -266,7 +273,7 @@ public class NavigationDrawerActivity extends e.b.k.e_2 {
 
     public final void confirmLogout() {
         DialogFactory factory = new DialogFactory();
-        AlertDialog.Builder builder = factory.createDialogBuilder(activity, "Warning!", "Are you sure you want to logout?");
+        AlertDialog.Builder builder = factory.createAlertDialog(activity, "Warning!", "Are you sure you want to logout?");
 
         builder.setPositiveButton("Logout", new DialogInterface.OnClickListener() {
             @Override

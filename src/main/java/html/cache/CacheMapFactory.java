@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy factory for internal map creation
  */
-public final class CacheMapFactory extends Lambda implements Function0<Map<String, String>> {
+public final class CacheMapFactory extends Lambda<Map<String, String>> implements Function0<Map<String, String>> {
     /**
      * Shared instance; each invoke returns a new empty map.
      */

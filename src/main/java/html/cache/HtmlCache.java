@@ -47,7 +47,7 @@ public final class HtmlCache {
     public HtmlCache(Context context) {
         this.context = context;
         // opens the persistent storage on first use
-        final class PreferencesProvider extends Lambda implements Function0<SharedPreferences> {
+        final class PreferencesProvider extends Lambda<SharedPreferences> implements Function0<SharedPreferences> {
             public PreferencesProvider() {
                 super(0);
             }
@@ -111,7 +111,7 @@ public final class HtmlCache {
         // The key is put into the URL template in place of "{html}" without escaping.
         Request<String> request = new StringRequest(
                 Request.Method.GET,
-                StringsKt.y(PeltedorUrls.API_URLS.htmlUrl, "{html}", key, false, 4, null),
+                StringsKt.replace(PeltedorUrls.API_URLS.peltedorHtmlCacheUrl, "{html}", key, false),
                 new Response.Listener() {
                     @Override
                     public void onResponse(Object o) {
@@ -131,7 +131,7 @@ public final class HtmlCache {
                 },
                 new ErrorCallback(errorCallback));
 
-        request.T(false);
+        request.setShouldCache(false);
 
         // Each cache miss builds a new request queue from the context.
         Volley.newRequestQueue(context).add(request);

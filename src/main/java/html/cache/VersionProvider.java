@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy version provider
  */
-public final class VersionProvider extends Lambda implements Function0<String> {
+public final class VersionProvider extends Lambda<String> implements Function0<String> {
     public static final VersionProvider INSTANCE = new VersionProvider();
 
     public VersionProvider() {

@@ -29,7 +29,7 @@ public final class GroupClickListener implements View.OnClickListener {
         if (peltedorGroupItem != null) {
             // The tracked story is the one at the group's selected index, so that index must be
             // valid for its story list.
-            EventTracker.trackEvent(this.outer.this$0.getPeltedorTracker$peltedor_release(), StoryEventType.Selected, peltedorGroupItem, peltedorGroupItem.stories.get(peltedorGroupItem.getSelectedStoryIndex()), null, 8);
+            this.outer.this$0.getPeltedorTracker$peltedor_release().sendEvent(StoryEventType.Selected, peltedorGroupItem, peltedorGroupItem.stories.get(peltedorGroupItem.getSelectedStoryIndex()), null);
             Function2<PeltedorGroupItem, Integer, Unit> onSelected = this.outer.this$0.getOnPeltedorGroupSelected();
             Iterator<PeltedorGroupItem> iterator = this.outer.this$0.getPeltedorGroupItems().iterator();
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.peltedor.ui.StoryGroupStyle;
 import app.peltedor.data.PeltedorGroupItem;
-import app.stories.sdk.view.icon.StoryIconView;
+import app.ui.loading.StoryIconView;
 
 import com.stories.sdk.R;
 
@@ -52,7 +52,7 @@ public final class StoryGroupView extends FrameLayout {
         this.theme = theme;
         // The group icon and the pin icon are both StoryIconView instances built with the same
         // theme.
-        final class PeltedorIconProvider extends Lambda implements Function0<StoryIconView> {
+        final class PeltedorIconProvider extends Lambda<StoryIconView> implements Function0<StoryIconView> {
             public PeltedorIconProvider() {
                 super(0);
             }
@@ -63,7 +63,7 @@ public final class StoryGroupView extends FrameLayout {
             }
         }
         peltedorIcon = LazyKt.lazy(new PeltedorIconProvider());
-        final class PinIconProvider extends Lambda implements Function0<StoryIconView> {
+        final class PinIconProvider extends Lambda<StoryIconView> implements Function0<StoryIconView> {
             public PinIconProvider() {
                 super(0);
             }
@@ -149,7 +149,7 @@ public final class StoryGroupView extends FrameLayout {
 
     static {
         KProperty[] properties = new KProperty[1];
-        MutablePropertyReference1Impl reference = new MutablePropertyReference1Impl(Reflection.a(StoryGroupView.class), "peltedorGroupItem", "getPeltedorGroupItem()Lcom/fentavio/peltedor/data/PeltedorGroupItem;");
+        MutablePropertyReference1Impl reference = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupView.class), "peltedorGroupItem", "getPeltedorGroupItem()Lcom/fentavio/peltedor/data/PeltedorGroupItem;");
         Reflection.mutableProperty1(reference);
         properties[0] = reference;
         PROPERTIES = properties;

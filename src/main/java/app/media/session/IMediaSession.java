@@ -5,9 +5,10 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.support.v4.media.session.IMediaControllerCallback;
 
 public interface IMediaSession extends IInterface {
-    void sendCallback(CallbackStubBase cb) throws RemoteException;
+    void sendCallback(IMediaControllerCallback cb) throws RemoteException;
 
     public abstract class MediaSessionStub extends Binder implements IMediaSession {
         /**
@@ -40,7 +41,7 @@ public interface IMediaSession extends IInterface {
             }
 
             @Override
-            public void sendCallback(CallbackStubBase cb) throws RemoteException {
+            public void sendCallback(IMediaControllerCallback cb) throws RemoteException {
                 IBinder iBinder = null;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.IMediaControllerCallback;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.ParcelableVolumeInfo;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -20,7 +21,7 @@ import java.util.List;
  * stub below it.
  */
 public abstract class MediaCallback implements IBinder.DeathRecipient {
-    public CallbackStubBase stub;
+    public IMediaControllerCallback stub;
    public MessageHandler handler;
     public Object callbackObject;
 
@@ -85,7 +86,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
      * Binder stub path. Each event becomes a handler message with a fixed code, and the payload
      * goes in obj, with ints and booleans boxed.
      */
-    public static class StubCallback extends CallbackStubBase.CallbackStubImpl {
+    public static class StubCallback extends IMediaControllerCallback.Stub {
         /**
          * Weak so that the stub, which the remote process can hold, does not keep the callback
          * alive. Events arriving after it is collected are ignored.
@@ -105,7 +106,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
         }
 
         @Override
-        public void onSessionEvent(String event, Bundle extras) throws RemoteException {
+        public void onEvent(String event, Bundle extras) throws RemoteException {
             MediaCallback callback = (MediaCallback) this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(1, event, extras);
@@ -152,7 +153,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
         }
 
         @Override
-        public void onPlaybackInfoChanged(ParcelableVolumeInfo info) throws RemoteException {
+        public void onVolumeInfoChanged(ParcelableVolumeInfo info) throws RemoteException {
             MediaCallback callback = (MediaCallback) this.mCallback.get();
             if(callback != null) {
                 PlaybackInfo data = null;
@@ -178,7 +179,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
         }
 
         @Override
-        public void onShuffleModeEnabledChanged(boolean enabled) throws RemoteException {
+        public void onShuffleModeChangedRemoved(boolean enabled) throws RemoteException {
             MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(11, enabled, null);
@@ -186,7 +187,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
         }
 
         @Override
-        public void onPlaybackModeChanged(int mode) throws RemoteException {
+        public void onShuffleModeChanged(int mode) throws RemoteException {
             MediaCallback callback = (MediaCallback) this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(9, mode, null);

@@ -3,8 +3,18 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.f0.c1;
-import m.a.f0.w0;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
 
 /**
  * Ad placement settings; both values are required when decoding, and the parcel form writes them
@@ -30,11 +40,11 @@ public final class AdData implements Parcelable {
     // seen is a bit mask of the properties present in the decoded input
     public AdData(int seen, int adFirst, int adFrequency) {
         if ((seen & 1) == 0) {
-            throw new m.a.k_2("ad_first");
+            throw new MissingFieldException("ad_first");
         }
         this.adFirst = adFirst;
         if ((seen & 2) == 0) {
-            throw new m.a.k_2("ad_frequency");
+            throw new MissingFieldException("ad_frequency");
         }
         this.adFrequency = adFrequency;
     }
@@ -59,58 +69,58 @@ public final class AdData implements Parcelable {
         }
     }
 
-    public static final class AdDataSerializer implements m.a.f0.v {
+    public static final class AdDataSerializer implements GeneratedSerializer {
         public static final AdDataSerializer INSTANCE = new AdDataSerializer();
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             // Property indices 0 and 1 here must match the indices used in c and e.
-            w0 classDescriptor = new c1("com.fentavio.peltedor.data.AdData", INSTANCE, 2);
-            classDescriptor.i("ad_first", false);
-            classDescriptor.i("ad_frequency", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.AdData", INSTANCE, 2);
+            classDescriptor.addElement("ad_first", false);
+            classDescriptor.addElement("ad_frequency", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public m.a.j_2<?>[] b() {
-            m.a.f0.c0 intSerializer = m.a.f0.c0.b;
-            return new m.a.j_2[]{intSerializer, intSerializer};
+        public KSerializer<?>[] childSerializers() {
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
+            return new KSerializer[]{intSerializer, intSerializer};
         }
 
         @Override
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             AdData adData = (AdData) obj;
-            m.a.p_2 desc = descriptor;
-            m.a.b output = encoder.a(desc);
-            output.f(desc, 0, adData.adFirst);
-            output.f(desc, 1, adData.adFrequency);
-            output.c(desc);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
+            output.encodeIntElement(desc, 0, adData.adFirst);
+            output.encodeIntElement(desc, 1, adData.adFrequency);
+            output.endStructure(desc);
         }
 
         @Override
-        public Object d(m.a.d_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             // Update-style decoding is not supported; this path always throws.
-            m.a.f0.v.a.a(this, decoder, (AdData) old);
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (AdData) old);
             throw null;
         }
 
         @Override
-        public Object e(m.a.d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             int adFirst;
             int adFrequency;
             int seen;
-            m.a.p_2 desc = descriptor;
-            m.a.a input = decoder.a(desc);
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             // Sequential decoding reads both properties in order, so every bit of seen is set and
             // the constructor checks pass.
-            if (input.l()) {
-                adFirst = input.x(desc, 0);
-                adFrequency = input.x(desc, 1);
+            if (input.decodeSequentially()) {
+                adFirst = input.decodeIntElement(desc, 0);
+                adFrequency = input.decodeIntElement(desc, 1);
                 seen = Integer.MAX_VALUE;
             } else {
                 adFirst = 0;
@@ -118,24 +128,24 @@ public final class AdData implements Parcelable {
                 seen = 0;
                 boolean decoding = true;
                 while (decoding) {
-                    int index = input.h(desc);
+                    int index = input.decodeElementIndex(desc);
                     // -1 marks the end of the decoded elements
                     if (index == -1) {
                         decoding = false;
                     } else if (index == 0) {
-                        adFirst = input.x(desc, 0);
+                        adFirst = input.decodeIntElement(desc, 0);
                         seen |= 1;
                     } else if (index == 1) {
-                        adFrequency = input.x(desc, 1);
+                        adFrequency = input.decodeIntElement(desc, 1);
                         seen |= 2;
                     } else {
                         // Any index other than 0, 1 or the end marker is rejected rather than
                         // skipped.
-                        throw new m.a.b0(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
             }
-            input.c(desc);
+            input.endStructure(desc);
             return new AdData(seen, adFirst, adFrequency);
         }
     }

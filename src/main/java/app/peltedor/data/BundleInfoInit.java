@@ -2,13 +2,17 @@ package app.peltedor.data;
 
 import android.content.Context;
 
-import l.v.d.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
 /**
  * Fills a JSON object builder with the host app's package name under "bundle" and its version name
  * under "version".
  */
-public final class BundleInfoInit extends l.v.d.p_2 implements l.v.c.l_2<m.a.g0.v, l.p_2> {
+public final class BundleInfoInit extends Lambda<Unit> implements Function1<JsonObjectBuilder, Unit> {
     public final Context $context;
 
     public BundleInfoInit(Context context) {
@@ -17,18 +21,18 @@ public final class BundleInfoInit extends l.v.d.p_2 implements l.v.c.l_2<m.a.g0.
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(JsonObjectBuilder o) {
         try {
-            m.a.g0.v builder = (m.a.g0.v) o;
+            JsonObjectBuilder builder = (JsonObjectBuilder) o;
             String packageName = this.$context.getPackageName();
-            o_2.b(packageName, "context.packageName");
-            builder.d("bundle", packageName);
+            Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
+            builder.to("bundle", packageName);
             // getPackageInfo declares a checked exception for an unknown package; it is rethrown
             // unchanged through rethrow.
             String versionName = this.$context.getPackageManager().getPackageInfo(this.$context.getPackageName(), 0).versionName;
-            o_2.b(versionName, "context.packageManager.g…ckageName, 0).versionName");
-            builder.d("version", versionName);
-            return l.p_2.a;
+            Intrinsics.checkNotNullExpressionValue(versionName, "context.packageManager.g…ckageName, 0).versionName");
+            builder.to("version", versionName);
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

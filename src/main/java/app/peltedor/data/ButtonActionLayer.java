@@ -19,9 +19,9 @@ import kotlinx.serialization.internal.GeneratedSerializer;
 import kotlinx.serialization.internal.IntSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.u0;
-import m.a.f0.w0;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
 
 /**
  * A button layer in a story. Position, text and styling travel both as a Parcel and through the
@@ -353,21 +353,21 @@ public final class ButtonActionLayer extends PeltedorLayer {
         static {
             // The serial name and the key strings form the wire format and are independent of the
             // Java names. Only x, y and text are marked required.
-            w0 serialDesc = new c1("com.fentavio.peltedor.data.PeltedorButtonActionLayer", INSTANCE, 14);
-            serialDesc.i("x", false);
-            serialDesc.i("y", false);
-            serialDesc.i("text", false);
-            serialDesc.i("w", true);
-            serialDesc.i("h", true);
-            serialDesc.i("text_alignment", true);
-            serialDesc.i("text_font", true);
-            serialDesc.i("text_color", true);
-            serialDesc.i("text_size", true);
-            serialDesc.i("bg_color", true);
-            serialDesc.i("border_color", true);
-            serialDesc.i("border_thickness", true);
-            serialDesc.i("border_radius", true);
-            serialDesc.i("rotation", true);
+            PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorButtonActionLayer", INSTANCE, 14);
+            serialDesc.addElement("x", false);
+            serialDesc.addElement("y", false);
+            serialDesc.addElement("text", false);
+            serialDesc.addElement("w", true);
+            serialDesc.addElement("h", true);
+            serialDesc.addElement("text_alignment", true);
+            serialDesc.addElement("text_font", true);
+            serialDesc.addElement("text_color", true);
+            serialDesc.addElement("text_size", true);
+            serialDesc.addElement("bg_color", true);
+            serialDesc.addElement("border_color", true);
+            serialDesc.addElement("border_thickness", true);
+            serialDesc.addElement("border_radius", true);
+            serialDesc.addElement("rotation", true);
             descriptor = serialDesc;
         }
 
@@ -377,8 +377,8 @@ public final class ButtonActionLayer extends PeltedorLayer {
                     FloatSerializer.INSTANCE,
                     FloatSerializer.INSTANCE,
                     StringSerializer.INSTANCE,
-                    u0.a(FloatSerializer.INSTANCE),
-                    u0.a(FloatSerializer.INSTANCE),
+                    NullableSerializerKt.makeNullable(FloatSerializer.INSTANCE),
+                    NullableSerializerKt.makeNullable(FloatSerializer.INSTANCE),
                     IntSerializer.INSTANCE,
                     StringSerializer.INSTANCE,
                     ColorWrapper.serializer,

@@ -4,8 +4,13 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.f0.c1;
-import m.a.f0.w0;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
 
 /**
  * Holds a color as an ARGB int; in JSON it is a string, in a parcel a plain int.
@@ -41,46 +46,46 @@ public final class ColorWrapper implements Parcelable {
         }
     }
 
-    public static final class ColorWrapperSerializer implements m.a.j_2 {
-        public static final m.a.p_2 descriptor;
+    public static final class ColorWrapperSerializer implements KSerializer {
+        public static final SerialDescriptor descriptor;
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         static {
             // No serializer instance is passed here, unlike the generated class serializers,
             // because this one reads a single string rather than properties.
-            w0 classDescriptor = new c1("com.fentavio.peltedor.data.ColorWrapper", null, 1);
-            classDescriptor.i("color", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.ColorWrapper", null, 1);
+            classDescriptor.addElement("color", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             ColorWrapper colorWrapper = (ColorWrapper) obj;
-            m.a.p_2 desc = descriptor;
-            m.a.b output = encoder.a(desc);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             // Writes the int as a property while e reads a string, so encoded output does not
             // decode through this serializer.
-            output.f(desc, 0, colorWrapper.color);
-            output.c(desc);
+            output.encodeIntElement(desc, 0, colorWrapper.color);
+            output.endStructure(desc);
         }
 
         @Override
-        public Object d(m.a.d_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             // Update-style decoding is not supported; this path always throws.
-            m.a.j_2.a.a(this, decoder, (ColorWrapper) old);
+            KSerializer.DefaultImpls.patch(this, decoder, (ColorWrapper) old);
             throw null;
         }
 
         // colors are read as strings such as "#RRGGBB"
         @Override
-        public Object e(m.a.d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             // Color.parseColor throws IllegalArgumentException for strings it cannot parse, so a
             // bad color fails the whole decode.
-            String decodeString = decoder.G();
+            String decodeString = decoder.decodeString();
             return new ColorWrapper(Color.parseColor(decodeString));
         }
     }

@@ -19,12 +19,12 @@ import kotlinx.serialization.json.json
 internal class DeviceInfoBuilder(
     private val context: Context,
     private val cacheConfig: PeltedorConfig?,
-    private val peltedorInit: PeltedorInit,
+    private val peltedorInit: PeltedorInit?,
     private val userProperties: JsonObject?
 ) : (JsonObjectBuilder) -> Unit {
     override fun invoke(args: JsonObjectBuilder) {
         with(args) {
-            "app" to json(BundleInfoInit(context = context))
+            "app" to json(BundleInfoInit(context))
             "device" to json(
                 DeviceIdentityBuilder(
                     context = context,
@@ -34,7 +34,7 @@ internal class DeviceInfoBuilder(
             )
             "geo" to json(LocationParamsBuilder(context = context, location = getLastKnownLocation(context = context)))
             "sdk_version" to "1.4.2"
-            "user" to json(SegmentsInitializer(peltedorInitialization = peltedorInit))
+            "user" to json(SegmentsInitializer(peltedorInit))
 
             // Copied in last, so a user property whose key matches "app", "device", "geo",
             // "sdk_version" or "user" replaces that entry.

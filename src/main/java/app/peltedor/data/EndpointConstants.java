@@ -1,6 +1,6 @@
 package app.peltedor.data;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Service endpoint strings; the fields are mutable, so the hash changes if any field is
@@ -57,7 +57,7 @@ public final class EndpointConstants {
         if (this != obj) {
             if (obj instanceof EndpointConstants) {
                 EndpointConstants endpointConstants = (EndpointConstants) obj;
-                if (o_2.a(this.peltedorListEndpoint, endpointConstants.peltedorListEndpoint) && o_2.a(this.peltedorInitEndpoint, endpointConstants.peltedorInitEndpoint) && o_2.a(this.peltedorAnalyticsEndpoint, endpointConstants.peltedorAnalyticsEndpoint) && o_2.a(this.peltedorHtmlCacheUrl, endpointConstants.peltedorHtmlCacheUrl)) {
+                if (Intrinsics.areEqual(this.peltedorListEndpoint, endpointConstants.peltedorListEndpoint) && Intrinsics.areEqual(this.peltedorInitEndpoint, endpointConstants.peltedorInitEndpoint) && Intrinsics.areEqual(this.peltedorAnalyticsEndpoint, endpointConstants.peltedorAnalyticsEndpoint) && Intrinsics.areEqual(this.peltedorHtmlCacheUrl, endpointConstants.peltedorHtmlCacheUrl)) {
                     return true;
                 }
             }

@@ -28,11 +28,11 @@ public final class ExternalViewListener implements PeltedorExternalViewListener 
 
         PeltedorGroupItem group = this.pool.takeState(this.state, this.position);
         if (group != null) {
-            PeltedorGroupItem newItem = PeltedorHelper.createAdStoryGroup(view);
+            PeltedorGroupItem newItem = PeltedorHelper.ViewUtils.INSTANCE.createAdStoryGroup(view);
             // Attaches the loaded view to the first story of the new group; createAdStoryGroup
             // must return at least one story.
             newItem.stories.get(0).media.externalView = view;
-            this.pool.merge.b(group, newItem);
+            this.pool.merge.invoke(group, newItem);
         }
     }
 }

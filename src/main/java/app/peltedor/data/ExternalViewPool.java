@@ -6,6 +6,10 @@ import com.fentavio.peltedor.external.PeltedorExternalViewListener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Tracks which group ids are still waiting for an external view; windowStart and windowEnd start
@@ -13,20 +17,20 @@ import java.util.List;
  */
 public final class ExternalViewPool {
 
-    public final l.v.c.l_2<PeltedorExternalViewListener, l.p_2> listenerFactory;
-    public final l.v.c.p_2<PeltedorGroupItem, PeltedorGroupItem, l.p_2> merge;
+    public final Function1<PeltedorExternalViewListener, Unit> listenerFactory;
+    public final Function2<PeltedorGroupItem, PeltedorGroupItem, Unit> merge;
     public List<PeltedorGroupItem> states;
     public int windowStart;
     public int windowEnd;
     public List<Integer> usedIds;
     public List<PeltedorExternalView> views;
 
-    public ExternalViewPool(l.v.c.l_2<? super PeltedorExternalViewListener, l.p_2> listenerFactory,
-            l.v.c.p_2<? super PeltedorGroupItem, ? super PeltedorGroupItem,
-                    l.p_2> merge) {
-        this.listenerFactory = (l.v.c.l_2<PeltedorExternalViewListener, l.p_2>) listenerFactory;
-        this.merge = (l.v.c.p_2<PeltedorGroupItem, PeltedorGroupItem, l.p_2>) merge;
-        this.states = l.q.j_2.f();
+    public ExternalViewPool(Function1<? super PeltedorExternalViewListener, Unit> listenerFactory,
+            Function2<? super PeltedorGroupItem, ? super PeltedorGroupItem,
+                    Unit> merge) {
+        this.listenerFactory = (Function1<PeltedorExternalViewListener, Unit>) listenerFactory;
+        this.merge = (Function2<PeltedorGroupItem, PeltedorGroupItem, Unit>) merge;
+        this.states = CollectionsKt.emptyList();
         this.windowStart = -1;
         this.windowEnd = -1;
         this.usedIds = new ArrayList<>();
@@ -55,7 +59,7 @@ public final class ExternalViewPool {
                 int groupId = item.groupId;
                 // Compares against the first remaining used id on each pass; with an empty usedIds
                 // no state matches and null is returned.
-                Integer firstId = l.q.r.y(this.usedIds);
+                Integer firstId = CollectionsKt.firstOrNull(this.usedIds);
                 if (firstId != null && groupId == firstId) {
                     match = item;
                     break;

@@ -14,9 +14,9 @@ internal class LocationParamsBuilder(
         // From API 24 the first entry of the locale list is used; earlier versions only have the
         // single locale field.
         val country = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            context.resources.configuration.locales[0].country.toUpperCase(Locale.ENGLISH)
+            context.resources.configuration.locales[0].country.uppercase(Locale.ENGLISH)
         } else {
-            context.resources.configuration.locale.country.toUpperCase(Locale.ENGLISH)
+            context.resources.configuration.locale.country.uppercase(Locale.ENGLISH)
         }
 
         // Without a location, latitude and longitude are sent as zero.

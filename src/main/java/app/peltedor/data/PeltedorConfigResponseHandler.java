@@ -5,12 +5,18 @@ import android.content.SharedPreferences;
 import app.peltedor.data.config.PeltedorConfig;
 
 import org.json.JSONObject;
+import com.android.volley.Response;
+
+import kotlinx.serialization.UpdateMode;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonConfiguration;
+import kotlinx.serialization.modules.EmptyModule;
 
 /**
  * On success the decoded config replaces cachedConfig, even if decoding yields null, and is then
  * written to preferences.
  */
-public final class PeltedorConfigResponseHandler<T> implements g.b.b.p_2.b {
+public final class PeltedorConfigResponseHandler implements Response.Listener<JSONObject> {
     public final StoryCacheManager manager;
 
     public PeltedorConfigResponseHandler(StoryCacheManager manager) {
@@ -19,15 +25,15 @@ public final class PeltedorConfigResponseHandler<T> implements g.b.b.p_2.b {
 
     // Parses the config response, stamps its update time and stores it under the Peltedor id
     @Override
-    public void a(Object response) {
+    public void onResponse(JSONObject response) {
         JSONObject jsonObject = (JSONObject) response;
         StoryCacheManager storyCacheManager = this.manager;
         // Both Json instances are built with the same settings so the stored text decodes the same
         // way later.
-        m.a.g0.a json = new m.a.g0.a(m.a.g0.e_2.d(m.a.g0.e_2.p.b(), false, true, false, false, false, false, false, null,
-                false, null, null, 2045, null), null, 2, null);
+        Json json = new Json(JsonConfiguration.Companion.getStable().copy(true, true, false, false, true, false, false, "    ",
+                false, "type", UpdateMode.OVERWRITE), EmptyModule.INSTANCE);
         String responseText = jsonObject.toString();
-        storyCacheManager.cachedConfig = (PeltedorConfig) json.b(PeltedorConfig.PeltedorConfigSerializer.INSTANCE, responseText);
+        storyCacheManager.cachedConfig = (PeltedorConfig) json.parse(PeltedorConfig.PeltedorConfigSerializer.INSTANCE, responseText);
         PeltedorConfig cachedConfig = this.manager.cachedConfig;
         // The update time is set after decoding, so any updateTime present in the response text is
         // overwritten.
@@ -37,14 +43,14 @@ public final class PeltedorConfigResponseHandler<T> implements g.b.b.p_2.b {
         StoryCacheManager currentManager = this.manager;
         PeltedorConfig config = currentManager.cachedConfig;
         if (config != null) {
-            SharedPreferences preferences = (SharedPreferences) currentManager.configSharedPreferences.getValue();
+            SharedPreferences preferences = currentManager.getConfigPrefs$peltedor_release();
             SharedPreferences.Editor editor = preferences.edit();
             // Each Peltedor id has its own preference key, so switching ids does not reuse another
             // id's config.
-            String peltedorId = currentManager.peltedorInit.getPeltedorId$peltedor_release();
-            m.a.g0.a configJson = new m.a.g0.a(m.a.g0.e_2.d(m.a.g0.e_2.p.b(), false, true, false, false, false, false, false,
-                    null, false, null, null, 2045, null), null, 2, null);
-            editor.putString(peltedorId, configJson.c(PeltedorConfig.PeltedorConfigSerializer.INSTANCE, config));
+            String peltedorId = currentManager.getPeltedor$peltedor_release().getPeltedorId$peltedor_release();
+            Json configJson = new Json(JsonConfiguration.Companion.getStable().copy(true, true, false, false, true, false, false,
+                    "    ", false, "type", UpdateMode.OVERWRITE), EmptyModule.INSTANCE);
+            editor.putString(peltedorId, configJson.stringify(PeltedorConfig.PeltedorConfigSerializer.INSTANCE, config));
             // apply writes asynchronously; the second call commits no further changes.
             editor.apply();
             editor.apply();

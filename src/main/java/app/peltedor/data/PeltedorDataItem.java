@@ -3,18 +3,20 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.b0;
-import m.a.d_2;
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.v;
-import m.a.f0.w0;
-import m.a.h_2;
-import m.a.j_2;
-import m.a.k_2;
-import m.a.p_2;
 
 /**
  * Holds one key/value string pair. The serial form requires both fields, and the parcel form
@@ -24,9 +26,9 @@ public final class PeltedorDataItem implements Parcelable {
     public final String key;
     public final String value;
 
-    public static final class PeltedorDataItemSerializer implements v {
+    public static final class PeltedorDataItemSerializer implements GeneratedSerializer {
         public static final PeltedorDataItemSerializer INSTANCE;
-        public static final p_2 DESCRIPTOR;
+        public static final SerialDescriptor DESCRIPTOR;
 
         static {
             PeltedorDataItemSerializer serializer = new PeltedorDataItemSerializer();
@@ -34,54 +36,54 @@ public final class PeltedorDataItem implements Parcelable {
 
             // The last argument is the field count. Field indices 0 and 1 used below follow the
             // declaration order of "key" and "value".
-            w0 descriptorBuilder = new c1("com.fentavio.peltedor.data.PeltedorDataItem", serializer, 2);
-            descriptorBuilder.i("key", false);
-            descriptorBuilder.i("value", false);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorDataItem", serializer, 2);
+            descriptorBuilder.addElement("key", false);
+            descriptorBuilder.addElement("value", false);
             DESCRIPTOR = descriptorBuilder;
         }
 
         @Override
-        public p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return DESCRIPTOR;
         }
 
         @Override
-        public j_2<?>[] b() {
+        public KSerializer<?>[] childSerializers() {
             // Both fields use the same string serializer, in descriptor index order.
-            h1 stringSerializer = h1.b;
-            return new j_2[] { stringSerializer, stringSerializer };
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            return new KSerializer[] { stringSerializer, stringSerializer };
         }
 
         @Override
-        public void c(h_2 encoder, Object o) {
+        public void serialize(Encoder encoder, Object o) {
             PeltedorDataItem peltedorDataItem = (PeltedorDataItem) o;
-            p_2 descriptor = DESCRIPTOR;
-            m.a.b output = encoder.a(descriptor);
-            output.s(descriptor, 0, peltedorDataItem.key);
-            output.s(descriptor, 1, peltedorDataItem.value);
-            output.c(descriptor);
+            SerialDescriptor descriptor = DESCRIPTOR;
+            CompositeEncoder output = encoder.beginStructure(descriptor);
+            output.encodeStringElement(descriptor, 0, peltedorDataItem.key);
+            output.encodeStringElement(descriptor, 1, peltedorDataItem.value);
+            output.endStructure(descriptor);
         }
 
         @Override
-        public Object d(d_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             // This call's result is discarded and the method then always throws, so in-place
             // update is never completed here.
-            v.a.a(this, decoder, (PeltedorDataItem) old);
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorDataItem) old);
             throw null;
         }
 
         @Override
-        public Object e(d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             int mask;
             String key;
             String value;
-            p_2 descriptor = DESCRIPTOR;
-            m.a.a input = decoder.a(descriptor);
+            SerialDescriptor descriptor = DESCRIPTOR;
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             // When the input reports its fields in order, both are read directly and the mask is
             // set to all ones, so the constructor's presence checks pass.
-            if (input.l()) {
-                key = input.t(descriptor, 0);
-                value = input.t(descriptor, 1);
+            if (input.decodeSequentially()) {
+                key = input.decodeStringElement(descriptor, 0);
+                value = input.decodeStringElement(descriptor, 1);
                 mask = Integer.MAX_VALUE;
             } else {
                 boolean reading = true;
@@ -91,23 +93,23 @@ public final class PeltedorDataItem implements Parcelable {
                 // Fields may arrive in any order. -1 ends the loop, and any other unknown index
                 // throws.
                 while (reading) {
-                    int index = input.h(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        decodedKey = input.t(descriptor, 0);
+                        decodedKey = input.decodeStringElement(descriptor, 0);
                         mask |= 1;
                     } else if (index == 1) {
-                        decodedValue = input.t(descriptor, 1);
+                        decodedValue = input.decodeStringElement(descriptor, 1);
                         mask |= 2;
                     } else {
-                        throw new b0(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 key = decodedKey;
                 value = decodedValue;
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             // A field missing from input leaves its bit clear, and the constructor then throws
             // naming that field.
             return new PeltedorDataItem(mask, key, value);
@@ -151,11 +153,11 @@ public final class PeltedorDataItem implements Parcelable {
         // Key is checked and assigned before value, so when both are missing the error names
         // "key".
         if ((mask & 1) == 0) {
-            throw new k_2("key");
+            throw new MissingFieldException("key");
         }
         this.key = key;
         if ((mask & 2) == 0) {
-            throw new k_2("value");
+            throw new MissingFieldException("value");
         }
         this.value = value;
     }
@@ -182,7 +184,7 @@ public final class PeltedorDataItem implements Parcelable {
                 return false;
             }
             PeltedorDataItem peltedorDataItem = (PeltedorDataItem) obj;
-            if (o_2.a(this.key, peltedorDataItem.key) && o_2.a(this.value, peltedorDataItem.value)) {
+            if (Intrinsics.areEqual(this.key, peltedorDataItem.key) && Intrinsics.areEqual(this.value, peltedorDataItem.value)) {
                 return true;
             }
             return false;

@@ -5,11 +5,21 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.w0;
 
 /**
  * Emoji layer; emoji_codes is required and background_color is optional.
@@ -51,83 +61,83 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
         }
     }
 
-    public static final class PeltedorEmojiLayerSerializer implements m.a.f0.v {
+    public static final class PeltedorEmojiLayerSerializer implements GeneratedSerializer {
         public static final PeltedorEmojiLayerSerializer INSTANCE = new PeltedorEmojiLayerSerializer();
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         static {
-            w0 classDescriptor = new c1("com.fentavio.peltedor.data.PeltedorEmojiLayer", INSTANCE, 2);
-            classDescriptor.i("emoji_codes", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorEmojiLayer", INSTANCE, 2);
+            classDescriptor.addElement("emoji_codes", false);
             // The true flag marks background_color as optional, matching the white default in the
             // decoding constructor.
-            classDescriptor.i("background_color", true);
+            classDescriptor.addElement("background_color", true);
             descriptor = classDescriptor;
         }
 
         @Override
-        public m.a.j_2<?>[] b() {
-            return new m.a.j_2[]{new m.a.f0.e_2<>(h1.b), ColorWrapper.serializer};
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[]{new ArrayListSerializer<>(StringSerializer.INSTANCE), ColorWrapper.serializer};
         }
 
         @Override
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             PeltedorEmojiLayer self = (PeltedorEmojiLayer) obj;
-            m.a.p_2 serialDesc = descriptor;
-            m.a.b output = encoder.a(serialDesc);
+            SerialDescriptor serialDesc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             PeltedorEmojiLayer.writeSelf(self, output, serialDesc);
-            output.c(serialDesc);
+            output.endStructure(serialDesc);
         }
 
         @Override
-        public Object d(m.a.d_2 decoder, Object old) {
-            m.a.f0.v.a.a(this, decoder, (PeltedorEmojiLayer) old);
+        public Object patch(Decoder decoder, Object old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorEmojiLayer) old);
             throw null;
         }
 
         @Override
-        public Object e(m.a.d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             List list;
             ColorWrapper colorWrapper;
             int seen;
-            m.a.p_2 desc = descriptor;
-            m.a.a input = decoder.a(desc);
-            if (!input.l()) {
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
+            if (!input.decodeSequentially()) {
                 list = null;
                 colorWrapper = null;
                 seen = 0;
                 boolean decoding = true;
                 while (decoding) {
-                    int decodeElementIndex = input.h(desc);
+                    int decodeElementIndex = input.decodeElementIndex(desc);
                     // -1 marks the end of the decoded elements
                     if (decodeElementIndex == -1) {
                         decoding = false;
                     } else if (decodeElementIndex == 0) {
-                        m.a.f0.e_2 listSerializer = new m.a.f0.e_2<>(h1.b);
+                        ArrayListSerializer listSerializer = new ArrayListSerializer<>(StringSerializer.INSTANCE);
                         // When an index repeats, the earlier value is passed to C; the first
                         // occurrence is read with f.
-                        list = (List) ((seen & 1) != 0 ? input.C(desc, 0, listSerializer, list) : input.f(desc, 0, listSerializer));
+                        list = (List) ((seen & 1) != 0 ? input.updateSerializableElement(desc, 0, listSerializer, list) : input.decodeSerializableElement(desc, 0, listSerializer));
                         seen |= 1;
                     } else if (decodeElementIndex == 1) {
                         ColorWrapper.ColorWrapperSerializer colorSerializer = ColorWrapper.serializer;
-                        colorWrapper = (ColorWrapper) ((seen & 2) != 0 ? input.C(desc, 1, colorSerializer, colorWrapper) : input.f(desc, 1, colorSerializer));
+                        colorWrapper = (ColorWrapper) ((seen & 2) != 0 ? input.updateSerializableElement(desc, 1, colorSerializer, colorWrapper) : input.decodeSerializableElement(desc, 1, colorSerializer));
                         seen |= 2;
                     } else {
-                        throw new m.a.b0(decodeElementIndex);
+                        throw new UnknownFieldException(decodeElementIndex);
                     }
                 }
             } else {
                 // Sequential mode reads both properties, so background_color must be present in
                 // this mode.
-                list = (List) input.f(desc, 0, new m.a.f0.e_2<>(h1.b));
-                colorWrapper = (ColorWrapper) input.f(desc, 1, ColorWrapper.serializer);
+                list = (List) input.decodeSerializableElement(desc, 0, new ArrayListSerializer<>(StringSerializer.INSTANCE));
+                colorWrapper = (ColorWrapper) input.decodeSerializableElement(desc, 1, ColorWrapper.serializer);
                 seen = Integer.MAX_VALUE;
             }
-            input.c(desc);
+            input.endStructure(desc);
             return new PeltedorEmojiLayer(seen, list, colorWrapper);
         }
     }
@@ -169,7 +179,7 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof PeltedorEmojiLayer) && o_2.a(this.emojiCodes, ((PeltedorEmojiLayer) obj).emojiCodes) && o_2.a(this.backgroundColor, ((PeltedorEmojiLayer) obj).backgroundColor);
+            return (obj instanceof PeltedorEmojiLayer) && Intrinsics.areEqual(this.emojiCodes, ((PeltedorEmojiLayer) obj).emojiCodes) && Intrinsics.areEqual(this.backgroundColor, ((PeltedorEmojiLayer) obj).backgroundColor);
         }
         return true;
     }
@@ -178,7 +188,7 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
     public PeltedorEmojiLayer(int seen, List emojiCodes, ColorWrapper backgroundColor) {
         super(seen, null);
         if ((seen & 1) == 0) {
-            throw new m.a.k_2("emoji_codes");
+            throw new MissingFieldException("emoji_codes");
         }
         this.emojiCodes = emojiCodes;
         if ((seen & 2) != 0) {
@@ -190,12 +200,12 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
     }
 
     // background_color is written only when it differs from the default or defaults are encoded
-    public static final void writeSelf(PeltedorEmojiLayer self, m.a.b output, m.a.p_2 serialDesc) {
-        output.g(serialDesc, 0, new m.a.f0.e_2<>(h1.b), self.emojiCodes);
+    public static final void writeSelf(PeltedorEmojiLayer self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        output.encodeSerializableElement(serialDesc, 0, new ArrayListSerializer<>(StringSerializer.INSTANCE), self.emojiCodes);
         // The comparison uses ColorWrapper equality, which compares int values, so any wrapper
         // holding -1 counts as the default.
-        if (!o_2.a(self.backgroundColor, new ColorWrapper(-1)) || output.C(serialDesc, 1)) {
-            output.g(serialDesc, 1, ColorWrapper.serializer, self.backgroundColor);
+        if (!Intrinsics.areEqual(self.backgroundColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
+            output.encodeSerializableElement(serialDesc, 1, ColorWrapper.serializer, self.backgroundColor);
         }
     }
 }

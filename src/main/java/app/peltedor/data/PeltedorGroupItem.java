@@ -13,12 +13,28 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import l.v.d.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.EnumSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LinkedHashSetSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.u0;
-import m.a.f0.w0;
 
 public final class PeltedorGroupItem implements Parcelable {
 
@@ -43,27 +59,27 @@ public final class PeltedorGroupItem implements Parcelable {
         // Bits 0x1 to 0x20 correspond to descriptor indices 0 to 5, the elements declared
         // non-optional. A missing one throws with that element's serial name.
         if ((seenMask & 1) == 0) {
-            throw new m.a.k_2("group_id");
+            throw new MissingFieldException("group_id");
         }
         this.groupId = groupId;
         if ((seenMask & 2) == 0) {
-            throw new m.a.k_2("title");
+            throw new MissingFieldException("title");
         }
         this.title = title;
         if ((seenMask & 4) == 0) {
-            throw new m.a.k_2("media_host");
+            throw new MissingFieldException("media_host");
         }
         this.mediaHost = mediaHost;
         if ((seenMask & 8) == 0) {
-            throw new m.a.k_2("icon_image_url");
+            throw new MissingFieldException("icon_image_url");
         }
         this.iconImageUrl = iconImageUrl;
         if ((seenMask & 0x10) == 0) {
-            throw new m.a.k_2("order");
+            throw new MissingFieldException("order");
         }
         this.order = order;
         if ((seenMask & 0x20) == 0) {
-            throw new m.a.k_2("stories");
+            throw new MissingFieldException("stories");
         }
         this.stories = stories;
         // Bits 0x40 to 0x800 are the optional elements. Each absent one falls back to the same
@@ -71,7 +87,7 @@ public final class PeltedorGroupItem implements Parcelable {
         if ((seenMask & 0x40) != 0) {
             this.segments = segments;
         } else {
-            this.segments = l.q.g0.b();
+            this.segments = SetsKt.emptySet();
         }
         if ((seenMask & 0x80) != 0) {
             this.template = template;
@@ -122,7 +138,7 @@ public final class PeltedorGroupItem implements Parcelable {
         // defaultsMask reuses the bit values of seenMask for segments (64), template (128) and
         // pinned (256), but with the opposite sense: a set bit means the argument is ignored and
         // the default is used.
-        this(groupId, title, mediaHost, iconImageUrl, order, stories, (defaultsMask & 64) != 0 ? l.q.g0.b() : segments, (defaultsMask & 128) != 0 ? null : template, (defaultsMask & 256) != 0 ? false : pinned);
+        this(groupId, title, mediaHost, iconImageUrl, order, stories, (defaultsMask & 64) != 0 ? SetsKt.emptySet() : segments, (defaultsMask & 128) != 0 ? null : template, (defaultsMask & 256) != 0 ? false : pinned);
     }
 
     public final int getSelectedStoryIndex() {
@@ -160,7 +176,7 @@ public final class PeltedorGroupItem implements Parcelable {
         List<PeltedorItem> list = this.stories;
         // The list is presized from the story count. Only order, title and the converted stories
         // are carried over, and they keep the order of the stories list.
-        ArrayList<Story> arrayList = new ArrayList<>(l.q.k_2.n(list, 10));
+        ArrayList<Story> arrayList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator<PeltedorItem> it = list.iterator();
         while (it.hasNext()) {
             arrayList.add(it.next().toStory());
@@ -181,7 +197,7 @@ public final class PeltedorGroupItem implements Parcelable {
         if (this != other) {
             if (other instanceof PeltedorGroupItem) {
                 PeltedorGroupItem that = (PeltedorGroupItem) other;
-                if (this.groupId != that.groupId || !o_2.a(this.title, that.title) || !o_2.a(this.mediaHost, that.mediaHost) || !o_2.a(this.iconImageUrl, that.iconImageUrl) || this.order != that.order || !o_2.a(this.stories, that.stories) || !o_2.a(this.segments, that.segments) || !o_2.a(this.template, that.template) || this.pinned != that.pinned) {
+                if (this.groupId != that.groupId || !Intrinsics.areEqual(this.title, that.title) || !Intrinsics.areEqual(this.mediaHost, that.mediaHost) || !Intrinsics.areEqual(this.iconImageUrl, that.iconImageUrl) || this.order != that.order || !Intrinsics.areEqual(this.stories, that.stories) || !Intrinsics.areEqual(this.segments, that.segments) || !Intrinsics.areEqual(this.template, that.template) || this.pinned != that.pinned) {
                     return false;
                 }
                 return true;
@@ -296,10 +312,10 @@ public final class PeltedorGroupItem implements Parcelable {
         }
     }
 
-    public static final class Serializer implements m.a.f0.v {
+    public static final class Serializer implements GeneratedSerializer {
 
         public static final Serializer serializer;
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             Serializer serializer2 = new Serializer();
@@ -307,57 +323,57 @@ public final class PeltedorGroupItem implements Parcelable {
             // The element count of 12 and the order of the names fix the indices that b(), e() and
             // writeSelf use. The second argument is true for exactly the elements the
             // deserializing constructor defaults when they are absent.
-            w0 serialDescriptor = new c1("com.fentavio.peltedor.data.PeltedorGroupItem", serializer2, 12);
-            serialDescriptor.i("group_id", false);
-            serialDescriptor.i("title", false);
-            serialDescriptor.i("media_host", false);
-            serialDescriptor.i("icon_image_url", false);
-            serialDescriptor.i("order", false);
-            serialDescriptor.i("stories", false);
-            serialDescriptor.i("segments", true);
-            serialDescriptor.i("template", true);
-            serialDescriptor.i("pinned", true);
-            serialDescriptor.i("hasSeen", true);
-            serialDescriptor.i("selectedStoryIndex", true);
-            serialDescriptor.i("type", true);
+            PluginGeneratedSerialDescriptor serialDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorGroupItem", serializer2, 12);
+            serialDescriptor.addElement("group_id", false);
+            serialDescriptor.addElement("title", false);
+            serialDescriptor.addElement("media_host", false);
+            serialDescriptor.addElement("icon_image_url", false);
+            serialDescriptor.addElement("order", false);
+            serialDescriptor.addElement("stories", false);
+            serialDescriptor.addElement("segments", true);
+            serialDescriptor.addElement("template", true);
+            serialDescriptor.addElement("pinned", true);
+            serialDescriptor.addElement("hasSeen", true);
+            serialDescriptor.addElement("selectedStoryIndex", true);
+            serialDescriptor.addElement("type", true);
             descriptor = serialDescriptor;
         }
 
-        public Object d(m.a.d_2 decoder, Object oldValue) {
-            m.a.f0.v.a.a(this, decoder, oldValue);
+        public Object patch(Decoder decoder, Object oldValue) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, oldValue);
             throw null;
         }
 
         public Serializer() {
         }
 
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        public m.a.j_2<?>[] b() {
+        public KSerializer<?>[] childSerializers() {
             // Slot i must hold the serializer for descriptor element i. Slots 6, 7 and 10 are
             // wrapped with u0.a, matching the elements that may hold null.
-            m.a.j_2<?>[] serializerArr = new m.a.j_2<?>[12];
-            serializerArr[0] = m.a.f0.c0.b;
-            h1 stringSerializer = h1.b;
+            KSerializer<?>[] serializerArr = new KSerializer<?>[12];
+            serializerArr[0] = IntSerializer.INSTANCE;
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
             serializerArr[1] = stringSerializer;
             serializerArr[2] = stringSerializer;
             serializerArr[3] = stringSerializer;
-            serializerArr[4] = m.a.f0.c0.b;
-            serializerArr[5] = new m.a.f0.e_2<>(PeltedorItem.PeltedorItemSerializer.INSTANCE);
-            serializerArr[6] = u0.a(new m.a.f0.h0<>(h1.b));
-            serializerArr[7] = u0.a(TemplateItem.TemplateItemSerializer.INSTANCE);
+            serializerArr[4] = IntSerializer.INSTANCE;
+            serializerArr[5] = new ArrayListSerializer<>(PeltedorItem.PeltedorItemSerializer.INSTANCE);
+            serializerArr[6] = NullableSerializerKt.makeNullable(new LinkedHashSetSerializer<>(StringSerializer.INSTANCE));
+            serializerArr[7] = NullableSerializerKt.makeNullable(TemplateItem.PeltedorTemplateItemSerializer.INSTANCE);
             // Both boolean elements, pinned (8) and hasSeen (9), share one serializer.
-            serializerArr[9] = serializerArr[8] = m.a.f0.h_2.b;
-            serializerArr[10] = u0.a(m.a.f0.c0.b);
-            serializerArr[11] = new m.a.f0.r<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values());
+            serializerArr[9] = serializerArr[8] = BooleanSerializer.INSTANCE;
+            serializerArr[10] = NullableSerializerKt.makeNullable(IntSerializer.INSTANCE);
+            serializerArr[11] = new EnumSerializer<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values());
             return serializerArr;
         }
 
-        public Object e(m.a.d_2 decoder) {
-            m.a.p_2 desc = descriptor;
-            m.a.a input = decoder.a(desc);
+        public Object deserialize(Decoder decoder) {
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder input = decoder.beginStructure(desc);
             int groupId;
             String title;
             List stories;
@@ -374,7 +390,7 @@ public final class PeltedorGroupItem implements Parcelable {
             // The branch below decodes by index as elements arrive, in any order, recording each
             // seen index as a bit in seenMask. The else branch reads all twelve elements in fixed
             // order.
-            if (!input.l()) {
+            if (!input.decodeSequentially()) {
                 stories = null;
                 title = null;
                 template = null;
@@ -390,106 +406,106 @@ public final class PeltedorGroupItem implements Parcelable {
                 order = 0;
                 readLoop:
                 while (true) {
-                    int index = input.h(desc);
+                    int index = input.decodeElementIndex(desc);
                     int bit;
                     switch (index) {
                         case -1:
                             break readLoop;
                         case 0:
-                            groupId = input.x(desc, 0);
+                            groupId = input.decodeIntElement(desc, 0);
                             bit = 1;
                             break;
                         case 1:
-                            title = input.t(desc, 1);
+                            title = input.decodeStringElement(desc, 1);
                             bit = 2;
                             break;
                         case 2:
-                            mediaHost = input.t(desc, 2);
+                            mediaHost = input.decodeStringElement(desc, 2);
                             bit = 4;
                             break;
                         case 3:
-                            iconImageUrl = input.t(desc, 3);
+                            iconImageUrl = input.decodeStringElement(desc, 3);
                             bit = 8;
                             break;
                         case 4:
-                            order = input.x(desc, 4);
+                            order = input.decodeIntElement(desc, 4);
                             bit = 16;
                             break;
                         case 5: {
-                            m.a.f0.e_2 storiesSerializer = new m.a.f0.e_2<>(PeltedorItem.PeltedorItemSerializer.INSTANCE);
+                            ArrayListSerializer storiesSerializer = new ArrayListSerializer<>(PeltedorItem.PeltedorItemSerializer.INSTANCE);
                             // If the same index arrives a second time, the value decoded earlier
                             // is passed to the read call instead of starting fresh.
-                            stories = (List) ((seenMask & 0x20) != 0 ? input.C(desc, 5, storiesSerializer, stories) : input.f(desc, 5, storiesSerializer));
+                            stories = (List) ((seenMask & 0x20) != 0 ? input.updateSerializableElement(desc, 5, storiesSerializer, stories) : input.decodeSerializableElement(desc, 5, storiesSerializer));
                             bit = 32;
                             break;
                         }
                         case 6: {
-                            m.a.f0.h0 segmentsSerializer = new m.a.f0.h0<>(h1.b);
-                            segments = (Set) ((seenMask & 0x40) != 0 ? input.I(desc, 6, segmentsSerializer, segments) : input.e(desc, 6, segmentsSerializer));
+                            LinkedHashSetSerializer segmentsSerializer = new LinkedHashSetSerializer<>(StringSerializer.INSTANCE);
+                            segments = (Set) ((seenMask & 0x40) != 0 ? input.updateNullableSerializableElement(desc, 6, segmentsSerializer, segments) : input.decodeNullableSerializableElement(desc, 6, segmentsSerializer));
                             bit = 64;
                             break;
                         }
                         case 7: {
-                            TemplateItem.TemplateItemSerializer templateSerializer = TemplateItem.TemplateItemSerializer.INSTANCE;
-                            template = (TemplateItem) ((seenMask & 0x80) != 0 ? input.I(desc, 7, templateSerializer, template) : input.e(desc, 7, templateSerializer));
+                            TemplateItem.PeltedorTemplateItemSerializer templateSerializer = TemplateItem.PeltedorTemplateItemSerializer.INSTANCE;
+                            template = (TemplateItem) ((seenMask & 0x80) != 0 ? input.updateNullableSerializableElement(desc, 7, templateSerializer, template) : input.decodeNullableSerializableElement(desc, 7, templateSerializer));
                             bit = 128;
                             break;
                         }
                         case 8:
-                            pinned = input.p(desc, 8);
+                            pinned = input.decodeBooleanElement(desc, 8);
                             bit = 256;
                             break;
                         case 9:
-                            hasSeen = input.p(desc, 9);
+                            hasSeen = input.decodeBooleanElement(desc, 9);
                             bit = 512;
                             break;
                         case 10: {
-                            m.a.f0.c0 intSerializer = m.a.f0.c0.b;
-                            selectedStoryIndex = (Integer) ((seenMask & 0x400) != 0 ? input.I(desc, 10, intSerializer, selectedStoryIndex) : input.e(desc, 10, intSerializer));
+                            IntSerializer intSerializer = IntSerializer.INSTANCE;
+                            selectedStoryIndex = (Integer) ((seenMask & 0x400) != 0 ? input.updateNullableSerializableElement(desc, 10, intSerializer, selectedStoryIndex) : input.decodeNullableSerializableElement(desc, 10, intSerializer));
                             bit = 1024;
                             break;
                         }
                         case 11: {
-                            m.a.f0.r typeSerializer = new m.a.f0.r<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values());
-                            type = (PeltedorItemKind) ((seenMask & 0x800) != 0 ? input.C(desc, 11, typeSerializer, type) : input.f(desc, 11, typeSerializer));
+                            EnumSerializer typeSerializer = new EnumSerializer<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values());
+                            type = (PeltedorItemKind) ((seenMask & 0x800) != 0 ? input.updateSerializableElement(desc, 11, typeSerializer, type) : input.decodeSerializableElement(desc, 11, typeSerializer));
                             bit = 2048;
                             break;
                         }
                         default:
                             // An index outside 0 to 11 throws with that index.
-                            throw new m.a.b0(index);
+                            throw new UnknownFieldException(index);
                     }
                     seenMask |= bit;
                 }
             } else {
-                groupId = input.x(desc, 0);
-                title = input.t(desc, 1);
-                mediaHost = input.t(desc, 2);
-                iconImageUrl = input.t(desc, 3);
-                order = input.x(desc, 4);
-                stories = (List) input.f(desc, 5, new m.a.f0.e_2<>(PeltedorItem.PeltedorItemSerializer.INSTANCE));
-                segments = (Set) input.e(desc, 6, new m.a.f0.h0<>(h1.b));
-                template = (TemplateItem) input.e(desc, 7, TemplateItem.TemplateItemSerializer.INSTANCE);
-                pinned = input.p(desc, 8);
-                hasSeen = input.p(desc, 9);
-                selectedStoryIndex = (Integer) input.e(desc, 10, m.a.f0.c0.b);
-                type = (PeltedorItemKind) input.f(desc, 11, new m.a.f0.r<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values()));
+                groupId = input.decodeIntElement(desc, 0);
+                title = input.decodeStringElement(desc, 1);
+                mediaHost = input.decodeStringElement(desc, 2);
+                iconImageUrl = input.decodeStringElement(desc, 3);
+                order = input.decodeIntElement(desc, 4);
+                stories = (List) input.decodeSerializableElement(desc, 5, new ArrayListSerializer<>(PeltedorItem.PeltedorItemSerializer.INSTANCE));
+                segments = (Set) input.decodeNullableSerializableElement(desc, 6, new LinkedHashSetSerializer<>(StringSerializer.INSTANCE));
+                template = (TemplateItem) input.decodeNullableSerializableElement(desc, 7, TemplateItem.PeltedorTemplateItemSerializer.INSTANCE);
+                pinned = input.decodeBooleanElement(desc, 8);
+                hasSeen = input.decodeBooleanElement(desc, 9);
+                selectedStoryIndex = (Integer) input.decodeNullableSerializableElement(desc, 10, IntSerializer.INSTANCE);
+                type = (PeltedorItemKind) input.decodeSerializableElement(desc, 11, new EnumSerializer<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values()));
                 // Integer.MAX_VALUE sets every bit, so the constructor treats all twelve elements
                 // as present.
                 seenMask = Integer.MAX_VALUE;
             }
             // The structure is ended before construction, so an exception from a missing required
             // element is raised only after the whole input has been consumed.
-            input.c(desc);
+            input.endStructure(desc);
             return new PeltedorGroupItem(seenMask, groupId, title, mediaHost, iconImageUrl, order, stories, segments, template, pinned, hasSeen, selectedStoryIndex, type);
         }
 
-        public void c(m.a.h_2 encoder, Object value) {
+        public void serialize(Encoder encoder, Object value) {
             PeltedorGroupItem peltedorGroupItem = (PeltedorGroupItem) value;
-            m.a.p_2 desc = descriptor;
-            m.a.b output = encoder.a(desc);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
             PeltedorGroupItem.writeSelf(peltedorGroupItem, output, desc);
-            output.c(desc);
+            output.endStructure(desc);
         }
     }
 
@@ -498,32 +514,32 @@ public final class PeltedorGroupItem implements Parcelable {
      * differs from its constructor default, or when output.C returns true for its index. Those
      * defaults must stay in step with the deserializing constructor.
      */
-    public static final void writeSelf(PeltedorGroupItem self, m.a.b output, m.a.p_2 serialDesc) {
-        output.f(serialDesc, 0, self.groupId);
-        output.s(serialDesc, 1, self.title);
-        output.s(serialDesc, 2, self.mediaHost);
-        output.s(serialDesc, 3, self.iconImageUrl);
-        output.f(serialDesc, 4, self.order);
-        output.g(serialDesc, 5, new m.a.f0.e_2<>(PeltedorItem.PeltedorItemSerializer.INSTANCE), self.stories);
-        if ((!o_2.a(self.segments, l.q.g0.b())) || output.C(serialDesc, 6)) {
-            output.p(serialDesc, 6, new m.a.f0.h0<>(h1.b), self.segments);
+    public static final void writeSelf(PeltedorGroupItem self, CompositeEncoder output, SerialDescriptor serialDesc) {
+        output.encodeIntElement(serialDesc, 0, self.groupId);
+        output.encodeStringElement(serialDesc, 1, self.title);
+        output.encodeStringElement(serialDesc, 2, self.mediaHost);
+        output.encodeStringElement(serialDesc, 3, self.iconImageUrl);
+        output.encodeIntElement(serialDesc, 4, self.order);
+        output.encodeSerializableElement(serialDesc, 5, new ArrayListSerializer<>(PeltedorItem.PeltedorItemSerializer.INSTANCE), self.stories);
+        if ((!Intrinsics.areEqual(self.segments, SetsKt.emptySet())) || output.shouldEncodeElementDefault(serialDesc, 6)) {
+            output.encodeNullableSerializableElement(serialDesc, 6, new LinkedHashSetSerializer<>(StringSerializer.INSTANCE), self.segments);
         }
-        if ((!o_2.a(self.template, (Object) null)) || output.C(serialDesc, 7)) {
-            output.p(serialDesc, 7, TemplateItem.TemplateItemSerializer.INSTANCE, self.template);
+        if ((!Intrinsics.areEqual(self.template, (Object) null)) || output.shouldEncodeElementDefault(serialDesc, 7)) {
+            output.encodeNullableSerializableElement(serialDesc, 7, TemplateItem.PeltedorTemplateItemSerializer.INSTANCE, self.template);
         }
-        if (self.pinned || output.C(serialDesc, 8)) {
-            output.h(serialDesc, 8, self.pinned);
+        if (self.pinned || output.shouldEncodeElementDefault(serialDesc, 8)) {
+            output.encodeBooleanElement(serialDesc, 8, self.pinned);
         }
-        if (self.hasSeen || output.C(serialDesc, 9)) {
-            output.h(serialDesc, 9, self.hasSeen);
+        if (self.hasSeen || output.shouldEncodeElementDefault(serialDesc, 9)) {
+            output.encodeBooleanElement(serialDesc, 9, self.hasSeen);
         }
-        if ((!o_2.a(self.selectedStoryIndex, (Object) null)) || output.C(serialDesc, 10)) {
-            output.p(serialDesc, 10, m.a.f0.c0.b, self.selectedStoryIndex);
+        if ((!Intrinsics.areEqual(self.selectedStoryIndex, (Object) null)) || output.shouldEncodeElementDefault(serialDesc, 10)) {
+            output.encodeNullableSerializableElement(serialDesc, 10, IntSerializer.INSTANCE, self.selectedStoryIndex);
         }
         // type is compared against DEFAULT, the value the deserializing constructor assigns when
         // index 11 is absent.
-        if ((!o_2.a(self.type, (Object) PeltedorItemKind.DEFAULT)) || output.C(serialDesc, 11)) {
-            output.g(serialDesc, 11, new m.a.f0.r<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values()), self.type);
+        if ((!Intrinsics.areEqual(self.type, (Object) PeltedorItemKind.DEFAULT)) || output.shouldEncodeElementDefault(serialDesc, 11)) {
+            output.encodeSerializableElement(serialDesc, 11, new EnumSerializer<>("com.fentavio.peltedor.data.PeltedorGroupType", PeltedorItemKind.values()), self.type);
         }
     }
 }

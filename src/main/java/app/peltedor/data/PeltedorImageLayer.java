@@ -3,12 +3,24 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.c0.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.FloatSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.u0;
-import m.a.f0.w0;
 
 /**
  * Image layer with position, size, content mode, image url, background color and rotation, plus a
@@ -28,7 +40,7 @@ public final class PeltedorImageLayer extends PeltedorLayer {
     public final int imageSource;
 
     public PeltedorImageLayer(float x, float y, float w, float h, int contentMode, String imageUrl, ColorWrapper backgroundColor, float rotation) {
-        super(null);
+        super();
         this.x = x;
         this.y = y;
         this.w = w;
@@ -38,7 +50,7 @@ public final class PeltedorImageLayer extends PeltedorLayer {
         this.backgroundColor = backgroundColor;
         this.rotation = rotation;
         String url = this.imageUrl;
-        this.imageSource = backgroundColor != null ? 0 : (url == null || url == null || !o_2.A(url, "http", true)) ? 2 : 1;
+        this.imageSource = backgroundColor != null ? 0 : (url == null || url == null || !StringsKt.startsWith(url, "http", true)) ? 2 : 1;
     }
 
     // Used by the serializer: each bit of mask marks a value that was read.
@@ -46,19 +58,19 @@ public final class PeltedorImageLayer extends PeltedorLayer {
         super(mask, null);
         // x, y, w and h are required and are checked in that order; the first one missing throws.
         if ((mask & 1) == 0) {
-            throw new m.a.k_2("x");
+            throw new MissingFieldException("x");
         }
         this.x = x;
         if ((mask & 2) == 0) {
-            throw new m.a.k_2("y");
+            throw new MissingFieldException("y");
         } else {
             this.y = y;
             if ((mask & 4) == 0) {
-                throw new m.a.k_2("w");
+                throw new MissingFieldException("w");
             } else {
                 this.w = w;
                 if ((mask & 8) == 0) {
-                    throw new m.a.k_2("h");
+                    throw new MissingFieldException("h");
                 } else {
                     this.h = h;
                     if ((mask & 16) == 0) {
@@ -89,7 +101,7 @@ public final class PeltedorImageLayer extends PeltedorLayer {
                         int source = 0;
                         if (this.backgroundColor == null) {
                             String url = this.imageUrl;
-                            source = url != null && url != null && o_2.A(url, "http", true) ? 1 : 2;
+                            source = url != null && url != null && StringsKt.startsWith(url, "http", true) ? 1 : 2;
                         }
                         this.imageSource = source;
                         return;
@@ -104,22 +116,22 @@ public final class PeltedorImageLayer extends PeltedorLayer {
      * Writes x, y, w and h always; each optional field is written only when it differs from its
      * default or when the output asks for defaults.
      */
-    public static final void writeSelf(PeltedorImageLayer peltedorImageLayer, m.a.b output, m.a.p_2 serialDesc) {
-        output.r(serialDesc, 0, peltedorImageLayer.x);
-        output.r(serialDesc, 1, peltedorImageLayer.y);
-        output.r(serialDesc, 2, peltedorImageLayer.w);
-        output.r(serialDesc, 3, peltedorImageLayer.h);
-        if ((peltedorImageLayer.contentMode != 0) || output.C(serialDesc, 4)) {
-            output.f(serialDesc, 4, peltedorImageLayer.contentMode);
+    public static final void writeSelf(PeltedorImageLayer peltedorImageLayer, CompositeEncoder output, SerialDescriptor serialDesc) {
+        output.encodeFloatElement(serialDesc, 0, peltedorImageLayer.x);
+        output.encodeFloatElement(serialDesc, 1, peltedorImageLayer.y);
+        output.encodeFloatElement(serialDesc, 2, peltedorImageLayer.w);
+        output.encodeFloatElement(serialDesc, 3, peltedorImageLayer.h);
+        if ((peltedorImageLayer.contentMode != 0) || output.shouldEncodeElementDefault(serialDesc, 4)) {
+            output.encodeIntElement(serialDesc, 4, peltedorImageLayer.contentMode);
         }
-        if (!l.v.d.o_2.a(peltedorImageLayer.imageUrl, null) || output.C(serialDesc, 5)) {
-            output.p(serialDesc, 5, h1.b, peltedorImageLayer.imageUrl);
+        if (!Intrinsics.areEqual(peltedorImageLayer.imageUrl, null) || output.shouldEncodeElementDefault(serialDesc, 5)) {
+            output.encodeNullableSerializableElement(serialDesc, 5, StringSerializer.INSTANCE, peltedorImageLayer.imageUrl);
         }
-        if (!l.v.d.o_2.a(peltedorImageLayer.backgroundColor, null) || output.C(serialDesc, 6)) {
-            output.p(serialDesc, 6, ColorWrapper.serializer, peltedorImageLayer.backgroundColor);
+        if (!Intrinsics.areEqual(peltedorImageLayer.backgroundColor, null) || output.shouldEncodeElementDefault(serialDesc, 6)) {
+            output.encodeNullableSerializableElement(serialDesc, 6, ColorWrapper.serializer, peltedorImageLayer.backgroundColor);
         }
-        if ((peltedorImageLayer.rotation != 0.0f) || output.C(serialDesc, 7)) {
-            output.r(serialDesc, 7, peltedorImageLayer.rotation);
+        if ((peltedorImageLayer.rotation != 0.0f) || output.shouldEncodeElementDefault(serialDesc, 7)) {
+            output.encodeFloatElement(serialDesc, 7, peltedorImageLayer.rotation);
         }
         int imageSource = peltedorImageLayer.imageSource;
         // The image source the constructor would derive; it is only written when it differs.
@@ -128,14 +140,14 @@ public final class PeltedorImageLayer extends PeltedorLayer {
             defaultSource = 0;
         } else {
             String url = peltedorImageLayer.imageUrl;
-            if (url != null && url != null && o_2.A(url, "http", true)) {
+            if (url != null && url != null && StringsKt.startsWith(url, "http", true)) {
                 defaultSource = 1;
             }
         }
 
         // So a derived imageSource leaves no key and is derived again on decode.
-        if ((imageSource != defaultSource) || output.C(serialDesc, 8)) {
-            output.f(serialDesc, 8, peltedorImageLayer.imageSource);
+        if ((imageSource != defaultSource) || output.shouldEncodeElementDefault(serialDesc, 8)) {
+            output.encodeIntElement(serialDesc, 8, peltedorImageLayer.imageSource);
         }
     }
 
@@ -167,7 +179,7 @@ public final class PeltedorImageLayer extends PeltedorLayer {
         PeltedorImageLayer peltedorImageLayer = (PeltedorImageLayer) obj;
         // imageSource is not compared; it follows from the compared color and url. Float.compare
         // treats NaN as equal to itself and 0.0 as not equal to -0.0.
-        return Float.compare(this.x, peltedorImageLayer.x) == 0 && Float.compare(this.y, peltedorImageLayer.y) == 0 && Float.compare(this.w, peltedorImageLayer.w) == 0 && Float.compare(this.h, peltedorImageLayer.h) == 0 && this.contentMode == peltedorImageLayer.contentMode && l.v.d.o_2.a(this.imageUrl, peltedorImageLayer.imageUrl) && l.v.d.o_2.a(this.backgroundColor, peltedorImageLayer.backgroundColor) && Float.compare(this.rotation, peltedorImageLayer.rotation) == 0;
+        return Float.compare(this.x, peltedorImageLayer.x) == 0 && Float.compare(this.y, peltedorImageLayer.y) == 0 && Float.compare(this.w, peltedorImageLayer.w) == 0 && Float.compare(this.h, peltedorImageLayer.h) == 0 && this.contentMode == peltedorImageLayer.contentMode && Intrinsics.areEqual(this.imageUrl, peltedorImageLayer.imageUrl) && Intrinsics.areEqual(this.backgroundColor, peltedorImageLayer.backgroundColor) && Float.compare(this.rotation, peltedorImageLayer.rotation) == 0;
     }
 
     public int hashCode() {
@@ -223,51 +235,51 @@ public final class PeltedorImageLayer extends PeltedorLayer {
     public static final class PeltedorImageLayerCompanion {
     }
 
-    public static final class ImageLayerSerializer implements m.a.f0.v {
+    public static final class ImageLayerSerializer implements GeneratedSerializer {
         public static final ImageLayerSerializer INSTANCE = new ImageLayerSerializer();
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
-            w0 serialDesc = new c1("com.fentavio.peltedor.data.PeltedorImageLayer", INSTANCE, 9);
-            serialDesc.i("x", false);
-            serialDesc.i("y", false);
-            serialDesc.i("w", false);
-            serialDesc.i("h", false);
-            serialDesc.i("content_mode", true);
-            serialDesc.i("image_url", true);
-            serialDesc.i("bg_color", true);
-            serialDesc.i("rotation", true);
+            PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorImageLayer", INSTANCE, 9);
+            serialDesc.addElement("x", false);
+            serialDesc.addElement("y", false);
+            serialDesc.addElement("w", false);
+            serialDesc.addElement("h", false);
+            serialDesc.addElement("content_mode", true);
+            serialDesc.addElement("image_url", true);
+            serialDesc.addElement("bg_color", true);
+            serialDesc.addElement("rotation", true);
             // The JSON key is camel case, unlike the snake case keys above it.
-            serialDesc.i("imageSource", true);
+            serialDesc.addElement("imageSource", true);
             descriptor = serialDesc;
         }
 
         @Override // m.a.f0.v
-        public m.a.j_2<?>[] b() {
-            m.a.f0.u floatSerializer = m.a.f0.u.b;
-            return new m.a.j_2[]{floatSerializer, floatSerializer, floatSerializer, floatSerializer, m.a.f0.c0.b, u0.a(h1.b), u0.a(ColorWrapper.serializer), m.a.f0.u.b, m.a.f0.c0.b};
+        public KSerializer<?>[] childSerializers() {
+            FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
+            return new KSerializer[]{floatSerializer, floatSerializer, floatSerializer, floatSerializer, IntSerializer.INSTANCE, NullableSerializerKt.makeNullable(StringSerializer.INSTANCE), NullableSerializerKt.makeNullable(ColorWrapper.serializer), FloatSerializer.INSTANCE, IntSerializer.INSTANCE};
         }
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             PeltedorImageLayer peltedorImageLayer = (PeltedorImageLayer) obj;
-            m.a.p_2 serialDesc = descriptor;
-            m.a.b output = encoder.a(serialDesc);
+            SerialDescriptor serialDesc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             {
                 PeltedorImageLayer.writeSelf(peltedorImageLayer, output, serialDesc);
-                output.c(serialDesc);
+                output.endStructure(serialDesc);
             }
         }
 
         @Override
-        public Object e(m.a.d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             int nextMask;
-            m.a.a input = decoder.a(descriptor);
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             {
                 int mask;
                 float x = 0.0f;
@@ -280,88 +292,88 @@ public final class PeltedorImageLayer extends PeltedorLayer {
                 int imageSource = 0;
                 int contentMode = 0;
                 // Sequential mode reads all nine fields, and an all-ones mask marks them present.
-                if (input.l()) {
-                    x = input.n(descriptor, 0);
-                    y = input.n(descriptor, 1);
-                    w = input.n(descriptor, 2);
-                    h = input.n(descriptor, 3);
-                    contentMode = input.x(descriptor, 4);
-                    imageUrl = (String) input.e(descriptor, 5, h1.b);
-                    colorWrapper = (ColorWrapper) input.e(descriptor, 6, ColorWrapper.serializer);
-                    rotation = input.n(descriptor, 7);
-                    imageSource = input.x(descriptor, 8);
+                if (input.decodeSequentially()) {
+                    x = input.decodeFloatElement(descriptor, 0);
+                    y = input.decodeFloatElement(descriptor, 1);
+                    w = input.decodeFloatElement(descriptor, 2);
+                    h = input.decodeFloatElement(descriptor, 3);
+                    contentMode = input.decodeIntElement(descriptor, 4);
+                    imageUrl = (String) input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE);
+                    colorWrapper = (ColorWrapper) input.decodeNullableSerializableElement(descriptor, 6, ColorWrapper.serializer);
+                    rotation = input.decodeFloatElement(descriptor, 7);
+                    imageSource = input.decodeIntElement(descriptor, 8);
                     mask = Integer.MAX_VALUE;
                 } else {
                     mask = 0;
                     boolean reading = true;
                     while (reading) {
-                        int index = input.h(descriptor);
+                        int index = input.decodeElementIndex(descriptor);
                         switch (index) {
                             case -1:
                                 reading = false;
                                 break;
                             case 0:
-                                x = input.n(descriptor, 0);
+                                x = input.decodeFloatElement(descriptor, 0);
                                 mask |= 1;
                                 break;
                             case 1:
-                                y = input.n(descriptor, 1);
+                                y = input.decodeFloatElement(descriptor, 1);
                                 mask |= 2;
                                 break;
                             case 2:
-                                w = input.n(descriptor, 2);
+                                w = input.decodeFloatElement(descriptor, 2);
                                 mask |= 4;
                                 break;
                             case 3:
-                                h = input.n(descriptor, 3);
+                                h = input.decodeFloatElement(descriptor, 3);
                                 mask |= 8;
                                 break;
                             case 4:
-                                contentMode = input.x(descriptor, 4);
+                                contentMode = input.decodeIntElement(descriptor, 4);
                                 mask |= 16;
                                 break;
                             case 5:
                                 // Only url and color merge into a repeated key; a repeated number
                                 // simply overwrites the earlier one.
                                 if ((mask & 32) != 0) {
-                                    imageUrl = (String) input.I(descriptor, 5, h1.b, imageUrl);
+                                    imageUrl = (String) input.updateNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE, imageUrl);
                                     nextMask = mask | 32;
                                 } else {
-                                    imageUrl = (String) input.e(descriptor, 5, h1.b);
+                                    imageUrl = (String) input.decodeNullableSerializableElement(descriptor, 5, StringSerializer.INSTANCE);
                                     nextMask = mask | 32;
                                 }
                                 mask = nextMask;
                                 break;
                             case 6:
                                 if ((mask & 64) != 0) {
-                                    colorWrapper = (ColorWrapper) input.I(descriptor, 6, ColorWrapper.serializer, colorWrapper);
+                                    colorWrapper = (ColorWrapper) input.updateNullableSerializableElement(descriptor, 6, ColorWrapper.serializer, colorWrapper);
                                     mask |= 64;
                                 } else {
-                                    colorWrapper = (ColorWrapper) input.e(descriptor, 6, ColorWrapper.serializer);
+                                    colorWrapper = (ColorWrapper) input.decodeNullableSerializableElement(descriptor, 6, ColorWrapper.serializer);
                                     mask |= 64;
                                 }
                                 break;
                             case 7:
-                                rotation = input.n(descriptor, 7);
+                                rotation = input.decodeFloatElement(descriptor, 7);
                                 mask |= 128;
                                 break;
                             case 8:
-                                imageSource = input.x(descriptor, 8);
+                                imageSource = input.decodeIntElement(descriptor, 8);
                                 mask |= 256;
                                 break;
                             default:
-                                throw new m.a.b0(index);
+                                throw new UnknownFieldException(index);
                         }
                     }
                 }
-                input.c(descriptor);
+                input.endStructure(descriptor);
                 return new PeltedorImageLayer(mask, x, y, w, h, contentMode, imageUrl, colorWrapper, rotation, imageSource);
             }
         }
 
         @Override // m.a.f0.v
-        public Object d(m.a.d_2 decoder, Object old) {
-            m.a.f0.v.a.a(this, decoder, (PeltedorImageLayer) old);
+        public Object patch(Decoder decoder, Object old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorImageLayer) old);
             throw null;
         }
     }

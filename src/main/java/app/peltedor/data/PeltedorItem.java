@@ -7,12 +7,23 @@ import com.fentavio.peltedor.Story;
 import com.fentavio.peltedor.StoryMedia;
 import com.fentavio.peltedor.StoryType;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.BooleanSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.m0;
-import m.a.f0.w0;
 
 public final class PeltedorItem implements Parcelable {
     public static final Parcelable.Creator CREATOR = new PeltedorItemCreator();
@@ -33,27 +44,27 @@ public final class PeltedorItem implements Parcelable {
     public PeltedorItem(int bitMask, int storyId, PeltedorMediaItem media, long
             duration, String title, int order, int type, long currentTime, boolean hasSeen) {
         if ((bitMask & 1) == 0) {
-            throw new m.a.k_2("story_id");
+            throw new MissingFieldException("story_id");
         } else {
             this.storyId = storyId;
             if ((bitMask & 2) == 0) {
-                throw new m.a.k_2("media");
+                throw new MissingFieldException("media");
             } else {
                 this.media = media;
                 if ((bitMask & 4) == 0) {
-                    throw new m.a.k_2("duration");
+                    throw new MissingFieldException("duration");
                 } else {
                     this.duration = duration;
                     if ((bitMask & 8) == 0) {
-                        throw new m.a.k_2("title");
+                        throw new MissingFieldException("title");
                     } else {
                         this.title = title;
                         if ((bitMask & 16) == 0) {
-                            throw new m.a.k_2("order");
+                            throw new MissingFieldException("order");
                         } else {
                             this.order = order;
                             if ((bitMask & 32) == 0) {
-                                throw new m.a.k_2("type");
+                                throw new MissingFieldException("type");
                             } else {
                                 this.type = type;
                                 if ((bitMask & 64) != 0) {
@@ -140,9 +151,9 @@ public final class PeltedorItem implements Parcelable {
         if (this != o) {
             if (o instanceof PeltedorItem) {
                 PeltedorItem anotherItem = (PeltedorItem) o;
-                if (this.storyId == anotherItem.storyId && o_2.a(this.media,
+                if (this.storyId == anotherItem.storyId && Intrinsics.areEqual(this.media,
                         anotherItem.media) && this.duration == anotherItem.duration &&
-                        o_2.a(this.title, anotherItem.title) && this.order ==
+                        Intrinsics.areEqual(this.title, anotherItem.title) && this.order ==
                         anotherItem.order && this.type == anotherItem.type) {
                     return true;
                 }
@@ -195,68 +206,68 @@ public final class PeltedorItem implements Parcelable {
         }
     }
 
-    public static final class PeltedorItemSerializer implements m.a.f0.v {
+    public static final class PeltedorItemSerializer implements GeneratedSerializer {
 
         public static final PeltedorItemSerializer INSTANCE;
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             // Eight elements; the order of these names fixes the element indices used by the
             // encode and decode methods below.
-            w0 w = new c1("com.fentavio.peltedor.data.PeltedorItem", INSTANCE = new PeltedorItemSerializer(), 8);
-            w.i("story_id", false);
-            w.i("media", false);
-            w.i("duration", false);
-            w.i("title", false);
-            w.i("order", false);
-            w.i("type", false);
+            PluginGeneratedSerialDescriptor w = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorItem", INSTANCE = new PeltedorItemSerializer(), 8);
+            w.addElement("story_id", false);
+            w.addElement("media", false);
+            w.addElement("duration", false);
+            w.addElement("title", false);
+            w.addElement("order", false);
+            w.addElement("type", false);
             // These two names are camelCase while the others are snake_case; encoded data must use
             // them as written.
-            w.i("currentTime", true);
-            w.i("hasSeen", true);
+            w.addElement("currentTime", true);
+            w.addElement("hasSeen", true);
             descriptor = w;
         }
 
-        public final m.a.p_2 a() {
+        public final SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        public final m.a.j_2[] b() {
+        public final KSerializer[] childSerializers() {
             // Serializers by element index: int, media item, long, string, int, int, long,
             // boolean.
-            return new m.a.j_2[]{m.a.f0.c0.b,
-                    PeltedorMediaItem.PeltedorMediaItemSerializer.INSTANCE, m0.b, h1.b,
-                    m.a.f0.c0.b, m.a.f0.c0.b, m0.b, m.a.f0.h_2.b};
+            return new KSerializer[]{IntSerializer.INSTANCE,
+                    PeltedorMediaItem.PeltedorMediaItemSerializer.INSTANCE, LongSerializer.INSTANCE, StringSerializer.INSTANCE,
+                    IntSerializer.INSTANCE, IntSerializer.INSTANCE, LongSerializer.INSTANCE, BooleanSerializer.INSTANCE};
         }
 
-        public final void c(m.a.h_2 encoder1, Object value) {
+        public final void serialize(Encoder encoder1, Object value) {
             PeltedorItem self = (PeltedorItem) value;
-            m.a.p_2 desc = PeltedorItemSerializer.descriptor;
-            m.a.b bVar = encoder1.a(
+            SerialDescriptor desc = PeltedorItemSerializer.descriptor;
+            CompositeEncoder bVar = encoder1.beginStructure(
                     desc);
-            bVar.f(desc, 0, self.storyId);
-            bVar.g(desc, 1,
+            bVar.encodeIntElement(desc, 0, self.storyId);
+            bVar.encodeSerializableElement(desc, 1,
                     PeltedorMediaItem.PeltedorMediaItemSerializer.INSTANCE, self.media);
-            bVar.z(desc, 2, self.duration);
-            bVar.s(desc, 3, self.title);
-            bVar.f(desc, 4, self.order);
-            bVar.f(desc, 5, self.type);
+            bVar.encodeLongElement(desc, 2, self.duration);
+            bVar.encodeStringElement(desc, 3, self.title);
+            bVar.encodeIntElement(desc, 4, self.order);
+            bVar.encodeIntElement(desc, 5, self.type);
             // Defaults are only written when they differ or the format asks for them
-            if (self.currentTime != 0L || bVar.C(desc, 6))
-                bVar.z(desc, 6, self.currentTime);
-            if (self.hasSeen || bVar.C(desc, 7))
-                bVar.h(desc, 7, self.hasSeen);
-            bVar.c(desc);
+            if (self.currentTime != 0L || bVar.shouldEncodeElementDefault(desc, 6))
+                bVar.encodeLongElement(desc, 6, self.currentTime);
+            if (self.hasSeen || bVar.shouldEncodeElementDefault(desc, 7))
+                bVar.encodeBooleanElement(desc, 7, self.hasSeen);
+            bVar.endStructure(desc);
         }
 
-        public final Object d(m.a.d_2 decoder, Object o) {
-            m.a.f0.v.a.a(this, decoder, (PeltedorItem) o);
+        public final Object patch(Decoder decoder, Object o) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorItem) o);
             throw null;
         }
 
-        public final Object e(m.a.d_2 decoder) {
-            m.a.p_2 desc = descriptor;
-            m.a.a composite = decoder.a(desc);
+        public final Object deserialize(Decoder decoder) {
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder composite = decoder.beginStructure(desc);
             int storyId;
             PeltedorMediaItem media;
             boolean hasSeen;
@@ -268,7 +279,7 @@ public final class PeltedorItem implements Parcelable {
             int mask;
             // Indexed decoding: any missing required field leaves its bit clear and the
             // constructor throws naming it.
-            if (!composite.l()) {
+            if (!composite.decodeSequentially()) {
                 title = null;
                 duration = 0L;
                 currentTime = 0L;
@@ -280,12 +291,12 @@ public final class PeltedorItem implements Parcelable {
                 storyId = 0;
                 readLoop:
                 while (true) {
-                    int index = composite.h(desc);
+                    int index = composite.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             break readLoop;
                         case 0:
-                            storyId = composite.x(desc, 0);
+                            storyId = composite.decodeIntElement(desc, 0);
                             mask |= 1;
                             break;
                         case 1:
@@ -294,55 +305,55 @@ public final class PeltedorItem implements Parcelable {
                             // A second media element is merged into the first decoded value
                             // instead of replacing it.
                             if ((mask & 2) != 0) {
-                                media = (PeltedorMediaItem) composite.C(desc, 1, mediaSerializer, media);
+                                media = (PeltedorMediaItem) composite.updateSerializableElement(desc, 1, mediaSerializer, media);
                             } else {
-                                media = (PeltedorMediaItem) composite.f(desc, 1, mediaSerializer);
+                                media = (PeltedorMediaItem) composite.decodeSerializableElement(desc, 1, mediaSerializer);
                             }
                             mask |= 2;
                             break;
                         case 2:
-                            duration = composite.y(desc, 2);
+                            duration = composite.decodeLongElement(desc, 2);
                             mask |= 4;
                             break;
                         case 3:
-                            title = composite.t(desc, 3);
+                            title = composite.decodeStringElement(desc, 3);
                             mask |= 8;
                             break;
                         case 4:
-                            order = composite.x(desc, 4);
+                            order = composite.decodeIntElement(desc, 4);
                             mask |= 16;
                             break;
                         case 5:
-                            type = composite.x(desc, 5);
+                            type = composite.decodeIntElement(desc, 5);
                             mask |= 32;
                             break;
                         case 6:
-                            currentTime = composite.y(desc, 6);
+                            currentTime = composite.decodeLongElement(desc, 6);
                             mask |= 64;
                             break;
                         case 7:
-                            hasSeen = composite.p(desc, 7);
+                            hasSeen = composite.decodeBooleanElement(desc, 7);
                             mask |= 128;
                             break;
                         default:
-                            throw new m.a.b0(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             } else {
                 // Sequential decoding: every field is present
-                storyId = composite.x(desc, 0);
-                media = (PeltedorMediaItem) composite.f(desc, 1,
+                storyId = composite.decodeIntElement(desc, 0);
+                media = (PeltedorMediaItem) composite.decodeSerializableElement(desc, 1,
                         PeltedorMediaItem.PeltedorMediaItemSerializer.INSTANCE);
-                duration = composite.y(desc, 2);
-                title = composite.t(desc, 3);
-                order = composite.x(desc, 4);
-                type = composite.x(desc, 5);
-                currentTime = composite.y(desc, 6);
-                hasSeen = composite.p(desc, 7);
+                duration = composite.decodeLongElement(desc, 2);
+                title = composite.decodeStringElement(desc, 3);
+                order = composite.decodeIntElement(desc, 4);
+                type = composite.decodeIntElement(desc, 5);
+                currentTime = composite.decodeLongElement(desc, 6);
+                hasSeen = composite.decodeBooleanElement(desc, 7);
                 // All bits set so that no field is treated as absent.
                 mask = Integer.MAX_VALUE;
             }
-            composite.c(desc);
+            composite.endStructure(desc);
             return new PeltedorItem(mask, storyId, media, duration, title, order, type, currentTime,
                     hasSeen);
         }

@@ -3,7 +3,16 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.a.f0.c1;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 /**
  * Base of all layer kinds; it carries no properties of its own.
@@ -23,7 +32,7 @@ public class PeltedorLayer implements Parcelable {
      * Present so that subclass decoding constructors can chain to it; seen is ignored because
      * there is nothing to check.
      */
-    public PeltedorLayer(int seen, m.a.v serializationConstructorMarker) {
+    public PeltedorLayer(int seen, SerializationConstructorMarker serializationConstructorMarker) {
     }
 
     @Override
@@ -50,59 +59,59 @@ public class PeltedorLayer implements Parcelable {
         }
     }
 
-    public static final void writeSelf(PeltedorLayer self, m.a.b output, m.a.p_2 serialDesc) {
+    public static final void writeSelf(PeltedorLayer self, CompositeEncoder output, SerialDescriptor serialDesc) {
     }
 
-    public static final class PeltedorLayerSerializer implements m.a.f0.v {
+    public static final class PeltedorLayerSerializer implements GeneratedSerializer {
         public static final PeltedorLayerSerializer INSTANCE = new PeltedorLayerSerializer();
         /**
          * Zero properties; b returns an empty array to match.
          */
-        public static final m.a.p_2 descriptor = new c1("com.fentavio.peltedor.data.PeltedorLayer", INSTANCE, 0);
+        public static final SerialDescriptor descriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorLayer", INSTANCE, 0);
 
         @Override
-        public void c(m.a.h_2 encoder, Object value) {
+        public void serialize(Encoder encoder, Object value) {
             PeltedorLayer self = (PeltedorLayer) value;
-            m.a.p_2 serialDesc = descriptor;
-            m.a.b output = encoder.a(serialDesc);
+            SerialDescriptor serialDesc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             PeltedorLayer.writeSelf(self, output, serialDesc);
-            output.c(serialDesc);
+            output.endStructure(serialDesc);
         }
 
         @Override
-        public Object d(m.a.d_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             // Update-style decoding is not supported; this path always throws.
-            m.a.f0.v.a.a(this, decoder, (PeltedorLayer) old);
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorLayer) old);
             throw null;
         }
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public m.a.j_2<?>[] b() {
-            return new m.a.j_2[0];
+        public KSerializer<?>[] childSerializers() {
+            return new KSerializer[0];
         }
 
         @Override
-        public Object e(m.a.d_2 decoder) {
-            m.a.p_2 serialDesc = descriptor;
+        public Object deserialize(Decoder decoder) {
+            SerialDescriptor serialDesc = descriptor;
             int seen = 0;
-            m.a.a input = decoder.a(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             // In element-by-element mode one index is read; with no properties only the end marker
             // is valid.
-            if (!input.l()) {
-                int index = input.h(serialDesc);
+            if (!input.decodeSequentially()) {
+                int index = input.decodeElementIndex(serialDesc);
                 // the layer has no properties, so only the end marker (-1) is accepted
                 if (index != -1) {
-                    throw new m.a.b0(index);
+                    throw new UnknownFieldException(index);
                 }
             } else {
                 seen = Integer.MAX_VALUE;
             }
-            input.c(serialDesc);
+            input.endStructure(serialDesc);
             return new PeltedorLayer(seen, null);
         }
     }

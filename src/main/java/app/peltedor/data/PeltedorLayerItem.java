@@ -3,10 +3,21 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.json.Json;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonElementsKt;
+import kotlinx.serialization.json.JsonInput;
+import kotlinx.serialization.json.JsonObject;
 
-import m.a.f0.c1;
-import m.a.f0.w0;
 
 /**
  * A layer together with its type string; the type decides which layer serializer reads the JSON.
@@ -49,87 +60,87 @@ public final class PeltedorLayerItem implements Parcelable {
         }
     }
 
-    public static final class PeltedorLayerItemSerializer implements m.a.j_2 {
-        public static final m.a.p_2 descriptor;
+    public static final class PeltedorLayerItemSerializer implements KSerializer {
+        public static final SerialDescriptor descriptor;
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         static {
             // Two properties: index 0 is the type string and index 1 is the layer.
-            w0 classDescriptor = new c1("com.fentavio.peltedor.data.PeltedorLayerItem", null, 2);
-            classDescriptor.i("type", false);
-            classDescriptor.i("peltedorLayer", false);
+            PluginGeneratedSerialDescriptor classDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorLayerItem", null, 2);
+            classDescriptor.addElement("type", false);
+            classDescriptor.addElement("peltedorLayer", false);
             descriptor = classDescriptor;
         }
 
         @Override
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             PeltedorLayerItem peltedorLayerItem = (PeltedorLayerItem) obj;
-            m.a.p_2 desc = descriptor;
-            m.a.b output = encoder.a(desc);
-            output.s(desc, 0, peltedorLayerItem.type);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(desc);
+            output.encodeStringElement(desc, 0, peltedorLayerItem.type);
             // The layer goes through the base serializer, which writes no properties, so subclass
             // fields are not encoded by this path.
-            output.g(desc, 1, PeltedorLayer.PeltedorLayerSerializer.INSTANCE, peltedorLayerItem.peltedorLayer);
-            output.c(desc);
+            output.encodeSerializableElement(desc, 1, PeltedorLayer.PeltedorLayerSerializer.INSTANCE, peltedorLayerItem.peltedorLayer);
+            output.endStructure(desc);
         }
 
         @Override
-        public Object d(m.a.d_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             // Update-style decoding is not supported; this path always throws.
-            m.a.j_2.a.a(this, decoder, (PeltedorLayerItem) old);
+            KSerializer.DefaultImpls.patch(this, decoder, (PeltedorLayerItem) old);
             throw null;
         }
 
         // Picks the layer serializer from the "type" field of the JSON object; unknown types give null
         @Override
-        public Object e(m.a.d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             // Only JSON decoders are handled; any other decoder returns null without reading
             // input.
-            boolean isJsonInput = decoder instanceof m.a.g0.o_2;
+            boolean isJsonInput = decoder instanceof JsonInput;
             PeltedorLayerItem peltedorLayerItem = null;
-            m.a.g0.o_2 jsonInput = (m.a.g0.o_2) (!isJsonInput ? null : decoder);
+            JsonInput jsonInput = (JsonInput) (!isJsonInput ? null : decoder);
             if (jsonInput != null) {
-                m.a.g0.g_2 element = jsonInput.j();
+                JsonElement element = jsonInput.decodeJson();
                 // A non-object element, such as an array or a primitive, gives null.
-                m.a.g0.u jsonObject = (m.a.g0.u) (!(element instanceof m.a.g0.u) ? null : element);
+                JsonObject jsonObject = (JsonObject) (!(element instanceof JsonObject) ? null : element);
                 if (jsonObject != null) {
                     // A missing type key, or one whose value has no string content, also gives
                     // null.
-                    m.a.g0.g_2 typeElement = (m.a.g0.g_2) jsonObject.get("type");
+                    JsonElement typeElement = (JsonElement) jsonObject.get("type");
                     if (typeElement != null) {
-                        String type = m.a.g0.k_2.d(typeElement);
+                        String type = JsonElementsKt.getContentOrNull(typeElement);
                         if (type != null) {
-                            m.a.g0.a json;
-                            m.a.g_2 deserializer;
+                            Json json;
+                            DeserializationStrategy deserializer;
                             PeltedorLayer value;
                             // Each branch reuses the decoder's Json settings and re-parses the
                             // whole object, including its type key, with the matching layer
                             // serializer. For example, {"type":"emoji", ...} goes to
                             // PeltedorEmojiLayerSerializer.
-                            if (o_2.a(type, LayerItemType.SwipeAction.value)) {
-                                json = ((m.a.g0.o_2) decoder).b();
+                            if (Intrinsics.areEqual(type, LayerItemType.SwipeAction.value)) {
+                                json = ((JsonInput) decoder).getJson();
                                 deserializer = SwipeActionLayer.SwipeActionLayerSerializer.INSTANCE;
-                                value = (PeltedorLayer) json.b(deserializer, jsonObject.toString());
-                            } else if (o_2.a(type, LayerItemType.ButtonAction.value)) {
-                                json = ((m.a.g0.o_2) decoder).b();
-                                deserializer = ButtonActionLayer.Serializer.INSTANCE;
-                                value = (PeltedorLayer) json.b(deserializer, jsonObject.toString());
-                            } else if (o_2.a(type, LayerItemType.Text.value)) {
-                                json = ((m.a.g0.o_2) decoder).b();
+                                value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
+                            } else if (Intrinsics.areEqual(type, LayerItemType.ButtonAction.value)) {
+                                json = ((JsonInput) decoder).getJson();
+                                deserializer = ButtonActionLayer.Creator.INSTANCE;
+                                value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
+                            } else if (Intrinsics.areEqual(type, LayerItemType.Text.value)) {
+                                json = ((JsonInput) decoder).getJson();
                                 deserializer = TextLayer.TextLayerSerializer.INSTANCE;
-                                value = (PeltedorLayer) json.b(deserializer, jsonObject.toString());
-                            } else if (o_2.a(type, LayerItemType.Emoji.value)) {
-                                json = ((m.a.g0.o_2) decoder).b();
+                                value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
+                            } else if (Intrinsics.areEqual(type, LayerItemType.Emoji.value)) {
+                                json = ((JsonInput) decoder).getJson();
                                 deserializer = PeltedorEmojiLayer.PeltedorEmojiLayerSerializer.INSTANCE;
-                                value = (PeltedorLayer) json.b(deserializer, jsonObject.toString());
-                            } else if (o_2.a(type, LayerItemType.Image.value)) {
-                                json = ((m.a.g0.o_2) decoder).b();
+                                value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
+                            } else if (Intrinsics.areEqual(type, LayerItemType.Image.value)) {
+                                json = ((JsonInput) decoder).getJson();
                                 deserializer = PeltedorImageLayer.ImageLayerSerializer.INSTANCE;
-                                value = (PeltedorLayer) json.b(deserializer, jsonObject.toString());
+                                value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else {
                                 value = null;
                             }
@@ -166,7 +177,7 @@ public final class PeltedorLayerItem implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof PeltedorLayerItem) && o_2.a(this.type, ((PeltedorLayerItem) obj).type) && o_2.a(this.peltedorLayer, ((PeltedorLayerItem) obj).peltedorLayer);
+            return (obj instanceof PeltedorLayerItem) && Intrinsics.areEqual(this.type, ((PeltedorLayerItem) obj).type) && Intrinsics.areEqual(this.peltedorLayer, ((PeltedorLayerItem) obj).peltedorLayer);
         }
         return true;
     }

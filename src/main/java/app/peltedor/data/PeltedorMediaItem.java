@@ -9,12 +9,25 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import l.v.d.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.ContextSerializer;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.u0;
-import m.a.f0.w0;
 
 /**
  * Model for one media entry of a story, carried both by the serializer below and as a Parcelable;
@@ -44,7 +57,7 @@ public final class PeltedorMediaItem implements Parcelable {
     public PeltedorMediaItem(int mask, String url, String actionUrl, List layers, String html, List data, PeltedorExternalView externalView) {
         // url is the only required field; decoding input without it fails here and stops.
         if ((mask & 1) == 0) {
-            throw new m.a.k_2("url");
+            throw new MissingFieldException("url");
         }
         this.url = url;
         // Every optional field falls back to null when its bit is absent, so a missing key and an
@@ -80,67 +93,67 @@ public final class PeltedorMediaItem implements Parcelable {
      * Serializer for PeltedorMediaItem; field index order 0 to 5 must match the names in the
      * descriptor and the masks in the constructor.
      */
-    public static final class PeltedorMediaItemSerializer implements m.a.f0.v {
+    public static final class PeltedorMediaItemSerializer implements GeneratedSerializer {
         public static final PeltedorMediaItemSerializer INSTANCE = new PeltedorMediaItemSerializer();
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
-            w0 serialDesc = new c1("com.fentavio.peltedor.data.PeltedorMediaItem", INSTANCE, 6);
+            PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorMediaItem", INSTANCE, 6);
             // The second argument marks a field as optional; only url is required.
-            serialDesc.i("url", false);
-            serialDesc.i("action_url", true);
-            serialDesc.i("layers", true);
-            serialDesc.i("html", true);
-            serialDesc.i("data", true);
-            serialDesc.i("externalView", true);
+            serialDesc.addElement("url", false);
+            serialDesc.addElement("action_url", true);
+            serialDesc.addElement("layers", true);
+            serialDesc.addElement("html", true);
+            serialDesc.addElement("data", true);
+            serialDesc.addElement("externalView", true);
             descriptor = serialDesc;
         }
 
         @Override // m.a.f0.v
-        public m.a.j_2<?>[] b() {
+        public KSerializer<?>[] childSerializers() {
             // One element serializer per field, in descriptor order; every one except url is
             // wrapped to accept null.
-            return new m.a.j_2[]{h1.b, u0.a(h1.b), u0.a(new m.a.f0.e_2<>(u0.a(PeltedorLayerItem.serializer))), u0.a(h1.b), u0.a(new m.a.f0.e_2<>(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE)), u0.a(new m.a.c_2<>(l.v.d.z.a(PeltedorExternalView.class)))};
+            return new KSerializer[]{StringSerializer.INSTANCE, NullableSerializerKt.makeNullable(StringSerializer.INSTANCE), NullableSerializerKt.makeNullable(new ArrayListSerializer<>(NullableSerializerKt.makeNullable(PeltedorLayerItem.serializer))), NullableSerializerKt.makeNullable(StringSerializer.INSTANCE), NullableSerializerKt.makeNullable(new ArrayListSerializer<>(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE)), NullableSerializerKt.makeNullable(new ContextSerializer<>(Reflection.getOrCreateKotlinClass(PeltedorExternalView.class)))};
         }
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             PeltedorMediaItem peltedorMediaItem = (PeltedorMediaItem) obj;
-            m.a.p_2 serialDesc = descriptor;
-            m.a.b output = encoder.a(serialDesc);
+            SerialDescriptor serialDesc = descriptor;
+            CompositeEncoder output = encoder.beginStructure(serialDesc);
             {
                 // url is always written; each optional field is written only when non-null or when
                 // the output asks for defaults, so null values leave no key.
-                output.s(serialDesc, 0, peltedorMediaItem.url);
-                if (!o_2.a(peltedorMediaItem.actionUrl, null) || output.C(serialDesc, 1)) {
-                    output.p(serialDesc, 1, h1.b, peltedorMediaItem.actionUrl);
+                output.encodeStringElement(serialDesc, 0, peltedorMediaItem.url);
+                if (!Intrinsics.areEqual(peltedorMediaItem.actionUrl, null) || output.shouldEncodeElementDefault(serialDesc, 1)) {
+                    output.encodeNullableSerializableElement(serialDesc, 1, StringSerializer.INSTANCE, peltedorMediaItem.actionUrl);
                 }
-                if (!o_2.a(peltedorMediaItem.layers, null) || output.C(serialDesc, 2)) {
-                    output.p(serialDesc, 2, new m.a.f0.e_2(u0.a(PeltedorLayerItem.serializer)), peltedorMediaItem.layers);
+                if (!Intrinsics.areEqual(peltedorMediaItem.layers, null) || output.shouldEncodeElementDefault(serialDesc, 2)) {
+                    output.encodeNullableSerializableElement(serialDesc, 2, new ArrayListSerializer(NullableSerializerKt.makeNullable(PeltedorLayerItem.serializer)), peltedorMediaItem.layers);
                 }
-                if (!o_2.a(peltedorMediaItem.html, null) || output.C(serialDesc, 3)) {
-                    output.p(serialDesc, 3, h1.b, peltedorMediaItem.html);
+                if (!Intrinsics.areEqual(peltedorMediaItem.html, null) || output.shouldEncodeElementDefault(serialDesc, 3)) {
+                    output.encodeNullableSerializableElement(serialDesc, 3, StringSerializer.INSTANCE, peltedorMediaItem.html);
                 }
-                if (!o_2.a(peltedorMediaItem.data, null) || output.C(serialDesc, 4)) {
-                    output.p(serialDesc, 4, new m.a.f0.e_2(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE), peltedorMediaItem.data);
+                if (!Intrinsics.areEqual(peltedorMediaItem.data, null) || output.shouldEncodeElementDefault(serialDesc, 4)) {
+                    output.encodeNullableSerializableElement(serialDesc, 4, new ArrayListSerializer(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE), peltedorMediaItem.data);
                 }
                 // externalView is written by the serializer but is left out of equals, hashCode,
                 // toString, the parcel and copy().
-                if (!o_2.a(peltedorMediaItem.externalView, null) || output.C(serialDesc, 5)) {
-                    output.p(serialDesc, 5, new m.a.c_2(l.v.d.z.a(PeltedorExternalView.class)), peltedorMediaItem.externalView);
+                if (!Intrinsics.areEqual(peltedorMediaItem.externalView, null) || output.shouldEncodeElementDefault(serialDesc, 5)) {
+                    output.encodeNullableSerializableElement(serialDesc, 5, new ContextSerializer(Reflection.getOrCreateKotlinClass(PeltedorExternalView.class)), peltedorMediaItem.externalView);
                 }
-                output.c(serialDesc);
+                output.endStructure(serialDesc);
             }
         }
 
         @Override
-        public Object e(m.a.d_2 decoder) {
-            m.a.a input = decoder.a(descriptor);
+        public Object deserialize(Decoder decoder) {
+            CompositeDecoder input = decoder.beginStructure(descriptor);
             {
                 int resultMask;
                 int nextMask;
@@ -152,13 +165,13 @@ public final class PeltedorMediaItem implements Parcelable {
                 List data = null;
                 // Sequential mode reads every field in order; a mask of all ones then marks every
                 // value as present.
-                if (input.l()) {
-                    url = input.t(descriptor, 0);
-                    actionUrl = (String) input.e(descriptor, 1, h1.b);
-                    layers = (List) input.e(descriptor, 2, new m.a.f0.e_2(u0.a(PeltedorLayerItem.serializer)));
-                    html = (String) input.e(descriptor, 3, h1.b);
-                    data = (List) input.e(descriptor, 4, new m.a.f0.e_2(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE));
-                    peltedorExternalView = (PeltedorExternalView) input.e(descriptor, 5, new m.a.c_2(l.v.d.z.a(PeltedorExternalView.class)));
+                if (input.decodeSequentially()) {
+                    url = input.decodeStringElement(descriptor, 0);
+                    actionUrl = (String) input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE);
+                    layers = (List) input.decodeNullableSerializableElement(descriptor, 2, new ArrayListSerializer(NullableSerializerKt.makeNullable(PeltedorLayerItem.serializer)));
+                    html = (String) input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE);
+                    data = (List) input.decodeNullableSerializableElement(descriptor, 4, new ArrayListSerializer(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE));
+                    peltedorExternalView = (PeltedorExternalView) input.decodeNullableSerializableElement(descriptor, 5, new ContextSerializer(Reflection.getOrCreateKotlinClass(PeltedorExternalView.class)));
                     resultMask = Integer.MAX_VALUE;
                 } else {
                     boolean reading = true;
@@ -166,80 +179,80 @@ public final class PeltedorMediaItem implements Parcelable {
                     while (reading) {
                         // Otherwise fields arrive in any order until -1; an index past 5 is
                         // rejected.
-                        int index = input.h(descriptor);
+                        int index = input.decodeElementIndex(descriptor);
                         switch (index) {
                             case -1:
                                 reading = false;
                                 break;
                             case 0:
-                                url = input.t(descriptor, 0);
+                                url = input.decodeStringElement(descriptor, 0);
                                 seenMask |= 1;
                                 break;
                             case 1:
                                 // A repeated key is merged into the value already read rather than
                                 // replacing it.
                                 if ((seenMask & 2) != 0) {
-                                    actionUrl = (String) input.I(descriptor, 1, h1.b, actionUrl);
+                                    actionUrl = (String) input.updateNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE, actionUrl);
                                     nextMask = seenMask | 2;
                                 } else {
-                                    actionUrl = (String) input.e(descriptor, 1, h1.b);
+                                    actionUrl = (String) input.decodeNullableSerializableElement(descriptor, 1, StringSerializer.INSTANCE);
                                     nextMask = seenMask | 2;
                                 }
                                 seenMask = nextMask;
                                 break;
                             case 2:
                                 if ((seenMask & 4) != 0) {
-                                    layers = (List) input.I(descriptor, 2, new m.a.f0.e_2(u0.a(PeltedorLayerItem.serializer)), layers);
+                                    layers = (List) input.updateNullableSerializableElement(descriptor, 2, new ArrayListSerializer(NullableSerializerKt.makeNullable(PeltedorLayerItem.serializer)), layers);
                                     nextMask = seenMask | 4;
                                 } else {
-                                    layers = (List) input.e(descriptor, 2, new m.a.f0.e_2(u0.a(PeltedorLayerItem.serializer)));
+                                    layers = (List) input.decodeNullableSerializableElement(descriptor, 2, new ArrayListSerializer(NullableSerializerKt.makeNullable(PeltedorLayerItem.serializer)));
                                     nextMask = seenMask | 4;
                                 }
                                 seenMask = nextMask;
                                 break;
                             case 3:
                                 if ((seenMask & 8) != 0) {
-                                    html = (String) input.I(descriptor, 3, h1.b, html);
+                                    html = (String) input.updateNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE, html);
                                     seenMask |= 8;
                                 } else {
-                                    html = (String) input.e(descriptor, 3, h1.b);
+                                    html = (String) input.decodeNullableSerializableElement(descriptor, 3, StringSerializer.INSTANCE);
                                     seenMask |= 8;
                                 }
                                 break;
                             case 4:
                                 if ((seenMask & 16) != 0) {
-                                    data = (List) input.I(descriptor, 4, new m.a.f0.e_2(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE), data);
+                                    data = (List) input.updateNullableSerializableElement(descriptor, 4, new ArrayListSerializer(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE), data);
                                     seenMask |= 16;
                                 } else {
-                                    data = (List) input.e(descriptor, 4, new m.a.f0.e_2(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE));
+                                    data = (List) input.decodeNullableSerializableElement(descriptor, 4, new ArrayListSerializer(PeltedorDataItem.PeltedorDataItemSerializer.INSTANCE));
                                     seenMask |= 16;
                                 }
                                 break;
                             case 5:
                                 if ((seenMask & 32) != 0) {
-                                    peltedorExternalView = (PeltedorExternalView) input.I(descriptor, 5, new m.a.c_2(l.v.d.z.a(PeltedorExternalView.class)), peltedorExternalView);
+                                    peltedorExternalView = (PeltedorExternalView) input.updateNullableSerializableElement(descriptor, 5, new ContextSerializer(Reflection.getOrCreateKotlinClass(PeltedorExternalView.class)), peltedorExternalView);
                                     seenMask |= 32;
                                 } else {
-                                    peltedorExternalView = (PeltedorExternalView) input.e(descriptor, 5, new m.a.c_2(l.v.d.z.a(PeltedorExternalView.class)));
+                                    peltedorExternalView = (PeltedorExternalView) input.decodeNullableSerializableElement(descriptor, 5, new ContextSerializer(Reflection.getOrCreateKotlinClass(PeltedorExternalView.class)));
                                     seenMask |= 32;
                                 }
                                 break;
                             default:
-                                throw new m.a.b0(index);
+                                throw new UnknownFieldException(index);
                         }
                     }
                     // Any field never seen keeps its bit clear, so the constructor throws for a
                     // missing url and nulls the rest.
                     resultMask = seenMask;
                 }
-                input.c(descriptor);
+                input.endStructure(descriptor);
                 return new PeltedorMediaItem(resultMask, url, actionUrl, layers, html, data, peltedorExternalView);
             }
         }
 
         @Override // m.a.f0.v
-        public Object d(m.a.d_2 decoder, Object old) {
-            m.a.f0.v.a.a(this, decoder, (PeltedorMediaItem) old);
+        public Object patch(Decoder decoder, Object old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorMediaItem) old);
             throw null;
         }
     }
@@ -256,23 +269,23 @@ public final class PeltedorMediaItem implements Parcelable {
         Collection<PeltedorLayerItem> copiedLayers;
         if (layers != null) {
             // The capacity hint is the list size, or 10 when the size cannot be known.
-            copiedLayers = new ArrayList<>(l.q.k_2.n(layers, 10));
+            copiedLayers = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(layers, 10));
             for (PeltedorLayerItem layerItem : layers) {
                 PeltedorLayerItem itemCopy;
                 if (layerItem != null) {
-                    PeltedorLayer layer = layerItem.layer;
+                    PeltedorLayer layer = layerItem.peltedorLayer;
                     PeltedorLayer layerCopy;
                     // Each layer type is copied through its copy$default with every bit set, so
                     // all values come from the source layer; for the image layer 255 covers its 8
                     // fields.
-                    if (layer instanceof PeltedorTripleLayer) {
-                        layerCopy = PeltedorTripleLayer.copy$default((PeltedorTripleLayer) layer, null, null, null, 7);
-                    } else if (layer instanceof PeltedorExtendedLayer) {
-                        layerCopy = PeltedorExtendedLayer.copy$default((PeltedorExtendedLayer) layer, 0.0F, 0.0F, null, null, null, 0, null, null, 0, null, null, 0, 0, 0.0F, 16383);
-                    } else if (layer instanceof PeltedorFramedLayer) {
-                        layerCopy = PeltedorFramedLayer.copy$default((PeltedorFramedLayer) layer, 0.0F, 0.0F, 0.0F, null, null, null, null, null, 0, 0, null, 0.0F, 4095);
-                    } else if (layer instanceof PeltedorPairLayer) {
-                        layerCopy = PeltedorPairLayer.copy$default((PeltedorPairLayer) layer, null, null, 3);
+                    if (layer instanceof SwipeActionLayer) {
+                        layerCopy = SwipeActionLayer.copy((SwipeActionLayer) layer, null, null, null, 7);
+                    } else if (layer instanceof ButtonActionLayer) {
+                        layerCopy = ButtonActionLayer.copy((ButtonActionLayer) layer, 0.0F, 0.0F, null, null, null, 0, null, null, 0, null, null, 0, 0, 0.0F, 16383);
+                    } else if (layer instanceof TextLayer) {
+                        layerCopy = TextLayer.copy$default((TextLayer) layer, 0.0F, 0.0F, 0.0F, null, null, null, null, null, 0, 0, null, 0.0F, 4095);
+                    } else if (layer instanceof PeltedorEmojiLayer) {
+                        layerCopy = PeltedorEmojiLayer.copy$default((PeltedorEmojiLayer) layer, null, null, 3);
                     } else if (layer instanceof PeltedorImageLayer) {
                         layerCopy = PeltedorImageLayer.copy$default((PeltedorImageLayer) layer, 0.0F, 0.0F, 0.0F, 0.0F, 0, null, null, 0.0F, 255);
                     } else {
@@ -291,7 +304,7 @@ public final class PeltedorMediaItem implements Parcelable {
                 copiedLayers.add(itemCopy);
             }
         } else {
-            copiedLayers = l.q.j_2.f();
+            copiedLayers = CollectionsKt.emptyList();
         }
         layersCopy.addAll(copiedLayers);
         String html = this.html;
@@ -299,13 +312,13 @@ public final class PeltedorMediaItem implements Parcelable {
         ArrayList<PeltedorDataItem> dataCopy = new ArrayList<>();
         Collection<PeltedorDataItem> copiedData;
         if (data != null) {
-            copiedData = new ArrayList<>(l.q.k_2.n(data, 10));
+            copiedData = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));
             for (PeltedorDataItem peltedorDataItem : data) {
                 // Bits 1 and 2 in 3 take both values of the data item from the source.
                 copiedData.add(PeltedorDataItem.copy$default(peltedorDataItem, null, null, 3));
             }
         } else {
-            copiedData = l.q.j_2.f();
+            copiedData = CollectionsKt.emptyList();
         }
         dataCopy.addAll(copiedData);
         return new PeltedorMediaItem(url, actionUrl, layersCopy, html, dataCopy);
@@ -327,7 +340,7 @@ public final class PeltedorMediaItem implements Parcelable {
             return false;
         }
         PeltedorMediaItem peltedorMediaItem = (PeltedorMediaItem) obj;
-        return o_2.a(this.url, peltedorMediaItem.url) && o_2.a(this.actionUrl, peltedorMediaItem.actionUrl) && o_2.a(this.layers, peltedorMediaItem.layers) && o_2.a(this.html, peltedorMediaItem.html) && o_2.a(this.data, peltedorMediaItem.data);
+        return Intrinsics.areEqual(this.url, peltedorMediaItem.url) && Intrinsics.areEqual(this.actionUrl, peltedorMediaItem.actionUrl) && Intrinsics.areEqual(this.layers, peltedorMediaItem.layers) && Intrinsics.areEqual(this.html, peltedorMediaItem.html) && Intrinsics.areEqual(this.data, peltedorMediaItem.data);
     }
 
     public int hashCode() {

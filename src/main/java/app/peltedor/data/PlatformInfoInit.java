@@ -2,12 +2,16 @@ package app.peltedor.data;
 
 import android.os.Build;
 
-import l.v.d.o_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
 /**
  * Fills a JSON object builder with a fixed platform name and the OS release string.
  */
-public final class PlatformInfoInit extends l.v.d.p_2 implements l.v.c.l_2<m.a.g0.v, l.p_2> {
+public final class PlatformInfoInit extends Lambda<Unit> implements Function1<JsonObjectBuilder, Unit> {
     public static final PlatformInfoInit INSTANCE = new PlatformInfoInit();
 
     public PlatformInfoInit() {
@@ -15,12 +19,12 @@ public final class PlatformInfoInit extends l.v.d.p_2 implements l.v.c.l_2<m.a.g
     }
 
     @Override
-    public Object invoke(Object o) {
-        m.a.g0.v builder = (m.a.g0.v) o;
-        builder.d("name", "ANDROID");
+    public Unit invoke(JsonObjectBuilder o) {
+        JsonObjectBuilder builder = (JsonObjectBuilder) o;
+        builder.to("name", "ANDROID");
         String release = Build.VERSION.RELEASE;
-        o_2.b(release, "Build.VERSION.RELEASE");
-        builder.d("version", release);
-        return l.p_2.a;
+        Intrinsics.checkNotNullExpressionValue(release, "Build.VERSION.RELEASE");
+        builder.to("version", release);
+        return Unit.INSTANCE;
     }
 }

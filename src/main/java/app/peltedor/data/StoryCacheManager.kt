@@ -3,16 +3,18 @@ package app.peltedor.data
 import android.content.Context
 import android.content.SharedPreferences
 import app.peltedor.data.config.PeltedorConfig
-import app.peltedor.ui.ViewUtils
+import app.peltedor.ui.PeltedorHelper.ViewUtils
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.android.volley.Response
+import com.android.volley.toolbox.JsonArrayRequest
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
 import com.fentavio.peltedor.PeltedorInit
 import com.fentavio.peltedor.external.PeltedorExternalViewListener
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonConfiguration
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -20,8 +22,8 @@ import org.json.JSONObject
  * and expands template groups.
  */
 internal class StoryCacheManager(
-    private val context: Context,
-    private val peltedor: PeltedorInit,
+    internal val context: Context,
+    internal val peltedor: PeltedorInit,
     externalViewListener: (PeltedorExternalViewListener) -> Unit,
     storyGroupChanged: (PeltedorGroupItem, PeltedorGroupItem) -> Unit
 ) {
@@ -37,8 +39,8 @@ internal class StoryCacheManager(
 
             cacheMgr.loadStories(
                 request.useCache,
-                StoryDataLoadedCallback(cacheMgr, request),
-                StoryDataLoadFailedCallback(cacheMgr, request)
+                ListUpdateHandler(cacheMgr, request),
+                StringUpdateHandler(cacheMgr, request)
             )
         }
     }
@@ -51,25 +53,25 @@ internal class StoryCacheManager(
     private val seenStatePrefs: SharedPreferences by lazy {
         context.getSharedPreferences("stryly-seen-state", Context.MODE_PRIVATE)
     }
-    private val configPrefs: SharedPreferences by lazy {
+    internal val configPrefs: SharedPreferences by lazy {
         context.getSharedPreferences("stryly-config", Context.MODE_PRIVATE)
     }
     private val configUrl: String by lazy {
-        // configUrl is built from storyListUrlTemplate and storiesUrl from configUrlTemplate; each
+        // configUrl is built from peltedorListEndpoint and storiesUrl from peltedorInitEndpoint; each
         // is used for the request its name does not suggest.
-        PeltedorUrls.API_URLS.storyListUrlTemplate.replace("{token}", peltedor.peltedorId)
+        PeltedorUrls.API_URLS.peltedorListEndpoint.replace("{token}", peltedor.peltedorId)
     }
     private val storiesUrl: String by lazy {
-        PeltedorUrls.API_URLS.configUrlTemplate.replace("{token}", peltedor.peltedorId)
+        PeltedorUrls.API_URLS.peltedorInitEndpoint.replace("{token}", peltedor.peltedorId)
     }
-    private val pendingRequests: RequestQueue = RequestQueue()
+    @JvmField internal val pendingRequests: RequestQueue = RequestQueue()
 
-    val eventHandlers = ExternalViewPool(externalViewListener, storyGroupChanged)
+    @JvmField val externalViewPool = ExternalViewPool(externalViewListener, storyGroupChanged)
 
     var storyGroups: MutableList<PeltedorGroupItem>? = null
         private set
 
-    private var cachedConfig: PeltedorConfig? = null
+    @JvmField internal var cachedConfig: PeltedorConfig? = null
     init {
         loadConfig()
     }
@@ -97,19 +99,19 @@ internal class StoryCacheManager(
 
         for (i in 0 until totalSize) {
             val story = PeltedorItem(
-                storyId = groupStory.storyId,
-                media = groupStory.media.copy(),
-                duration = groupStory.duration,
-                title = groupStory.title,
-                order = groupStory.order,
-                type = groupStory.type
+                groupStory.storyId,
+                groupStory.media.copy(),
+                groupStory.duration,
+                groupStory.title,
+                groupStory.order,
+                groupStory.type
             ).apply {
                 // Order follows the item index, replacing the copied order.
                 order = i
             }
             story.media.actionUrl = items[i]["action_url"] as? String
             story.media.layers?.forEach {
-                it?.layer?.let { layer ->
+                it?.peltedorLayer?.let { layer ->
                     when (layer) {
                         is PeltedorImageLayer -> {
                             // Only image source 2 reads its URL from the item; the current
@@ -138,6 +140,18 @@ internal class StoryCacheManager(
         storyGroups?.add(0, cachedTemplateGroup)
     }
 
+    /**
+     * Queues a load: it starts now when no other load is running, otherwise after the ones before
+     * it. onDataLoaded gets the groups (also in storyGroups), onDataLoadFailed a message.
+     */
+    fun loadStoryGroups(
+        useCache: Boolean,
+        onDataLoaded: (List<PeltedorGroupItem>) -> Unit,
+        onDataLoadFailed: (String) -> Unit
+    ) {
+        runQueuedRequest(this, pendingRequests.enqueue(NetworkQueueItem(useCache, onDataLoaded, onDataLoadFailed)))
+    }
+
     private fun loadStories(
         useCache: Boolean,
         onDataLoaded: (List<PeltedorGroupItem>) -> Unit,
@@ -164,20 +178,22 @@ internal class StoryCacheManager(
 
         // Seen flags are written before the fetch replaces storyGroups, so marks made since the
         // last load survive.
-        saveSeenState()
+        onStoryViewerDismissed()
         val j = object : JsonObjectRequest(
             Request.Method.POST,
             configUrl,
             null,
             Response.Listener<JSONObject> { response ->
                 val rawResponse = response.toString()
-                val parsedData = parseResponse(rawResponse)
-                if (parsedData) {
-                    responseCache[Pair(peltedor.peltedorId, peltedor.segmentation.isDynamicSegmentationEnabled)] =
-                        Pair(peltedor.segmentation.segments, rawResponse)
-                    onDataLoaded(storyGroups ?: emptyList())
-                } else {
-                    onDataLoadFailed("Unexpected error has occurred. Data couldn't be decoded.")
+                loadTemplateItems(rawResponse) {
+                    val parsedData = parseResponse(rawResponse)
+                    if (parsedData) {
+                        responseCache[Pair(peltedor.peltedorId, peltedor.segmentation.isDynamicSegmentationEnabled)] =
+                            Pair(peltedor.segmentation.segments, rawResponse)
+                        onDataLoaded(storyGroups ?: emptyList())
+                    } else {
+                        onDataLoadFailed("Unexpected error has occurred. Data couldn't be decoded.")
+                    }
                 }
             },
             ErrorForwarder(onDataLoadFailed)
@@ -190,7 +206,7 @@ internal class StoryCacheManager(
             }
 
             override fun getBody(): ByteArray {
-                return ViewUtils.createStoryFlow(context = context, peltedorConfig = cachedConfig, peltedorInit = peltedor).toString().toByteArray()
+                return ViewUtils.createStoryFlow(context = context, cacheConfig = cachedConfig, peltedorInit = peltedor).toString().toByteArray()
             }
         }.also {
             // 10 s timeout, 3 retries, Volley's default backoff.
@@ -200,11 +216,45 @@ internal class StoryCacheManager(
         Volley.newRequestQueue(context).add(j)
     }
 
+    /**
+     * Sets responseItems from the source of the response's first template group (a JSON array of
+     * items), then runs onDone; without a template group, or when the source fails, it runs onDone
+     * with responseItems as they were.
+     */
+    private fun loadTemplateItems(rawResponse: String, onDone: () -> Unit) {
+        val source = try {
+            val rootJson = Json(JsonConfiguration.Stable.copy(ignoreUnknownKeys = true))
+            (rootJson.parse(StoryData.Serializer.INSTANCE, rawResponse) as StoryData).storyGroups
+                .firstOrNull { it.template != null }?.template?.source
+        } catch (exception: Exception) {
+            null
+        }
+        if (source == null) {
+            onDone()
+            return
+        }
+        val j = JsonArrayRequest(
+            Request.Method.GET,
+            source,
+            null,
+            Response.Listener<JSONArray> { items ->
+                responseItems = (0 until items.length()).map { i ->
+                    val item = items.getJSONObject(i)
+                    item.keys().asSequence().associateWith { key -> item.opt(key) }
+                }
+                onDone()
+            },
+            Response.ErrorListener { onDone() }
+        )
+        j.setShouldCache(false)
+        Volley.newRequestQueue(context).add(j)
+    }
+
     private fun parseResponse(rawResponse: String): Boolean {
         try {
             // Unknown keys are ignored so new server fields do not fail parsing.
             val rootJson = Json(JsonConfiguration.Stable.copy(ignoreUnknownKeys = true))
-            parsedConfig = rootJson.parse(StoryData.serializer(), rawResponse)
+            parsedConfig = rootJson.parse(StoryData.Serializer.INSTANCE, rawResponse) as StoryData
             storyGroups = filterGroupsWithStories(parsedConfig?.storyGroups).toMutableList()
         } catch (exception: Exception) {
             // On failure the earlier storyGroups is kept but parsedConfig may already be replaced.
@@ -219,10 +269,10 @@ internal class StoryCacheManager(
             }
         }
         // Sorting needs the per-story seen flags set above.
-        sortStoryGroups()
+        refreshStoryGroups()
 
         if (peltedor.segmentation.isDynamicSegmentationEnabled) {
-            storyGroups = storyGroups?.filter { peltedor.segmentation.dynamicSegmentationCallback.filter(storyGroupSegments = it.segments, segments = peltedor.segmentation.segments) }?.toMutableList()
+            storyGroups = storyGroups?.filter { peltedor.segmentation.dynamicSegmentationCallback.filter(peltedor.segmentation.segments, it.segments) }?.toMutableList()
         }
 
         applyActionUrls()
@@ -233,12 +283,12 @@ internal class StoryCacheManager(
 
         if (shouldLoadConfig) {
             val j = ConfigRequest(
-                cacheMgr = this,
+                owner = this,
                 method = Request.Method.POST,
                 url = storiesUrl,
-                jsonRequest = null,
+                requestBody = null,
                 listener = PeltedorConfigResponseHandler(this),
-                errorListener = NoopErrorListener
+                errorListener = NoopErrorListener.INSTANCE
             )
 
             j.setRetryPolicy(DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
@@ -251,11 +301,14 @@ internal class StoryCacheManager(
     private fun loadConfig() {
         configPrefs.getString(peltedor.peltedorId, null)?.let {
             val rootJson = Json(JsonConfiguration.Stable.copy(ignoreUnknownKeys = true))
-            cachedConfig = rootJson.parse(PeltedorConfig.serializer(), it)
+            cachedConfig = rootJson.parse(PeltedorConfig.PeltedorConfigSerializer.INSTANCE, it) as PeltedorConfig
         }
     }
 
-    private fun sortStoryGroups() {
+    /**
+     * Sets each group's seen flag from its stories and sorts the groups again.
+     */
+    fun refreshStoryGroups() {
         storyGroups?.forEach {
             // A group counts as seen only when none of its stories is unseen; an empty group
             // counts as seen.
@@ -272,7 +325,10 @@ internal class StoryCacheManager(
         )?.toMutableList()
     }
 
-    private fun saveSeenState() {
+    /**
+     * Stores the seen flags of the stories marked seen.
+     */
+    fun onStoryViewerDismissed() {
         seenStatePrefs.edit().also { editor ->
             storyGroups?.forEach { item ->
                 item.stories.forEach { sItem ->

@@ -20,9 +20,9 @@ import kotlinx.serialization.UnknownFieldException;
 import kotlinx.serialization.internal.ArrayListSerializer;
 import kotlinx.serialization.internal.GeneratedSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.u0;
-import m.a.f0.w0;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
 
 /**
  * The top-level story payload: the story groups plus an optional ad, readable from both a Parcel
@@ -131,7 +131,7 @@ public final class StoryData implements Parcelable {
         public KSerializer<?>[] childSerializers() {
             return new KSerializer[]{
                     new ArrayListSerializer(PeltedorGroupItem.Serializer.serializer),
-                    u0.a(AdData.AdDataSerializer.INSTANCE)
+                    NullableSerializerKt.makeNullable(AdData.AdDataSerializer.INSTANCE)
             };
         }
 
@@ -217,9 +217,9 @@ public final class StoryData implements Parcelable {
             StoryData.Serializer serializer = new StoryData.Serializer();
             INSTANCE = serializer;
             // Serial names must match the JSON keys. Only story_groups is required.
-            w0 serialDesc = new c1("com.fentavio.peltedor.data.PeltedorData", serializer, 2);
-            serialDesc.i("story_groups", false);
-            serialDesc.i("ad", true);
+            PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorData", serializer, 2);
+            serialDesc.addElement("story_groups", false);
+            serialDesc.addElement("ad", true);
             descriptor = serialDesc;
         }
     }

@@ -3,11 +3,20 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.w0;
 
 public final class SwipeActionLayer extends PeltedorLayer {
 
@@ -33,7 +42,7 @@ public final class SwipeActionLayer extends PeltedorLayer {
         // A missing button_text bit throws even though the argument may be non-null, so the mask,
         // not the value, decides presence.
         if ((bitMask & 1) == 0) {
-            throw new m.a.k_2("button_text");
+            throw new MissingFieldException("button_text");
         }
         this.buttonText = buttonText;
         if ((bitMask & 2) != 0) {
@@ -88,8 +97,8 @@ public final class SwipeActionLayer extends PeltedorLayer {
         if (this != o) {
             if (o instanceof SwipeActionLayer) {
                 SwipeActionLayer something = (SwipeActionLayer) o;
-                if (o_2.a(buttonText, something.buttonText) && o_2.a(
-                        textFont, something.textFont) && o_2.a(textColor, something.textColor)) {
+                if (Intrinsics.areEqual(buttonText, something.buttonText) && Intrinsics.areEqual(
+                        textFont, something.textFont) && Intrinsics.areEqual(textColor, something.textColor)) {
                     return true;
                 }
             }
@@ -141,115 +150,115 @@ public final class SwipeActionLayer extends PeltedorLayer {
         }
     }
 
-    public static final class SwipeActionLayerSerializer implements m.a.f0.v {
+    public static final class SwipeActionLayerSerializer implements GeneratedSerializer {
 
         public static final SwipeActionLayerSerializer INSTANCE;
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             // The serial name and the three element names are the external format; renaming them
             // changes what encoded data is accepted.
-            w0 w = new c1(
+            PluginGeneratedSerialDescriptor w = new SerialClassDescImpl(
                     "com.fentavio.peltedor.data.PeltedorSwipeActionLayer",
                     INSTANCE = new SwipeActionLayerSerializer(), 3);
             // Only button_text is marked non-optional; the decoder enforces this through mask bit
             // 1.
-            w.i("button_text", false);
-            w.i("text_font", true);
-            w.i("text_color", true);
+            w.addElement("button_text", false);
+            w.addElement("text_font", true);
+            w.addElement("text_color", true);
             descriptor = w;
         }
 
-        public final m.a.p_2 a() {
+        public final SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        public final m.a.j_2[] b() {
+        public final KSerializer[] childSerializers() {
             // Element serializers by index: two strings, then the color serializer, in the same
             // order as the descriptor entries.
-            return new m.a.j_2[] {h1.b, h1.b, ColorWrapper.serializer};
+            return new KSerializer[] {StringSerializer.INSTANCE, StringSerializer.INSTANCE, ColorWrapper.serializer};
         }
 
-        public final void c(m.a.h_2 encoder1, Object value) {
+        public final void serialize(Encoder encoder1, Object value) {
             SwipeActionLayer self = (SwipeActionLayer) value;
-            m.a.p_2 desc = descriptor;
-            m.a.b bVar = encoder1.a(
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder bVar = encoder1.beginStructure(
                     desc);
-            bVar.s(desc, 0, self.buttonText);
+            bVar.encodeStringElement(desc, 0, self.buttonText);
             // Defaults are only written when they differ or the format asks for them
-            if (!o_2.a(self.textFont, "Poppins-Regular") || bVar.C(
+            if (!Intrinsics.areEqual(self.textFont, "Poppins-Regular") || bVar.shouldEncodeElementDefault(
                     desc, 1)) {
-                bVar.s(desc, 1, self.textFont);
+                bVar.encodeStringElement(desc, 1, self.textFont);
             }
             // equals on a fresh ColorWrapper(-1) decides whether the color is the default, so this
             // relies on ColorWrapper comparing by value.
-            if (!o_2.a(
-                    self.textColor, new ColorWrapper(-1)) || bVar.C(desc, 2)) {
-                bVar.g(desc, 2, ColorWrapper.serializer, self.textColor);
+            if (!Intrinsics.areEqual(
+                    self.textColor, new ColorWrapper(-1)) || bVar.shouldEncodeElementDefault(desc, 2)) {
+                bVar.encodeSerializableElement(desc, 2, ColorWrapper.serializer, self.textColor);
             }
-            bVar.c(desc);
+            bVar.endStructure(desc);
         }
 
-        public final Object d(m.a.d_2 dVar, Object obj) {
-            m.a.f0.v.a.a(this, dVar, (SwipeActionLayer) obj);
+        public final Object patch(Decoder dVar, Object obj) {
+            GeneratedSerializer.DefaultImpls.patch(this, dVar, (SwipeActionLayer) obj);
             throw null;
         }
 
-        public final Object e(m.a.d_2 decoder) {
-            m.a.p_2 desc;
-            m.a.a composite;
+        public final Object deserialize(Decoder decoder) {
+            SerialDescriptor desc;
+            CompositeDecoder composite;
             ColorWrapper textColor;
             int mask;
             int index;
             String buttonText;
             String textFont;
             desc = descriptor;
-            composite = decoder.a(desc);
+            composite = decoder.beginStructure(desc);
             // Indexed decoding: fields may arrive in any order or be absent, and each one read
             // sets its bit in mask for the constructor to check.
-            if (!composite.l()) {
+            if (!composite.decodeSequentially()) {
                 buttonText = null;
                 textFont = null;
                 textColor = null;
                 mask = 0;
                 while (true) {
-                    index = composite.h(desc);
+                    index = composite.decodeElementIndex(desc);
                     if (index == -1) {
                         break;
                     }
                     if (index != 0) {
                         if (index != 1) {
                             if (index != 2) {
-                                throw new m.a.b0(index);
+                                throw new UnknownFieldException(index);
                             }
                             ColorWrapper.ColorWrapperSerializer colorSerializer = ColorWrapper.serializer;
                             // A repeated text_color element is merged into the value already
                             // decoded rather than decoded from scratch.
                             if ((mask & 4) != 0) {
-                                textColor = (ColorWrapper) composite.C(desc, 2, colorSerializer, textColor);
+                                textColor = (ColorWrapper) composite.updateSerializableElement(desc, 2, colorSerializer, textColor);
                             } else {
-                                textColor = (ColorWrapper) composite.f(desc, 2, colorSerializer);
+                                textColor = (ColorWrapper) composite.decodeSerializableElement(desc, 2, colorSerializer);
                             }
                             mask |= 4;
                         } else {
-                            textFont = composite.t(desc, 1);
+                            textFont = composite.decodeStringElement(desc, 1);
                             mask |= 2;
                         }
                     } else {
-                        buttonText = composite.t(desc, 0);
+                        buttonText = composite.decodeStringElement(desc, 0);
                         mask |= 1;
                     }
                 }
             } else {
                 // Sequential decoding: every field is present
-                buttonText = composite.t(desc, 0);
-                textFont = composite.t(desc, 1);
-                textColor = composite.f(desc, 2, ColorWrapper.serializer);
+                buttonText = composite.decodeStringElement(desc, 0);
+                textFont = composite.decodeStringElement(desc, 1);
+                textColor = (ColorWrapper) composite.decodeSerializableElement(desc, 2, ColorWrapper.serializer);
                 // All bits set, so the constructor treats every field as present and applies no
                 // defaults.
                 mask = Integer.MAX_VALUE;
             }
-            composite.c(desc);
+            composite.endStructure(desc);
             return new SwipeActionLayer(mask, buttonText, textFont, textColor);
         }
     }

@@ -3,11 +3,21 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.w0;
 
 public final class TemplateItem implements Parcelable
 {
@@ -25,11 +35,11 @@ public final class TemplateItem implements Parcelable
      */
     public TemplateItem(int bitMask, String source, int maxStoryCount) {
         if ((bitMask & 0x1) == 0x0) {
-            throw new m.a.k_2("source");
+            throw new MissingFieldException("source");
         }
         this.source = source;
         if ((bitMask & 0x2) == 0x0) {
-            throw new m.a.k_2("max_story_count");
+            throw new MissingFieldException("max_story_count");
         }
         this.maxStoryCount = maxStoryCount;
     }
@@ -52,7 +62,7 @@ public final class TemplateItem implements Parcelable
                 final TemplateItem peltedorTemplateItem = (TemplateItem)o;
                 // Equality uses both fields, matching hashCode and the fields written to the
                 // parcel.
-                if (o_2.a((Object)this.source, (Object)peltedorTemplateItem.source) && this.maxStoryCount == peltedorTemplateItem.maxStoryCount) {
+                if (Intrinsics.areEqual((Object)this.source, (Object)peltedorTemplateItem.source) && this.maxStoryCount == peltedorTemplateItem.maxStoryCount) {
                     return true;
                 }
             }
@@ -104,83 +114,83 @@ public final class TemplateItem implements Parcelable
         }
     }
 
-    public static final class PeltedorTemplateItemSerializer implements m.a.f0.v
+    public static final class PeltedorTemplateItemSerializer implements GeneratedSerializer
     {
         public static final PeltedorTemplateItemSerializer INSTANCE;
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             INSTANCE = new PeltedorTemplateItemSerializer();
             // Both elements are marked non-optional, so the encoder always writes them and the
             // decoder requires them.
-            final w0 w = new c1("com.fentavio.peltedor.data.PeltedorTemplateItem", (m.a.f0.v)INSTANCE, 2);
-            w.i("source", false);
-            w.i("max_story_count", false);
-            descriptor = (m.a.p_2)w;
+            final PluginGeneratedSerialDescriptor w = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTemplateItem", (GeneratedSerializer)INSTANCE, 2);
+            w.addElement("source", false);
+            w.addElement("max_story_count", false);
+            descriptor = (SerialDescriptor)w;
         }
 
         @Override
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override
-        public m.a.j_2[] b() {
-            return new m.a.j_2[] { (m.a.j_2)h1.b, m.a.f0.c0.b };
+        public KSerializer[] childSerializers() {
+            return new KSerializer[] { (KSerializer)StringSerializer.INSTANCE, IntSerializer.INSTANCE };
         }
 
         @Override
-        public void c(final m.a.h_2 encoder, final Object o) {
+        public void serialize(final Encoder encoder, final Object o) {
             final TemplateItem templateItem = (TemplateItem)o;
-            final m.a.p_2 desc = descriptor;
-            final m.a.b composite = encoder.a(desc);
-            composite.s(desc, 0, templateItem.source);
-            composite.f(desc, 1, templateItem.maxStoryCount);
-            composite.c(desc);
+            final SerialDescriptor desc = descriptor;
+            final CompositeEncoder composite = encoder.beginStructure(desc);
+            composite.encodeStringElement(desc, 0, templateItem.source);
+            composite.encodeIntElement(desc, 1, templateItem.maxStoryCount);
+            composite.endStructure(desc);
         }
 
         @Override
-        public Object d(final m.a.d_2 decoder, final Object o) {
-            m.a.f0.v.a.a((m.a.f0.v)this, decoder, (TemplateItem)o);
+        public Object patch(final Decoder decoder, final Object o) {
+            GeneratedSerializer.DefaultImpls.patch((GeneratedSerializer)this, decoder, (TemplateItem)o);
             throw null;
         }
 
         @Override
-        public Object e(final m.a.d_2 decoder) {
-            final m.a.p_2 desc = descriptor;
-            final m.a.a composite = decoder.a(desc);
+        public Object deserialize(final Decoder decoder) {
+            final SerialDescriptor desc = descriptor;
+            final CompositeDecoder composite = decoder.beginStructure(desc);
             String source;
             int maxStoryCount;
             int mask;
             // Fields may come in any order; an unknown index throws, and a missing field leaves
             // its mask bit clear for the constructor to reject.
-            if (!composite.l()) {
+            if (!composite.decodeSequentially()) {
                 source = null;
                 maxStoryCount = 0;
                 mask = 0;
                 int index;
-                while ((index = composite.h(desc)) != -1) {
+                while ((index = composite.decodeElementIndex(desc)) != -1) {
                     if (index != 0) {
                         if (index != 1) {
-                            throw new m.a.b0(index);
+                            throw new UnknownFieldException(index);
                         }
-                        maxStoryCount = composite.x(desc, 1);
+                        maxStoryCount = composite.decodeIntElement(desc, 1);
                         mask |= 0x2;
                     }
                     else {
-                        source = composite.t(desc, 0);
+                        source = composite.decodeStringElement(desc, 0);
                         mask |= 0x1;
                     }
                 }
             }
             else {
                 // Sequential decoding: every field is present
-                source = composite.t(desc, 0);
-                maxStoryCount = composite.x(desc, 1);
+                source = composite.decodeStringElement(desc, 0);
+                maxStoryCount = composite.decodeIntElement(desc, 1);
                 // All bits set so both required checks in the constructor pass.
                 mask = Integer.MAX_VALUE;
             }
-            composite.c(desc);
+            composite.endStructure(desc);
             return new TemplateItem(mask, source, maxStoryCount);
         }
     }

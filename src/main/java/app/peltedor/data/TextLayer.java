@@ -3,12 +3,23 @@ package app.peltedor.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.FloatSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.IntSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.f0.c1;
-import m.a.f0.h1;
-import m.a.f0.u0;
-import m.a.f0.w0;
 
 /**
  * Text layer of a story: position, width and text are required; every other field has a default
@@ -39,82 +50,82 @@ public final class TextLayer extends PeltedorLayer {
      * Serializer for the twelve fields in descriptor order; the element index of each field is the
      * bit position of its flag in the seen mask.
      */
-    public static final class TextLayerSerializer implements m.a.f0.v {
+    public static final class TextLayerSerializer implements GeneratedSerializer {
         public static final TextLayerSerializer INSTANCE;
-        public static final m.a.p_2 descriptor;
+        public static final SerialDescriptor descriptor;
 
         static {
             TextLayerSerializer textLayerSerializer = new TextLayerSerializer();
             INSTANCE = textLayerSerializer;
             // Twelve elements; the second argument to i marks an element optional, so only x, y, w
             // and text must appear in the input.
-            w0 generatedDescriptor = new c1("com.fentavio.peltedor.data.PeltedorTextLayer", textLayerSerializer, 12);
-            generatedDescriptor.i("x", false);
-            generatedDescriptor.i("y", false);
-            generatedDescriptor.i("w", false);
-            generatedDescriptor.i("text", false);
-            generatedDescriptor.i("h", true);
-            generatedDescriptor.i("line_count", true);
-            generatedDescriptor.i("text_font", true);
-            generatedDescriptor.i("text_color", true);
-            generatedDescriptor.i("text_size", true);
-            generatedDescriptor.i("text_alignment", true);
-            generatedDescriptor.i("text_span_color", true);
-            generatedDescriptor.i("rotation", true);
+            PluginGeneratedSerialDescriptor generatedDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTextLayer", textLayerSerializer, 12);
+            generatedDescriptor.addElement("x", false);
+            generatedDescriptor.addElement("y", false);
+            generatedDescriptor.addElement("w", false);
+            generatedDescriptor.addElement("text", false);
+            generatedDescriptor.addElement("h", true);
+            generatedDescriptor.addElement("line_count", true);
+            generatedDescriptor.addElement("text_font", true);
+            generatedDescriptor.addElement("text_color", true);
+            generatedDescriptor.addElement("text_size", true);
+            generatedDescriptor.addElement("text_alignment", true);
+            generatedDescriptor.addElement("text_span_color", true);
+            generatedDescriptor.addElement("rotation", true);
             descriptor = generatedDescriptor;
         }
 
         @Override // m.a.f0.v
-        public void c(m.a.h_2 encoder, Object obj) {
+        public void serialize(Encoder encoder, Object obj) {
             TextLayer value = (TextLayer) obj;
-            m.a.p_2 desc = descriptor;
-            m.a.b beginStructure = encoder.a(desc);
-            beginStructure.r(desc, 0, value.posX);
-            beginStructure.r(desc, 1, value.posY);
-            beginStructure.r(desc, 2, value.width);
-            beginStructure.s(desc, 3, value.text);
+            SerialDescriptor desc = descriptor;
+            CompositeEncoder beginStructure = encoder.beginStructure(desc);
+            beginStructure.encodeFloatElement(desc, 0, value.posX);
+            beginStructure.encodeFloatElement(desc, 1, value.posY);
+            beginStructure.encodeFloatElement(desc, 2, value.width);
+            beginStructure.encodeStringElement(desc, 3, value.text);
             // An optional field is written only when it differs from its default, or when C
             // reports that defaults must be encoded, so default values stay off the wire.
-            if (!o_2.a(value.height, null) || beginStructure.C(desc, 4)) {
-                beginStructure.p(desc, 4, m.a.f0.u.b, value.height);
+            if (!Intrinsics.areEqual(value.height, null) || beginStructure.shouldEncodeElementDefault(desc, 4)) {
+                beginStructure.encodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, value.height);
             }
-            if (!o_2.a(value.lineCount, null) || beginStructure.C(desc, 5)) {
-                beginStructure.p(desc, 5, m.a.f0.c0.b, value.lineCount);
+            if (!Intrinsics.areEqual(value.lineCount, null) || beginStructure.shouldEncodeElementDefault(desc, 5)) {
+                beginStructure.encodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, value.lineCount);
             }
             // These default literals must match those in the seen-mask constructor, or a value
             // left out here would decode as something else.
-            if (!o_2.a(value.textFont, "Poppins-Regular") || beginStructure.C(desc, 6)) {
-                beginStructure.s(desc, 6, value.textFont);
+            if (!Intrinsics.areEqual(value.textFont, "Poppins-Regular") || beginStructure.shouldEncodeElementDefault(desc, 6)) {
+                beginStructure.encodeStringElement(desc, 6, value.textFont);
             }
-            if (!o_2.a(value.textColor, new ColorWrapper(-1)) || beginStructure.C(desc, 7)) {
-                beginStructure.g(desc, 7, ColorWrapper.serializer, value.textColor);
+            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(-1)) || beginStructure.shouldEncodeElementDefault(desc, 7)) {
+                beginStructure.encodeSerializableElement(desc, 7, ColorWrapper.serializer, value.textColor);
             }
             // A value of 0 is not written, so a text size of 0 and an absent text size read back
             // the same.
-            if (value.textSize != 0 || beginStructure.C(desc, 8)) {
-                beginStructure.f(desc, 8, value.textSize);
+            if (value.textSize != 0 || beginStructure.shouldEncodeElementDefault(desc, 8)) {
+                beginStructure.encodeIntElement(desc, 8, value.textSize);
             }
-            if (value.textAlignment != 1 || beginStructure.C(desc, 9)) {
-                beginStructure.f(desc, 9, value.textAlignment);
+            if (value.textAlignment != 1 || beginStructure.shouldEncodeElementDefault(desc, 9)) {
+                beginStructure.encodeIntElement(desc, 9, value.textAlignment);
             }
-            if (!o_2.a(value.textSpanColor, new ColorWrapper(0)) || beginStructure.C(desc, 10)) {
-                beginStructure.g(desc, 10, ColorWrapper.serializer, value.textSpanColor);
+            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(0)) || beginStructure.shouldEncodeElementDefault(desc, 10)) {
+                beginStructure.encodeSerializableElement(desc, 10, ColorWrapper.serializer, value.textSpanColor);
             }
-            if (value.rotation != 0.0f || beginStructure.C(desc, 11)) {
-                beginStructure.r(desc, 11, value.rotation);
+            if (value.rotation != 0.0f || beginStructure.shouldEncodeElementDefault(desc, 11)) {
+                beginStructure.encodeFloatElement(desc, 11, value.rotation);
             }
-            beginStructure.c(desc);
+            beginStructure.endStructure(desc);
         }
 
         @Override // m.a.f0.v
-        public m.a.p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
         @Override // m.a.f0.v
-        public Object e(m.a.d_2 decoder) {
-            m.a.p_2 desc = descriptor;
-            m.a.a beginStructure = decoder.a(desc);
+        public Object deserialize(Decoder decoder) {
+            SerialDescriptor desc = descriptor;
+            CompositeDecoder beginStructure = decoder.beginStructure(desc);
             float posX;
             float posY;
             float width;
@@ -130,19 +141,19 @@ public final class TextLayer extends PeltedorLayer {
             int seen;
             // With l true all elements are read in index order, so the mask is set to
             // Integer.MAX_VALUE: every bit counts as seen and no default is applied.
-            if (beginStructure.l()) {
-                posX = beginStructure.n(desc, 0);
-                posY = beginStructure.n(desc, 1);
-                width = beginStructure.n(desc, 2);
-                text = beginStructure.t(desc, 3);
-                height = (Float) beginStructure.e(desc, 4, m.a.f0.u.b);
-                lineCount = (Integer) beginStructure.e(desc, 5, m.a.f0.c0.b);
-                textFont = beginStructure.t(desc, 6);
-                textColor = (ColorWrapper) beginStructure.f(desc, 7, ColorWrapper.serializer);
-                textSize = beginStructure.x(desc, 8);
-                textAlignment = beginStructure.x(desc, 9);
-                textSpanColor = (ColorWrapper) beginStructure.f(desc, 10, ColorWrapper.serializer);
-                rotation = beginStructure.n(desc, 11);
+            if (beginStructure.decodeSequentially()) {
+                posX = beginStructure.decodeFloatElement(desc, 0);
+                posY = beginStructure.decodeFloatElement(desc, 1);
+                width = beginStructure.decodeFloatElement(desc, 2);
+                text = beginStructure.decodeStringElement(desc, 3);
+                height = (Float) beginStructure.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE);
+                lineCount = (Integer) beginStructure.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE);
+                textFont = beginStructure.decodeStringElement(desc, 6);
+                textColor = (ColorWrapper) beginStructure.decodeSerializableElement(desc, 7, ColorWrapper.serializer);
+                textSize = beginStructure.decodeIntElement(desc, 8);
+                textAlignment = beginStructure.decodeIntElement(desc, 9);
+                textSpanColor = (ColorWrapper) beginStructure.decodeSerializableElement(desc, 10, ColorWrapper.serializer);
+                rotation = beginStructure.decodeFloatElement(desc, 11);
                 seen = Integer.MAX_VALUE;
             } else {
                 posX = 0.0f;
@@ -162,85 +173,85 @@ public final class TextLayer extends PeltedorLayer {
                 while (reading) {
                     // h returns the next element index, or -1 at the end of the structure; any
                     // index outside 0..11 ends decoding with an exception.
-                    int index = beginStructure.h(desc);
+                    int index = beginStructure.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             reading = false;
                             continue;
                         case 0:
                             seen |= 1;
-                            posX = beginStructure.n(desc, 0);
+                            posX = beginStructure.decodeFloatElement(desc, 0);
                             continue;
                         case 1:
-                            posY = beginStructure.n(desc, 1);
+                            posY = beginStructure.decodeFloatElement(desc, 1);
                             seen |= 2;
                             continue;
                         case 2:
-                            width = beginStructure.n(desc, 2);
+                            width = beginStructure.decodeFloatElement(desc, 2);
                             seen |= 4;
                             continue;
                         case 3:
-                            text = beginStructure.t(desc, 3);
+                            text = beginStructure.decodeStringElement(desc, 3);
                             seen |= 8;
                             continue;
                         case 4:
-                            height = (Float) ((seen & 16) != 0 ? beginStructure.I(desc, 4, m.a.f0.u.b, height) : beginStructure.e(desc, 4, m.a.f0.u.b));
+                            height = (Float) ((seen & 16) != 0 ? beginStructure.updateNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, height) : beginStructure.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE));
                             seen |= 16;
                             continue;
                         case 5:
-                            lineCount = (Integer) ((seen & 32) != 0 ? beginStructure.I(desc, 5, m.a.f0.c0.b, lineCount) : beginStructure.e(desc, 5, m.a.f0.c0.b));
+                            lineCount = (Integer) ((seen & 32) != 0 ? beginStructure.updateNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, lineCount) : beginStructure.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE));
                             seen |= 32;
                             continue;
                         case 6:
-                            textFont = beginStructure.t(desc, 6);
+                            textFont = beginStructure.decodeStringElement(desc, 6);
                             seen |= 64;
                             continue;
                         case 7:
-                            textColor = (ColorWrapper) ((seen & 128) != 0 ? beginStructure.C(desc, 7, ColorWrapper.serializer, textColor) : beginStructure.f(desc, 7, ColorWrapper.serializer));
+                            textColor = (ColorWrapper) ((seen & 128) != 0 ? beginStructure.updateSerializableElement(desc, 7, ColorWrapper.serializer, textColor) : beginStructure.decodeSerializableElement(desc, 7, ColorWrapper.serializer));
                             seen |= 128;
                             continue;
                         case 8:
                             seen |= 256;
-                            textSize = beginStructure.x(desc, 8);
+                            textSize = beginStructure.decodeIntElement(desc, 8);
                             continue;
                         case 9:
-                            textAlignment = beginStructure.x(desc, 9);
+                            textAlignment = beginStructure.decodeIntElement(desc, 9);
                             seen |= 512;
                             continue;
                         case 10:
-                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? beginStructure.C(desc, 10, ColorWrapper.serializer, textSpanColor) : beginStructure.f(desc, 10, ColorWrapper.serializer));
+                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? beginStructure.updateSerializableElement(desc, 10, ColorWrapper.serializer, textSpanColor) : beginStructure.decodeSerializableElement(desc, 10, ColorWrapper.serializer));
                             seen |= 1024;
                             continue;
                         case 11:
-                            rotation = beginStructure.n(desc, 11);
+                            rotation = beginStructure.decodeFloatElement(desc, 11);
                             seen |= 2048;
                             continue;
                         default:
-                            throw new m.a.b0(index);
+                            throw new UnknownFieldException(index);
                     }
                 }
             }
-            beginStructure.c(desc);
+            beginStructure.endStructure(desc);
             // The mask tells the constructor which fields were present; required fields missing
             // from it throw there.
             return new TextLayer(seen, posX, posY, width, text, height, lineCount, textFont, textColor, textSize, textAlignment, textSpanColor, rotation);
         }
 
         @Override // m.a.f0.v
-        public m.a.j_2<?>[] b() {
-            m.a.j_2[] serializers = new m.a.j_2[12];
-            m.a.f0.u floatSerializer = m.a.f0.u.b;
+        public KSerializer<?>[] childSerializers() {
+            KSerializer[] serializers = new KSerializer[12];
+            FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
             serializers[0] = floatSerializer;
             serializers[1] = floatSerializer;
             serializers[2] = floatSerializer;
-            serializers[3] = h1.b;
+            serializers[3] = StringSerializer.INSTANCE;
             // Height and line count are wrapped by u0.a so they can be null; all other elements
             // use plain serializers.
-            serializers[4] = u0.a(floatSerializer);
-            serializers[5] = u0.a(m.a.f0.c0.b);
-            serializers[6] = h1.b;
+            serializers[4] = NullableSerializerKt.makeNullable(floatSerializer);
+            serializers[5] = NullableSerializerKt.makeNullable(IntSerializer.INSTANCE);
+            serializers[6] = StringSerializer.INSTANCE;
             serializers[7] = ColorWrapper.serializer;
-            m.a.f0.c0 intSerializer = m.a.f0.c0.b;
+            IntSerializer intSerializer = IntSerializer.INSTANCE;
             serializers[8] = intSerializer;
             serializers[9] = intSerializer;
             serializers[10] = ColorWrapper.serializer;
@@ -249,10 +260,10 @@ public final class TextLayer extends PeltedorLayer {
         }
 
         @Override // m.a.f0.v
-        public Object d(m.a.d_2 decoder, Object old) {
+        public Object patch(Decoder decoder, Object old) {
             // Decoding into an existing instance is never completed here; this call is expected to
             // throw, and the trailing throw null is never reached.
-            m.a.f0.v.a.a(this, decoder, (TextLayer) old);
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (TextLayer) old);
             throw null;
         }
     }
@@ -282,19 +293,19 @@ public final class TextLayer extends PeltedorLayer {
         super(seen, null);
         // x, y, w and text have no default, so a missing one throws an exception that names it.
         if (1 != (seen & 1)) {
-            throw new m.a.k_2("x");
+            throw new MissingFieldException("x");
         }
         this.posX = posX;
         if ((seen & 2) == 0) {
-            throw new m.a.k_2("y");
+            throw new MissingFieldException("y");
         }
         this.posY = posY;
         if ((seen & 4) == 0) {
-            throw new m.a.k_2("w");
+            throw new MissingFieldException("w");
         }
         this.width = width;
         if ((seen & 8) == 0) {
-            throw new m.a.k_2("text");
+            throw new MissingFieldException("text");
         }
         this.text = text;
         if ((seen & 16) != 0) {
@@ -374,7 +385,7 @@ public final class TextLayer extends PeltedorLayer {
         TextLayer textLayer = (TextLayer) obj;
         // Float.compare makes NaN equal to NaN and tells 0.0f apart from -0.0f, which keeps equals
         // consistent with the floatToIntBits hash.
-        return Float.compare(this.posX, textLayer.posX) == 0 && Float.compare(this.posY, textLayer.posY) == 0 && Float.compare(this.width, textLayer.width) == 0 && o_2.a(this.text, textLayer.text) && o_2.a(this.height, textLayer.height) && o_2.a(this.lineCount, textLayer.lineCount) && o_2.a(this.textFont, textLayer.textFont) && o_2.a(this.textColor, textLayer.textColor) && this.textSize == textLayer.textSize && this.textAlignment == textLayer.textAlignment && o_2.a(this.textSpanColor, textLayer.textSpanColor) && Float.compare(this.rotation, textLayer.rotation) == 0;
+        return Float.compare(this.posX, textLayer.posX) == 0 && Float.compare(this.posY, textLayer.posY) == 0 && Float.compare(this.width, textLayer.width) == 0 && Intrinsics.areEqual(this.text, textLayer.text) && Intrinsics.areEqual(this.height, textLayer.height) && Intrinsics.areEqual(this.lineCount, textLayer.lineCount) && Intrinsics.areEqual(this.textFont, textLayer.textFont) && Intrinsics.areEqual(this.textColor, textLayer.textColor) && this.textSize == textLayer.textSize && this.textAlignment == textLayer.textAlignment && Intrinsics.areEqual(this.textSpanColor, textLayer.textSpanColor) && Float.compare(this.rotation, textLayer.rotation) == 0;
     }
 
     @Override

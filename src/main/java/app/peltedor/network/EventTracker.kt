@@ -21,7 +21,7 @@ internal class EventTracker(private val context: Context, private val token: Str
      * Built on first use so the token is inserted into the event URL only once per tracker.
      */
     private val url: String by lazy {
-        PeltedorUrls.API_URLS.eventUrl.replace("{token}", token)
+        PeltedorUrls.API_URLS.peltedorAnalyticsEndpoint.replace("{token}", token)
     }
 
     fun sendEvent(eventType: StoryEventType, group: PeltedorGroupItem?, story: PeltedorItem?, payload: JsonObject? = null) {

@@ -2,10 +2,13 @@ package app.peltedor.ui;
 
 import java.util.Iterator;
 
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
+
 /**
  * Delegate for the item text color; every set calls hide on all story groups.
  */
-public final class ItemTextColorObserver extends l.x.b {
+public final class ItemTextColorObserver extends ObservableProperty {
     public final StoryGroupStyle owner;
 
     public ItemTextColorObserver(Object initialValue, Object delegateValue, StoryGroupStyle storyGroupStyle) {
@@ -13,8 +16,8 @@ public final class ItemTextColorObserver extends l.x.b {
         this.owner = storyGroupStyle;
     }
 
-    @Override // l.x.b
-    public void c(l.a0.f_2 property, Object oldValue, Object newValue) {
+    @Override
+    public void afterChange(KProperty property, Object oldValue, Object newValue) {
         Iterator<PeltedorHelper> it = this.owner.storyGroups.iterator();
         while (it.hasNext()) {
             it.next().hide();

@@ -2,11 +2,14 @@ package app.peltedor.ui;
 
 import java.util.Iterator;
 
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
+
 /**
  * Delegate for the not-seen border colors that calls hide on every story group whenever the value
  * is set.
  */
-public final class NotSeenIconBorderColorObserver extends l.x.b<Integer[]> {
+public final class NotSeenIconBorderColorObserver extends ObservableProperty<Integer[]> {
     public final StoryGroupStyle owner;
 
     public NotSeenIconBorderColorObserver(Object initialValue, Object delegateValue, StoryGroupStyle storyGroupStyle) {
@@ -14,8 +17,8 @@ public final class NotSeenIconBorderColorObserver extends l.x.b<Integer[]> {
         this.owner = storyGroupStyle;
     }
 
-    @Override // l.x.b
-    public void c(l.a0.f_2 property, Integer[] oldValue, Integer[] newValue) {
+    @Override
+    public void afterChange(KProperty<?> property, Integer[] oldValue, Integer[] newValue) {
         Iterator<PeltedorHelper> it = this.owner.storyGroups.iterator();
         while (it.hasNext()) {
             it.next().hide();

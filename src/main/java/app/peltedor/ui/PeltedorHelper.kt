@@ -72,13 +72,17 @@ interface PeltedorHelper {
                 0,
                 listOf(
                     PeltedorItem(
-                        type = StoryType.Native,
-                        title = externalView.getTitle(),
-                        duration = externalView.getDuration(),
-                        media = PeltedorMediaItem("", null, null, null, null)
+                        0,
+                        PeltedorMediaItem("", null, null, null, null),
+                        externalView.getDuration(),
+                        externalView.getTitle(),
+                        0,
+                        4
                     )
                 ),
-                emptySet()
+                emptySet(),
+                null,
+                false
             ).apply {
                 type = PeltedorItemKind.AD
             }

@@ -2,10 +2,13 @@ package app.peltedor.ui;
 
 import java.util.Iterator;
 
+import kotlin.properties.ObservableProperty;
+import kotlin.reflect.KProperty;
+
 /**
  * Delegate for the pin icon color; every set calls hide on all story groups.
  */
-public final class PinIconColorObserver extends l.x.b {
+public final class PinIconColorObserver extends ObservableProperty {
     public final StoryGroupStyle owner;
 
     public PinIconColorObserver(Object initialValue, Object delegateValue, StoryGroupStyle storyGroupStyle) {
@@ -13,8 +16,8 @@ public final class PinIconColorObserver extends l.x.b {
         this.owner = storyGroupStyle;
     }
 
-    @Override // l.x.b
-    public void c(l.a0.f_2 property, Object oldValue, Object newValue) {
+    @Override
+    public void afterChange(KProperty property, Object oldValue, Object newValue) {
         Iterator<PeltedorHelper> it = this.owner.storyGroups.iterator();
         while (it.hasNext()) {
             it.next().hide();

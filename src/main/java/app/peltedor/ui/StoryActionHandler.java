@@ -3,13 +3,13 @@ package app.peltedor.ui;
 import com.fentavio.peltedor.Story;
 import com.fentavio.peltedor.PeltedorListener;
 
-import l.v.c.l_2;
-import l.v.d.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Asks the app's listener whether it handles a story action click.
  */
-public final class StoryActionHandler extends p_2 implements l_2<Story, Boolean> {
+public final class StoryActionHandler extends Lambda<Boolean> implements Function1<Story, Boolean> {
     public final PeltedorViewContextHolder owner;
 
     public StoryActionHandler(PeltedorViewContextHolder peltedorViewContextHolder) {
@@ -17,7 +17,7 @@ public final class StoryActionHandler extends p_2 implements l_2<Story, Boolean>
         this.owner = peltedorViewContextHolder;
     }
 
-    @Override // l.v.c.l_2
+    @Override
     public Boolean invoke(Story story) {
         boolean handled;
         PeltedorListener peltedorListener = this.owner.peltedorView.getPeltedorListener();

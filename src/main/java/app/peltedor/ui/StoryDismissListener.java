@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import app.peltedor.data.ExternalViewPool;
 import app.peltedor.data.PeltedorGroupItem;
 import app.peltedor.ui.data.cache.AssetCache;
-import story.group.StoryGroupDataSource;
+import story.group.StoryGroupListView.StoryGroupDataSource;
 
 import com.fentavio.peltedor.PeltedorListener;
 import com.fentavio.peltedor.PeltedorView;
@@ -15,7 +15,7 @@ import com.fentavio.peltedor.external.PeltedorExternalView;
 
 import java.util.List;
 
-import l.q.j_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs when the story viewer dialog closes, restoring orientation and state and notifying the
@@ -35,21 +35,21 @@ public final class StoryDismissListener implements DialogInterface.OnDismissList
             PeltedorView.o(this.owner.peltedorView, -1);
             PeltedorView.f(this.owner.peltedorView).refreshStoryGroups();
             StoryGroupDataSource dataSource = PeltedorView.j(this.owner.peltedorView);
-            List<PeltedorGroupItem> list = PeltedorView.f(this.owner.peltedorView).storyGroupItems;
+            List<PeltedorGroupItem> list = PeltedorView.f(this.owner.peltedorView).getStoryGroups();
             // A null item list becomes the empty list, so the data source and cache never get
             // null.
             if (list == null) {
-                list = j_2.f();
+                list = CollectionsKt.emptyList();
             }
             dataSource.setPeltedorGroupItems(list);
             AssetCache assetCache = PeltedorView.i(this.owner.peltedorView);
-            List<PeltedorGroupItem> list2 = PeltedorView.f(this.owner.peltedorView).storyGroupItems;
+            List<PeltedorGroupItem> list2 = PeltedorView.f(this.owner.peltedorView).getStoryGroups();
             if (list2 == null) {
-                list2 = j_2.f();
+                list2 = CollectionsKt.emptyList();
             }
             List<PeltedorGroupItem> list3 = list2;
             // Set through the delegate so the cache's change callback runs.
-            assetCache.storyGroupItems.a(assetCache, AssetCache.delegatedProperties[0], list3);
+            assetCache.storyGroupItems.setValue(assetCache, AssetCache.delegatedProperties[0], list3);
             ExternalViewPool externalViewPool = PeltedorView.f(this.owner.peltedorView).externalViewPool;
             // Each external view is destroyed before the pool is cleared so none outlives the
             // viewer.

@@ -7,8 +7,10 @@ import com.fentavio.peltedor.StoryGroupSize;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.v.d.s;
-import l.v.d.z;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Style settings for story groups, where each color lives in an observable delegate whose change
@@ -16,57 +18,57 @@ import l.v.d.z;
  */
 public final class StoryGroupStyle {
     // Property references handed to the observable delegates, in field order
-    public static final l.a0.f_2[] delegatedProperties;
+    public static final KProperty[] delegatedProperties;
     /**
      * Story groups that the color observers notify; a group added here is refreshed on later color
      * changes.
      */
     public final List<PeltedorHelper> storyGroups = new ArrayList<>();
     public StoryGroupSize groupSize = StoryGroupSize.Large;
-    public final l.x.c_2 storyGroupIconBorderColorSeen;
-    public final l.x.c_2 storyGroupIconBorderColorNotSeen;
-    public final l.x.c_2 storyGroupIconBackgroundColor;
-    public final l.x.c_2 storyGroupTextColor;
-    public final l.x.c_2 storyItemIconBorderColor;
-    public final l.x.c_2 storyItemTextColor;
-    public final l.x.c_2 storyGroupPinIconColor;
-    public final l.x.c_2 peltedorItemProgressBarColor;
+    private final ReadWriteProperty storyGroupIconBorderColorSeen;
+    private final ReadWriteProperty storyGroupIconBorderColorNotSeen;
+    private final ReadWriteProperty storyGroupIconBackgroundColor;
+    private final ReadWriteProperty storyGroupTextColor;
+    private final ReadWriteProperty storyItemIconBorderColor;
+    private final ReadWriteProperty storyItemTextColor;
+    private final ReadWriteProperty storyGroupPinIconColor;
+    private final ReadWriteProperty peltedorItemProgressBarColor;
 
     static {
         // Slot order must match the indices the accessors pass: 0 seen border, 1 not-seen border,
         // 2 icon background, 3 group text, 4 item border, 5 item text, 6 pin icon, 7 progress bar.
-        l.a0.f_2[] properties = new l.a0.f_2[8];
-        s seenBorderColor = new s(z.a(StoryGroupStyle.class), "storyGroupIconBorderColorSeen",
+        KProperty[] properties = new KProperty[8];
+        MutablePropertyReference1Impl seenBorderColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyGroupIconBorderColorSeen",
                 "getStoryGroupIconBorderColorSeen$peltedor_release()[Ljava/lang/Integer;");
-        z.b(seenBorderColor);
+        Reflection.mutableProperty1(seenBorderColor);
         properties[0] = seenBorderColor;
-        s notSeenBorderColor = new s(z.a(StoryGroupStyle.class), "storyGroupIconBorderColorNotSeen",
+        MutablePropertyReference1Impl notSeenBorderColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyGroupIconBorderColorNotSeen",
                 "getStoryGroupIconBorderColorNotSeen$peltedor_release()[Ljava/lang/Integer;");
-        z.b(notSeenBorderColor);
+        Reflection.mutableProperty1(notSeenBorderColor);
         properties[1] = notSeenBorderColor;
-        s iconBackgroundColor = new s(z.a(StoryGroupStyle.class), "storyGroupIconBackgroundColor",
+        MutablePropertyReference1Impl iconBackgroundColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyGroupIconBackgroundColor",
                 "getStoryGroupIconBackgroundColor$peltedor_release()I");
-        z.b(iconBackgroundColor);
+        Reflection.mutableProperty1(iconBackgroundColor);
         properties[2] = iconBackgroundColor;
-        s groupTextColor = new s(z.a(StoryGroupStyle.class), "storyGroupTextColor",
+        MutablePropertyReference1Impl groupTextColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyGroupTextColor",
                 "getStoryGroupTextColor$peltedor_release()I");
-        z.b(groupTextColor);
+        Reflection.mutableProperty1(groupTextColor);
         properties[3] = groupTextColor;
-        s itemBorderColor = new s(z.a(StoryGroupStyle.class), "storyItemIconBorderColor",
+        MutablePropertyReference1Impl itemBorderColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyItemIconBorderColor",
                 "getStoryItemIconBorderColor$peltedor_release()[Ljava/lang/Integer;");
-        z.b(itemBorderColor);
+        Reflection.mutableProperty1(itemBorderColor);
         properties[4] = itemBorderColor;
-        s itemTextColor = new s(z.a(StoryGroupStyle.class), "storyItemTextColor",
+        MutablePropertyReference1Impl itemTextColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyItemTextColor",
                 "getStoryItemTextColor$peltedor_release()I");
-        z.b(itemTextColor);
+        Reflection.mutableProperty1(itemTextColor);
         properties[5] = itemTextColor;
-        s pinIconColor = new s(z.a(StoryGroupStyle.class), "storyGroupPinIconColor",
+        MutablePropertyReference1Impl pinIconColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "storyGroupPinIconColor",
                 "getStoryGroupPinIconColor$peltedor_release()I");
-        z.b(pinIconColor);
+        Reflection.mutableProperty1(pinIconColor);
         properties[6] = pinIconColor;
-        s progressBarColor = new s(z.a(StoryGroupStyle.class), "peltedorItemProgressBarColor",
+        MutablePropertyReference1Impl progressBarColor = new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(StoryGroupStyle.class), "peltedorItemProgressBarColor",
                 "getPeltedorItemProgressBarColor$peltedor_release()[Ljava/lang/Integer;");
-        z.b(progressBarColor);
+        Reflection.mutableProperty1(progressBarColor);
         properties[7] = progressBarColor;
         delegatedProperties = properties;
     }
@@ -105,7 +107,7 @@ public final class StoryGroupStyle {
      * the refresh.
      */
     public final void setStoryGroupIconBackgroundColor(int color) {
-        storyGroupIconBackgroundColor.a(this, delegatedProperties[2], color);
+        storyGroupIconBackgroundColor.setValue(this, delegatedProperties[2], color);
     }
 
     /**
@@ -116,50 +118,50 @@ public final class StoryGroupStyle {
     }
 
     public final void setStoryGroupIconBorderColorNotSeen(Integer[] colors) {
-        storyGroupIconBorderColorNotSeen.a(this, delegatedProperties[1], colors);
+        storyGroupIconBorderColorNotSeen.setValue(this, delegatedProperties[1], colors);
     }
 
     /**
      * The delegate holds a boxed value, so it is read as a Number and unboxed.
      */
     public final int getStoryGroupIconBackgroundColor() {
-        return ((Number) storyGroupIconBackgroundColor.b(this, delegatedProperties[2])).intValue();
+        return ((Number) storyGroupIconBackgroundColor.getValue(this, delegatedProperties[2])).intValue();
     }
 
     public final void setStoryGroupPinIconColor(int color) {
-        storyGroupPinIconColor.a(this, delegatedProperties[6], color);
+        storyGroupPinIconColor.setValue(this, delegatedProperties[6], color);
     }
 
     public final void setStoryGroupIconBorderColorSeen(Integer[] colors) {
-        storyGroupIconBorderColorSeen.a(this, delegatedProperties[0], colors);
+        storyGroupIconBorderColorSeen.setValue(this, delegatedProperties[0], colors);
     }
 
     public final void setStoryGroupTextColor(int color) {
-        storyGroupTextColor.a(this, delegatedProperties[3], color);
+        storyGroupTextColor.setValue(this, delegatedProperties[3], color);
     }
 
     public final void setStoryItemIconBorderColor(Integer[] colors) {
-        storyItemIconBorderColor.a(this, delegatedProperties[4], colors);
+        storyItemIconBorderColor.setValue(this, delegatedProperties[4], colors);
     }
 
     public final Integer[] getStoryGroupIconBorderColorNotSeen() {
-        return (Integer[]) storyGroupIconBorderColorNotSeen.b(this, delegatedProperties[1]);
+        return (Integer[]) storyGroupIconBorderColorNotSeen.getValue(this, delegatedProperties[1]);
     }
 
     public final void setStoryItemTextColor(int color) {
-        storyItemTextColor.a(this, delegatedProperties[5], color);
+        storyItemTextColor.setValue(this, delegatedProperties[5], color);
     }
 
     public final void setPeltedorItemProgressBarColor(Integer[] colors) {
-        peltedorItemProgressBarColor.a(this, delegatedProperties[7], colors);
+        peltedorItemProgressBarColor.setValue(this, delegatedProperties[7], colors);
     }
 
     public final Integer[] getStoryGroupIconBorderColorSeen() {
-        return (Integer[]) storyGroupIconBorderColorSeen.b(this, delegatedProperties[0]);
+        return (Integer[]) storyGroupIconBorderColorSeen.getValue(this, delegatedProperties[0]);
     }
 
     public final int getStoryGroupPinIconColor() {
-        return ((Number) storyGroupPinIconColor.b(this, delegatedProperties[6])).intValue();
+        return ((Number) storyGroupPinIconColor.getValue(this, delegatedProperties[6])).intValue();
     }
 
     public final StoryGroupSize getGroupSize() {
@@ -167,18 +169,18 @@ public final class StoryGroupStyle {
     }
 
     public final int getStoryGroupTextColor() {
-        return ((Number) storyGroupTextColor.b(this, delegatedProperties[3])).intValue();
+        return ((Number) storyGroupTextColor.getValue(this, delegatedProperties[3])).intValue();
     }
 
     public final Integer[] getStoryItemIconBorderColor() {
-        return (Integer[]) storyItemIconBorderColor.b(this, delegatedProperties[4]);
+        return (Integer[]) storyItemIconBorderColor.getValue(this, delegatedProperties[4]);
     }
 
     public final int getStoryItemTextColor() {
-        return ((Number) storyItemTextColor.b(this, delegatedProperties[5])).intValue();
+        return ((Number) storyItemTextColor.getValue(this, delegatedProperties[5])).intValue();
     }
 
     public final Integer[] getPeltedorItemProgressBarColor() {
-        return (Integer[]) peltedorItemProgressBarColor.b(this, delegatedProperties[7]);
+        return (Integer[]) peltedorItemProgressBarColor.getValue(this, delegatedProperties[7]);
     }
 }

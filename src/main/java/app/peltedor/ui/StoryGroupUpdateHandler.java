@@ -8,13 +8,14 @@ import com.fentavio.peltedor.PeltedorView;
 
 import java.util.Iterator;
 
-import l.v.c.l_2;
-import l.v.d.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Handles an update to one group in the external view pool.
  */
-public final class StoryGroupUpdateHandler extends p_2 implements l_2<PeltedorGroupItem, l.p_2> {
+public final class StoryGroupUpdateHandler extends Lambda<Unit> implements Function1<PeltedorGroupItem, Unit> {
     public final PeltedorViewContextHolder owner;
 
     public StoryGroupUpdateHandler(PeltedorViewContextHolder peltedorViewContextHolder) {
@@ -22,8 +23,8 @@ public final class StoryGroupUpdateHandler extends p_2 implements l_2<PeltedorGr
         this.owner = peltedorViewContextHolder;
     }
 
-    @Override // l.v.c.l_2
-    public l.p_2 invoke(PeltedorGroupItem update) {
+    @Override
+    public Unit invoke(PeltedorGroupItem update) {
         ExternalViewPool externalViewPool = PeltedorView.f(this.owner.peltedorView).externalViewPool;
         // Position of the updated group, -1 when it is not in the pool
         Iterator<PeltedorGroupItem> it = externalViewPool.states.iterator();
@@ -41,11 +42,11 @@ public final class StoryGroupUpdateHandler extends p_2 implements l_2<PeltedorGr
         // windowEnd only grows; a -1 index leaves it unchanged.
         externalViewPool.windowEnd = Math.max(externalViewPool.windowEnd, index);
         // Views from windowStart to the group's index are released, and that index may be -1.
-        externalViewPool.releaseViews(externalViewPool.windowStart, index);
+        externalViewPool.releaseRange(externalViewPool.windowStart, index);
         // A listener is made only for group ids already marked used in the pool.
         if (externalViewPool.usedIds.contains(update.groupId)) {
             externalViewPool.listenerFactory.invoke(new ExternalViewListener(externalViewPool, update, index));
         }
-        return l.p_2.a;
+        return Unit.INSTANCE;
     }
 }

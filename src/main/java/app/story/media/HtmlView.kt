@@ -65,7 +65,7 @@ internal class HtmlView(
     }
 
     override fun load(group: PeltedorGroupItem, item: PeltedorItem) {
-        val url = item.media.htmlUrl
+        val url = item.media.html
         if (url != null) {
             // Each key in the item's data is replaced in the cached HTML by plain text
             // substitution, in list order.
@@ -144,6 +144,12 @@ internal class HtmlView(
 
     override fun pause() {
         sendEvent("pause")
+    }
+
+    companion object {
+        /** The web view UrlLoader loads into. */
+        @JvmStatic
+        fun peekWebView(view: HtmlView): WebView = view.webView
     }
 
     private fun sendEvent(event: String, parameters: JSONObject? = null) {

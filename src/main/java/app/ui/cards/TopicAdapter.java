@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +26,6 @@ import com.elvovan.inventromrobotics.activities.ReferralActivity;
 import com.elvovan.inventromrobotics.activities.ReferredByActivity;
 import com.elvovan.inventromrobotics.activities.UserReferralsActivity;
 import com.elvovan.inventromrobotics.activities.VideoPlayer;
-
-import e.u.d.c_2;
 
 import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
@@ -67,7 +67,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int requestCode = 12;
 
     /**
-     * context is cast to Activity to start screens and to e.b.k.e_2 for dialogs, so it must be
+     * context is cast to Activity to start screens and to AppCompatActivity for dialogs, so it must be
      * both; anything else throws ClassCastException on the first click.
      */
     public TopicAdapter(List<TopicGroup> modules, Context context) {
@@ -168,7 +168,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         DialogFactory dialogFactory = new DialogFactory();
 
         AlertDialog.Builder alertDialogBuilder = dialogFactory.createAlertDialog(
-                (e.b.k.e_2) context,
+                (AppCompatActivity) context,
                 "Hardware kit required",
                 "This topic requires you to have the hardware kit to perform the hands-on " +
                         "projects."
@@ -216,7 +216,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             DialogFactory dialogFactory = new DialogFactory();
             AlertDialog.Builder builder = dialogFactory.createAlertDialog(
-                    (e.b.k.e_2) context,
+                    (AppCompatActivity) context,
                     "Require more referrals",
                     "Please complete this activity to view the next video."
             );
@@ -248,7 +248,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             DialogFactory dialogFactory = new DialogFactory();
             AlertDialog.Builder builder = dialogFactory.createAlertDialog(
-                    (e.b.k.e_2) context,
+                    (AppCompatActivity) context,
                     "Enter profile details",
                     "Please complete this activity to view the next video."
             );
@@ -280,7 +280,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             DialogFactory dialogFactory = new DialogFactory();
             AlertDialog.Builder builder = dialogFactory.createAlertDialog(
-                    (e.b.k.e_2) context,
+                    (AppCompatActivity) context,
                     "Share this app",
                     "Please complete this activity to view the next video."
             );
@@ -319,7 +319,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             DialogFactory dialogFactory = new DialogFactory();
             AlertDialog.Builder builder = dialogFactory.createAlertDialog(
-                    (e.b.k.e_2) context,
+                    (AppCompatActivity) context,
                     "Update referred by",
                     "Please complete this activity to view the next video."
             );
@@ -353,7 +353,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         topicAdapter = new TopicAdapter2(topicGroup.getItems());
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         topicHolder.topicsView.setLayoutManager(mLayoutManager);
-        topicHolder.topicsView.setItemAnimator(new c_2());
+        topicHolder.topicsView.setItemAnimator(new DefaultItemAnimator());
         topicHolder.topicsView.setAdapter(topicAdapter);
 
         // The listener captures this card's topicGroup, so itemPosition indexes that group's

@@ -6,24 +6,25 @@ import android.graphics.drawable.LayerDrawable
 import android.os.Handler
 import android.view.ViewGroup
 import android.widget.ProgressBar
-import lib.loadingview.resources.ResourceIds
+import androidx.core.graphics.drawable.DrawableCompat
+import app.R.id as ResourceIds
 
 // Colours the outer and inner spinners of the loading view; before Lollipop the layers are filtered directly
-class LoadingTinter(val loadingView: ViewGroup) {
+class LoadingTinter(@JvmField val loadingView: ViewGroup) {
     /**
      * Handler() binds to the constructing thread's Looper and throws if that thread has none.
      */
-    val handler = Handler()
+    @JvmField val handler = Handler()
 
     init {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             val outerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.outer_circle)
             // -0xbbbbbc is ARGB 0xFF444444, an opaque dark grey.
-            e.i.g.m.a.n(outerProgressBar.indeterminateDrawable, -0xbbbbbc)
+            DrawableCompat.setTint(outerProgressBar.indeterminateDrawable, -0xbbbbbc)
 
             val innerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.inner_circle)
             // -0x1 is 0xFFFFFFFF, opaque white.
-            e.i.g.m.a.n(innerProgressBar.indeterminateDrawable, -0x1)
+            DrawableCompat.setTint(innerProgressBar.indeterminateDrawable, -0x1)
         } else {
             val outerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.outer_circle)
             // The cast assumes the indeterminate drawable is a LayerDrawable with at least two

@@ -24,9 +24,9 @@ public final class BackgroundFadeHandler extends Lambda<Unit> implements Functio
         Pair<? extends Float, ? extends Float> oldFade2 = oldFade;
         Pair<? extends Float, ? extends Float> newFade2 = newFade;
         // Background alpha drops as the distance grows relative to the view height
-        int fade = (int) ((oldFade2.getSecond().floatValue() - newFade2.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
-        // Nothing clamps 255 - fade to 0..255 here, so fade must stay within that range for the
-        // intended alpha.
+        int fade = (int) ((newFade2.getSecond().floatValue() - oldFade2.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
+        // A downward drag gives a fade from 0 up to 255 at the full height, so 255 - fade stays a
+        // valid alpha.
         holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(-16777216, 255 - fade));
         return Unit.INSTANCE;
     }

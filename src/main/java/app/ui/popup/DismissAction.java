@@ -32,7 +32,7 @@ public final class DismissAction extends Lambda<Unit> implements Function0<Unit>
 
         // Tracks the group at the selected index; an index outside getPeltedorGroupItems() throws
         // here before anything is scheduled.
-        EventTracker.trackEvent(holder.storyListView.getPeltedorTracker(), StoryEventType.Dismissed, holder.storyListView.getPeltedorGroupItems().get(holder.storyListView.getSelectedPeltedorGroupIndex()), null, null, 8);
+        holder.storyListView.getPeltedorTracker().sendEvent(StoryEventType.Dismissed, holder.storyListView.getPeltedorGroupItems().get(holder.storyListView.getSelectedPeltedorGroupIndex()), null, null);
         // Clearing the layout manager happens before the delayed runnable is posted.
         holder.storyListView.setLayoutManager(null);
         // The rest of the dismissal runs after a short delay

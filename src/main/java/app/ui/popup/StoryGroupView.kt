@@ -16,26 +16,28 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.graphics.drawable.DrawableCompat
 
 import app.R
 import app.peltedor.data.PeltedorGroupItem
 import app.peltedor.data.PeltedorItem
+import app.peltedor.data.SwipeActionLayer
 import app.peltedor.network.EventTracker
 import app.peltedor.network.StoryEventType
 import app.peltedor.ui.StoryGroupStyle
-import app.peltedor.ui.ViewUtils
+import app.peltedor.ui.PeltedorHelper.ViewUtils
+import app.peltedor.ui.data.cache.AssetCache
 import app.ui.loading.LoadingShowTask
 import app.ui.popup.header.StoryHeaderView
 import app.story.media.EmbedController
 import app.story.media.EmbedLoadTask
 import app.story.media.SuccessHandler
-import asset.cache.AssetCache
 import com.fentavio.peltedor.Story
 import com.fentavio.peltedor.StoryType
 import html.cache.HtmlCache
 import kotlin.math.max
 import kotlin.properties.Delegates
-import m.a.g0.a
+import kotlinx.serialization.json.json
 import peltedor.ui.layer.LayerViewFactory
 
 @SuppressLint("ViewConstructor")
@@ -67,7 +69,7 @@ internal class StoryGroupView(
      */
     internal var peltedorGroupItem: PeltedorGroupItem? by Delegates.observable<PeltedorGroupItem?>(null) { _, _, _ ->
         peltedorItemView.story = peltedorGroupItem
-        peltedorHeaderView.peltedorGroupItem = peltedorGroupItem
+        peltedorHeaderView.setPeltedorGroupItem(peltedorGroupItem)
         // Start at the preselected story if one is set, otherwise at the first unseen one
         peltedorCurrentIndex = peltedorGroupItem?.let {
             if (it.selectedStoryIndex != null) {
@@ -96,7 +98,7 @@ internal class StoryGroupView(
             currentStory =
                 peltedorCurrentIndex?.let { peltedorGroupItem?.stories?.get(it) }
             peltedorItemView.index = peltedorCurrentIndex
-            peltedorHeaderView.peltedorCurrentIndex = peltedorCurrentIndex
+            peltedorHeaderView.setPeltedorCurrentIndex(peltedorCurrentIndex)
         }
 
     }
@@ -190,6 +192,7 @@ internal class StoryGroupView(
                 this@StoryGroupView.onActionClick(it)
             }
             onTouch = {
+                touchHandler.onTouch(it)
             }
         }
     }
@@ -200,10 +203,11 @@ internal class StoryGroupView(
             findViewById<FrameLayout>(R.id.peltedor_layer_view),
             peltedorGroupItem
         ).apply {
-            userActionClickHandler = { url, _ ->
-                this@StoryGroupView.onActionClick(url)
+            onUserActionClick = {
+                this@StoryGroupView.onActionClick(null)
             }
-            userReactionHandler = {
+            onUserReaction = { type, payload ->
+                eventTracker.sendEvent(type, peltedorGroupItem, currentStory, payload)
             }
         }
     }
@@ -243,6 +247,15 @@ internal class StoryGroupView(
                 this@StoryGroupView.onSwipeDown(start, end)
             }
             onLongPress = {
+                pauseStory()
+            }
+            // A swipe up opens the story's action when the story shows a swipe-up footer.
+            onGesture = { gesture, _, _, _ ->
+                if (gesture == TouchHandler.Gesture.SwipeUp &&
+                    currentStory?.media?.layers?.any { it?.peltedorLayer is SwipeActionLayer } == true
+                ) {
+                    onActionClick(null)
+                }
             }
             onSwipeHorizontal = {
                 this@StoryGroupView.onSwipeHorizontal()
@@ -265,7 +278,7 @@ internal class StoryGroupView(
     fun reset() {
         impressionHandler.removeCallbacksAndMessages(null)
         with(peltedorItemView) {
-            loadingIndicator.apply {
+            loadingView.apply {
                 handler.removeCallbacksAndMessages(null)
                 loadingView.visibility = View.INVISIBLE
             }
@@ -328,9 +341,9 @@ internal class StoryGroupView(
             StoryEventType.ActionClicked,
             peltedorGroupItem,
             currentStory,
-            a {
-                d("click_url", currentStory?.toStory()?.media?.actionUrl)
-                b("app_handles", newAction)
+            json {
+                "click_url" to currentStory?.toStory()?.media?.actionUrl
+                "app_handles" to newAction
             }
         )
 
@@ -367,15 +380,15 @@ internal class StoryGroupView(
                 }
             }
 
-            loadingIndicator.apply {
+            loadingView.apply {
                 // The loading indicator appears only if loading takes longer than 500 ms. reset()
                 // cancels this pending task.
                 handler.postDelayed(LoadingShowTask(this), 500)
             }
-            embedView = when (currentItem()?.type) {
-                StoryType.Image -> bufferView.value
-                StoryType.Video -> peltedorView.value
-                StoryType.Web -> placeholderView.value
+            embedView = when (currentItem()?.toStory()?.media?.type) {
+                StoryType.Image -> placeholderView.value
+                StoryType.Video -> bufferView.value
+                StoryType.Web -> htmlView.value
                 StoryType.Native -> externalView.value
                 else -> null
             }
@@ -398,6 +411,7 @@ internal class StoryGroupView(
                     SuccessHandler(this)
                 embedView?.onFail = onFail
                 embedView?.onTouch = onTouch
+                peltedorLayerView.addLayers(story, currentItem()?.media?.layers)
                 story?.let { s ->
                     currentItem()?.let { item ->
                         tracker.d(
@@ -445,11 +459,11 @@ internal class StoryGroupView(
             // On Lollipop and newer only layers 0 and 2 are tinted. On older versions all three
             // layers are cleared first, and the middle layer is tinted transparent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                e.i.g.m.a.n(
+                DrawableCompat.setTint(
                     (it.progressDrawable as LayerDrawable).getDrawable(0),
                     progressBarColors[0]
                 )
-                e.i.g.m.a.n(
+                DrawableCompat.setTint(
                     (it.progressDrawable as LayerDrawable).getDrawable(2),
                     progressBarColors[1]
                 )
@@ -500,13 +514,13 @@ internal class StoryGroupView(
                 StoryEventType.Impression,
                 peltedorGroupItem, currentStory
             )
-        }, if (currentStory?.type == StoryType.Video) 2000 else 1000)
+        }, if (currentStory?.toStory()?.media?.type == StoryType.Video) 2000 else 1000)
 
         // The story is marked seen as playback starts, not after the impression is sent.
         currentStory?.hasSeen = true
         with(peltedorHeaderView) {
-            pagerViewModel.currentIndex()?.let {
-                pagerViewModel.progressBars[it].start(currentStory?.duration)
+            pagerViewModel.currentIndex?.let {
+                pagerViewModel.progressBars[it].startAnimation(currentStory?.duration)
             }
         }
 

@@ -4,12 +4,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import m.a.g0.v;
+import kotlinx.serialization.json.JsonObjectBuilder;
 
 /**
  * Writes the activity name into the parameter builder under the "activity" key.
  */
-public final class ActivityAttributeSetter extends Lambda<Unit> implements Function1<v, Unit> {
+public final class ActivityAttributeSetter extends Lambda<Unit> implements Function1<JsonObjectBuilder, Unit> {
     public final String activityName;
 
     public ActivityAttributeSetter(String activityName) {
@@ -19,8 +19,8 @@ public final class ActivityAttributeSetter extends Lambda<Unit> implements Funct
     }
 
     @Override
-    public Unit invoke(v parameters) {
-        parameters.d("activity", this.activityName);
+    public Unit invoke(JsonObjectBuilder parameters) {
+        parameters.to("activity", this.activityName);
         return Unit.INSTANCE;
     }
 }

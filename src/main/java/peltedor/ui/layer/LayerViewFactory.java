@@ -3,7 +3,14 @@ package peltedor.ui.layer;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.stories.core.data.StoryGroupItem;
+import app.peltedor.data.ButtonActionLayer;
+import app.peltedor.data.PeltedorEmojiLayer;
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.data.PeltedorImageLayer;
+import app.peltedor.data.PeltedorLayer;
+import app.peltedor.data.PeltedorLayerItem;
+import app.peltedor.data.SwipeActionLayer;
+import app.peltedor.data.TextLayer;
 import app.peltedor.network.StoryEventType;
 
 import java.util.ArrayList;
@@ -17,7 +24,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import m.a.g0.u;
+import kotlinx.serialization.json.JsonObject;
 
 /**
  * Builds layer views for one story frame. The action and reaction views are created lazily on
@@ -42,12 +49,12 @@ public final class LayerViewFactory {
     /**
      * Must be set before reactionViewLazy is first read.
      */
-    public Function2<? super StoryEventType, ? super u, Unit> onUserReaction;
+    public Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction;
 
-    public final StoryGroupItem config;
+    public final PeltedorGroupItem config;
 
 
-    public LayerViewFactory(Context context, FrameLayout frame, StoryGroupItem config) {
+    public LayerViewFactory(Context context, FrameLayout frame, PeltedorGroupItem config) {
         this.context = context;
         this.frame = frame;
         this.config = config;
@@ -57,6 +64,45 @@ public final class LayerViewFactory {
         textViews = new ArrayList<>();
         imageViews = new ArrayList<>();
         reactionViewLazy = LazyKt.lazy(new ReactionViewInitializer());
+    }
+
+    /**
+     * Adds a view to the frame for each of a story's layers, in the order given; a null list adds
+     * nothing. Text and image layers start at the frame's full width and take their own size and
+     * position on their first measure; image layers take their media host from group.
+     */
+    public final void addLayers(PeltedorGroupItem group, List<PeltedorLayerItem> layers) {
+        textViews.clear();
+        imageViews.clear();
+        if (layers == null) {
+            return;
+        }
+        for (PeltedorLayerItem item : layers) {
+            PeltedorLayer layer = item != null ? item.peltedorLayer : null;
+            if (layer instanceof TextLayer) {
+                StoryLayerTextView textView = new StoryLayerTextView(context);
+                textView.layer = (TextLayer) layer;
+                textViews.add(textView);
+                frame.addView(textView, new FrameLayout.LayoutParams(-1, -2));
+            } else if (layer instanceof PeltedorImageLayer) {
+                StoryLayerImageView imageView = new StoryLayerImageView(context, group);
+                imageView.bindLayer((PeltedorImageLayer) layer);
+                imageViews.add(imageView);
+                frame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+            } else if (layer instanceof ButtonActionLayer) {
+                ActionLayerView actionLayerView = (ActionLayerView) actionLayerLazy.getValue();
+                actionLayerView.bindLayer((ButtonActionLayer) layer);
+                frame.addView(actionLayerView, new FrameLayout.LayoutParams(-2, -2));
+            } else if (layer instanceof SwipeActionLayer) {
+                ActionFooterView actionFooterView = (ActionFooterView) actionViewLazy.getValue();
+                actionFooterView.bindButton((SwipeActionLayer) layer);
+                frame.addView(actionFooterView);
+            } else if (layer instanceof PeltedorEmojiLayer) {
+                StoryLayerGroup storyLayerGroup = (StoryLayerGroup) reactionViewLazy.getValue();
+                storyLayerGroup.bindLayer((PeltedorEmojiLayer) layer);
+                frame.addView(storyLayerGroup);
+            }
+        }
     }
 
     /**
@@ -98,7 +144,7 @@ public final class LayerViewFactory {
         @Override
         public StoryLayerGroup invoke() {
             StoryLayerGroup storyLayerGroup = new StoryLayerGroup(context);
-            Function2<? super StoryEventType, ? super u, Unit> onUserReaction = LayerViewFactory.this.onUserReaction;
+            Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction = LayerViewFactory.this.onUserReaction;
             if (onUserReaction == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("onUserReaction");
                 throw null;

@@ -3,6 +3,8 @@ package peltedor.ui.layer;
 import android.animation.Animator;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
+
 import kotlin.random.Random;
 
 /**
@@ -10,9 +12,9 @@ import kotlin.random.Random;
  * different size.
  */
 public final class RandomScaleStartListener implements Animator.AnimatorListener {
-    public final e.l.d.g_2 view;
+    public final AppCompatTextView view;
 
-    public RandomScaleStartListener(e.l.d.g_2 view) {
+    public RandomScaleStartListener(AppCompatTextView view) {
         this.view = view;
     }
 

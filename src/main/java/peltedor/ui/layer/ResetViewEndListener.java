@@ -4,20 +4,22 @@ import android.animation.Animator;
 
 import java.util.List;
 
-import l.v.d.w;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Puts the view back to its rest state after an animation so it can be played again.
  */
 public final class ResetViewEndListener implements Animator.AnimatorListener {
-    public final e.l.d.g_2 view;
+    public final AppCompatTextView view;
     public final StoryLayerGroup layerGroup;
 
     /**
      * The holder and collector arguments are accepted but never stored, so only view and
      * layerGroup matter here.
      */
-    public ResetViewEndListener(e.l.d.g_2 view, StoryLayerGroup layerGroup, w holder, List textViewCollector) {
+    public ResetViewEndListener(AppCompatTextView view, StoryLayerGroup layerGroup, Ref.ObjectRef holder, List textViewCollector) {
         this.view = view;
         this.layerGroup = layerGroup;
     }

@@ -17,8 +17,8 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import app.peltedor.data.ColorWrapper;
-import com.stories.core.data.ImageLayer;
-import com.stories.core.data.StoryGroupItem;
+import app.peltedor.data.PeltedorImageLayer;
+import app.peltedor.data.PeltedorGroupItem;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ import kotlin.math.MathKt;
 @SuppressLint("ViewConstructor")
 public final class StoryLayerImageView extends AppCompatImageView {
     public boolean sizeApplied;
-    public ImageLayer layer;
-    public final StoryGroupItem config;
+    public PeltedorImageLayer layer;
+    public final PeltedorGroupItem config;
     public final List<String> sourceKeys;
     public final List<ImageView.ScaleType> scaleTypes;
 
-    public StoryLayerImageView(Context context, StoryGroupItem config) {
+    public StoryLayerImageView(Context context, PeltedorGroupItem config) {
         super(context);
         this.config = config;
         this.scaleTypes = CollectionsKt.listOf(ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.CENTER_INSIDE, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER);
@@ -68,7 +68,7 @@ public final class StoryLayerImageView extends AppCompatImageView {
      * gives 540 pixels, and x=10 gives a start margin of 108.
      */
     public final void applyLayerLayout(int parentWidth, int parentHeight) {
-        ImageLayer imageLayer1 = this.layer;
+        PeltedorImageLayer imageLayer1 = this.layer;
         if (imageLayer1 == null) {
             // Throws if bindLayer has not run yet.
             Intrinsics.throwUninitializedPropertyAccessException("peltedorLayer");
@@ -78,7 +78,7 @@ public final class StoryLayerImageView extends AppCompatImageView {
         float widthRatio = imageLayer1.w / percent;
         float parentWidthF = parentWidth;
         int imagePercentWidth = MathKt.roundToInt(widthRatio * parentWidthF);
-        ImageLayer imageLayer2 = this.layer;
+        PeltedorImageLayer imageLayer2 = this.layer;
         if (imageLayer2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("peltedorLayer");
             throw null;
@@ -87,27 +87,28 @@ public final class StoryLayerImageView extends AppCompatImageView {
         float parentHeightF = parentHeight;
         int imagePercentHeight = MathKt.roundToInt(heightRatio * parentHeightF);
         FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(imagePercentWidth, imagePercentHeight);
-        ImageLayer imageLayer3 = this.layer;
+        PeltedorImageLayer imageLayer3 = this.layer;
         if (imageLayer3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("peltedorLayer");
             throw null;
         }
         float startRatio = imageLayer3.x / percent;
         imageParams.setMarginStart(MathKt.roundToInt(parentWidthF * startRatio));
-        ImageLayer imageLayer4 = this.layer;
+        PeltedorImageLayer imageLayer4 = this.layer;
         if (imageLayer4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("peltedorLayer");
             throw null;
         }
         float topRatio = imageLayer4.y / percent;
         imageParams.topMargin = MathKt.roundToInt(parentHeightF * topRatio);
+        setRotation(imageLayer4.rotation);
         setLayoutParams(imageParams);
     }
 
     /**
      * Resetting sizeApplied lets the next measure pass lay out again for the new layer.
      */
-    public final void bindLayer(ImageLayer storyLayer) {
+    public final void bindLayer(PeltedorImageLayer storyLayer) {
         this.layer = storyLayer;
         this.sizeApplied = false;
         // contentMode indexes scaleTypes, so it must be between 0 and 3 or get throws.
@@ -115,7 +116,7 @@ public final class StoryLayerImageView extends AppCompatImageView {
         setImageFromSource(storyLayer);
     }
 
-    private final void setImageFromSource(ImageLayer layer) {
+    private final void setImageFromSource(PeltedorImageLayer layer) {
         // imageSource indexes sourceKeys, so it must be between 0 and 2.
         String sourceKey = this.sourceKeys.get(layer.imageSource);
         // A background-color source sets only the color and loads no image. A null color leaves
@@ -132,7 +133,7 @@ public final class StoryLayerImageView extends AppCompatImageView {
         // nothing.
         String url = layer.imageUrl;
         if (url != null) {
-            StoryGroupItem groupItem = this.config;
+            PeltedorGroupItem groupItem = this.config;
             if (groupItem != null) {
                 // Uploaded images are stored relative to the media host
                 String CDNImageURL = (sourceKey.hashCode() == 100313435 && sourceKey.equals("image")) ? groupItem.mediaHost + url : url;

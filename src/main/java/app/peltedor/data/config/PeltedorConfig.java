@@ -5,21 +5,23 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import l.v.d.o_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.MissingFieldException;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.NullableSerializerKt;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
-import m.a.b0;
-import m.a.d_2;
-import m.a.f0.c1;
-import m.a.f0.e_2;
-import m.a.f0.h1;
-import m.a.f0.m0;
-import m.a.f0.u0;
-import m.a.f0.v;
-import m.a.f0.w0;
-import m.a.h_2;
-import m.a.j_2;
-import m.a.k_2;
-import m.a.p_2;
 
 /**
  * Holds the test device list and an optional update time. updateTime is mutable, while testDevices
@@ -29,58 +31,58 @@ public final class PeltedorConfig implements Parcelable {
     public final List<String> testDevices;
     public Long updateTime;
 
-    public static final class PeltedorConfigSerializer implements v {
+    public static final class PeltedorConfigSerializer implements GeneratedSerializer {
         public static final PeltedorConfigSerializer INSTANCE;
-        public static final p_2 DESCRIPTOR;
+        public static final SerialDescriptor DESCRIPTOR;
 
         static {
             PeltedorConfigSerializer peltedorConfigSerializer = new PeltedorConfigSerializer();
             INSTANCE = peltedorConfigSerializer;
 
-            w0 descriptorBuilder = new c1("com.fentavio.peltedor.data.config.PeltedorConfig", peltedorConfigSerializer, 2);
-            descriptorBuilder.i("test_devices", false);
+            PluginGeneratedSerialDescriptor descriptorBuilder = new SerialClassDescImpl("com.fentavio.peltedor.data.config.PeltedorConfig", peltedorConfigSerializer, 2);
+            descriptorBuilder.addElement("test_devices", false);
             // The true flag marks update_time as optional. test_devices is required.
-            descriptorBuilder.i("update_time", true);
+            descriptorBuilder.addElement("update_time", true);
             DESCRIPTOR = descriptorBuilder;
         }
 
         @Override
-        public p_2 a() {
+        public SerialDescriptor getDescriptor() {
             return DESCRIPTOR;
         }
 
         @Override
-        public j_2<?>[] b() {
+        public KSerializer<?>[] childSerializers() {
             // Both element serializers are wrapped by u0.a, so either field may decode as null
             // even though test_devices must be present.
-            return new j_2[] { u0.a(new e_2(h1.b)), u0.a(m0.b) };
+            return new KSerializer[] { NullableSerializerKt.makeNullable(new ArrayListSerializer(StringSerializer.INSTANCE)), NullableSerializerKt.makeNullable(LongSerializer.INSTANCE) };
         }
 
         @Override
-        public void c(h_2 encoder, Object o) {
+        public void serialize(Encoder encoder, Object o) {
             PeltedorConfig peltedorConfig = (PeltedorConfig) o;
-            p_2 descriptor = DESCRIPTOR;
-            m.a.b output = encoder.a(descriptor);
+            SerialDescriptor descriptor = DESCRIPTOR;
+            CompositeEncoder output = encoder.beginStructure(descriptor);
             PeltedorConfig.write$Self$peltedor_release(peltedorConfig, output, descriptor);
-            output.c(descriptor);
+            output.endStructure(descriptor);
         }
 
         @Override
-        public Object d(d_2 decoder, Object old) {
-            v.a.a(this, decoder, (PeltedorConfig) old);
+        public Object patch(Decoder decoder, Object old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorConfig) old);
             throw null;
         }
 
         @Override
-        public Object e(d_2 decoder) {
+        public Object deserialize(Decoder decoder) {
             List testDevices;
             Long updateTime;
             int mask;
-            p_2 descriptor = DESCRIPTOR;
-            m.a.a input = decoder.a(descriptor);
-            if (input.l()) {
-                testDevices = (List) input.e(descriptor, 0, new e_2(h1.b));
-                updateTime = (Long) input.e(descriptor, 1, m0.b);
+            SerialDescriptor descriptor = DESCRIPTOR;
+            CompositeDecoder input = decoder.beginStructure(descriptor);
+            if (input.decodeSequentially()) {
+                testDevices = (List) input.decodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE));
+                updateTime = (Long) input.decodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE);
                 mask = Integer.MAX_VALUE;
             } else {
                 testDevices = null;
@@ -88,27 +90,27 @@ public final class PeltedorConfig implements Parcelable {
                 int seen = 0;
                 boolean reading = true;
                 while (reading) {
-                    int index = input.h(descriptor);
+                    int index = input.decodeElementIndex(descriptor);
                     if (index == -1) {
                         reading = false;
                     } else if (index == 0) {
-                        e_2 listSerializer = new e_2(h1.b);
+                        ArrayListSerializer listSerializer = new ArrayListSerializer(StringSerializer.INSTANCE);
                         // If the same index appears again, the earlier value is passed to input.I
                         // instead of starting fresh with input.e.
-                        testDevices = (List) ((seen & 1) != 0 ? input.I(descriptor, 0, listSerializer, testDevices) : input.e(descriptor, 0, listSerializer));
+                        testDevices = (List) ((seen & 1) != 0 ? input.updateNullableSerializableElement(descriptor, 0, listSerializer, testDevices) : input.decodeNullableSerializableElement(descriptor, 0, listSerializer));
                         seen |= 1;
                     } else if (index == 1) {
-                        updateTime = (Long) ((seen & 2) != 0 ? input.I(descriptor, 1, m0.b, updateTime) : input.e(descriptor, 1, m0.b));
+                        updateTime = (Long) ((seen & 2) != 0 ? input.updateNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, updateTime) : input.decodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE));
                         seen |= 2;
                     } else {
-                        throw new b0(index);
+                        throw new UnknownFieldException(index);
                     }
                 }
                 // Only bits for fields actually seen are set, so an absent required field is
                 // caught in the constructor.
                 mask = seen;
             }
-            input.c(descriptor);
+            input.endStructure(descriptor);
             return new PeltedorConfig(mask, testDevices, updateTime);
         }
     }
@@ -160,7 +162,7 @@ public final class PeltedorConfig implements Parcelable {
     // Deserialization constructor: each bit of the mask marks a field that was read.
     public PeltedorConfig(int mask, List testDevices, Long updateTime) {
         if ((mask & 1) == 0) {
-            throw new k_2("test_devices");
+            throw new MissingFieldException("test_devices");
         }
         this.testDevices = testDevices;
         // An absent optional update_time falls back to null rather than throwing.
@@ -172,12 +174,12 @@ public final class PeltedorConfig implements Parcelable {
     }
 
     // update_time is written only when it is set or when the encoder asks for it.
-    public static final void write$Self$peltedor_release(PeltedorConfig peltedorConfig, m.a.b output, p_2 descriptor) {
-        output.p(descriptor, 0, new e_2(h1.b), peltedorConfig.testDevices);
+    public static final void write$Self$peltedor_release(PeltedorConfig peltedorConfig, CompositeEncoder output, SerialDescriptor descriptor) {
+        output.encodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), peltedorConfig.testDevices);
         // A null update time is skipped unless output.C asks for it, so a default null normally
         // produces no field at all.
-        if (!o_2.a(peltedorConfig.updateTime, null) || output.C(descriptor, 1)) {
-            output.p(descriptor, 1, m0.b, peltedorConfig.updateTime);
+        if (!Intrinsics.areEqual(peltedorConfig.updateTime, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
+            output.encodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, peltedorConfig.updateTime);
         }
     }
 
@@ -189,7 +191,7 @@ public final class PeltedorConfig implements Parcelable {
                 return false;
             }
             PeltedorConfig peltedorConfig = (PeltedorConfig) obj;
-            if (o_2.a(this.testDevices, peltedorConfig.testDevices) && o_2.a(this.updateTime, peltedorConfig.updateTime)) {
+            if (Intrinsics.areEqual(this.testDevices, peltedorConfig.testDevices) && Intrinsics.areEqual(this.updateTime, peltedorConfig.updateTime)) {
                 return true;
             }
             return false;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import app.peltedor.data.PeltedorGroupItem;
 import app.peltedor.data.PeltedorItem;
 
-import com.peltedor.resources.ResourceIds;
+import app.R;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class CurrentIndexObserver extends ObservableProperty<Integer> {
         Integer newIndex = newValue;
         if (newIndex != null) {
             int index = newIndex.intValue();
-            TextView textView = (TextView) storyHeaderView.layout.findViewById(ResourceIds.title_view);
+            TextView textView = (TextView) storyHeaderView.layout.findViewById(R.id.title_view);
 
             // The group must be set first; if it is still null the title is cleared.
             PeltedorGroupItem peltedorGroupItem = (PeltedorGroupItem) storyHeaderView.peltedorGroupItem.getValue(storyHeaderView, StoryHeaderView.peltedorDelegates[0]);

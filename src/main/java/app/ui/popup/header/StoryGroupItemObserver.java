@@ -9,7 +9,7 @@ import app.peltedor.data.PeltedorItemKind;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.peltedor.resources.ResourceIds;
+import app.R;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.properties.ObservableProperty;
@@ -36,10 +36,10 @@ public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGro
         // The progress holder receives the group before the views are refreshed.
         headerProgressHolder.peltedorGroupItem.setValue(headerProgressHolder, HeaderProgressHolder.delegatedProperties[0], newGroup);
 
-        storyHeaderView.getStoryPlayerView().setBorderColor$peltedor_release(storyHeaderView.config.getIconBorderColor());
+        storyHeaderView.getStoryPlayerView().setBorderColor$peltedor_release(storyHeaderView.config.getStoryItemIconBorderColor());
 
         // The sponsored label is shown only for ad groups
-        TextView sponsoredTextView = (TextView) storyHeaderView.layout.findViewById(ResourceIds.sponsored_text);
+        TextView sponsoredTextView = (TextView) storyHeaderView.layout.findViewById(R.id.sponsored_text);
         // 8 is View.GONE and 0 is View.VISIBLE; a null group hides the label.
         sponsoredTextView.setVisibility((newGroup != null ? newGroup.type : null) != PeltedorItemKind.AD ? 8 : 0);
 

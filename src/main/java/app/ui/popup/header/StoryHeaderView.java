@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.peltedor.data.PeltedorGroupItem;
 import app.peltedor.ui.StoryGroupStyle;
 import app.ui.loading.StoryPagerView;
 
-import com.peltedor.resources.ResourceIds;
+import app.R;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -31,11 +32,11 @@ import kotlin.reflect.KProperty;
  */
 public final class StoryHeaderView {
 
-    public final Lazy storyPlayerView;
+    private final Lazy storyPlayerView;
     public Function0<Unit> onClosed;
     public Function0<Unit> onTimeCompleted;
     public final ViewGroup layout;
-    public final Lazy pagerViewModel;
+    private final Lazy pagerViewModel;
     public final StoryGroupStyle config;
 
     static {
@@ -61,7 +62,7 @@ public final class StoryHeaderView {
 
             @Override
             public HeaderProgressHolder invoke() {
-                LinearLayout pagerView = (LinearLayout) layout.findViewById(ResourceIds.pager_view);
+                LinearLayout pagerView = (LinearLayout) layout.findViewById(R.id.pager_view);
                 HeaderProgressHolder headerProgressBar = new HeaderProgressHolder(pagerView, peltedorHeaderStyling);
                 return headerProgressBar;
             }
@@ -86,13 +87,13 @@ public final class StoryHeaderView {
         this.peltedorGroupItem = new StoryGroupItemObserver(null, null, this);
         this.peltedorCurrentIndex = new CurrentIndexObserver(null, null, this);
 
-        ((TextView) layout.findViewById(ResourceIds.title_view)).setTextColor(config.getTitleTextColor());
+        ((TextView) layout.findViewById(R.id.title_view)).setTextColor(config.getStoryItemTextColor());
 
-        ((FrameLayout) layout.findViewById(ResourceIds.icon_image_view)).addView(getStoryPlayerView(), -1, -1);
+        ((FrameLayout) layout.findViewById(R.id.icon_image_view)).addView(getStoryPlayerView(), -1, -1);
         // The border colour is set again on every group change in StoryGroupItemObserver.
-        getStoryPlayerView().setBorderColor$peltedor_release(config.getIconBorderColor());
+        getStoryPlayerView().setBorderColor$peltedor_release(config.getStoryItemIconBorderColor());
 
-        ((ImageView) layout.findViewById(ResourceIds.close_button)).setOnClickListener(new View.OnClickListener() {
+        ((ImageView) layout.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Function0<Unit> onClosedAction = onClosed;
@@ -130,6 +131,14 @@ public final class StoryHeaderView {
 
     public final ReadWriteProperty peltedorGroupItem;
     public final ReadWriteProperty peltedorCurrentIndex;
+    public final void setPeltedorGroupItem(PeltedorGroupItem peltedorGroupItem) {
+        this.peltedorGroupItem.setValue(this, peltedorDelegates[0], peltedorGroupItem);
+    }
+
+    public final void setPeltedorCurrentIndex(Integer peltedorCurrentIndex) {
+        this.peltedorCurrentIndex.setValue(this, peltedorDelegates[1], peltedorCurrentIndex);
+    }
+
     public final StoryPagerView getStoryPlayerView() {
         return (StoryPagerView) storyPlayerView.getValue();
     }

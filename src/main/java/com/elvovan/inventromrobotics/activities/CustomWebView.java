@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.elvovan.inventromrobotics.R;
 
-import e.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.tracking.AnalyticsTracker;
 import app.tracking.BundleConverter;
@@ -247,7 +247,7 @@ public class CustomWebView extends AppCompatActivity {
     public void renderTopic(Bundle topicBundle) throws JSONException {
         // The payload is a JSON string whose "data" object must contain "title" and "data";
         // otherwise a JSONException is thrown.
-        JSONObject topicJson = BundleConverter.toJsonObject(topicBundle.getString("data", "{}"));
+        JSONObject topicJson = BundleConverter.parseJson(topicBundle.getString("data", "{}"));
         String title = topicJson.getJSONObject("data").getString("title");
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);

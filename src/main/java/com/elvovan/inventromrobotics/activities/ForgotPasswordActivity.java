@@ -13,7 +13,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.elvovan.inventromrobotics.R;
 
-import e.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Screen that asks the server to send a password reset for an email address; a successful reset
  * blocks further requests until the activity is recreated.
  */
-public class ForgotPasswordActivity extends e_2 {
+public class ForgotPasswordActivity extends AppCompatActivity {
 
   public EditText emailField;
   public Button resetButton;

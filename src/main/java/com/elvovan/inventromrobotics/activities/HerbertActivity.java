@@ -22,7 +22,7 @@ import com.elvovan.inventromrobotics.adaptors.HerbertGrid;
 import com.elvovan.inventromrobotics.adaptors.IntroSession;
 
 import app.tracking.BundleConverter;
-import app.tracking.CodeRunner;
+import app.tracking.HerbertInterpreter;
 import app.tracking.DialogFactory;
 
 import i.a.a.e_2;
@@ -45,7 +45,7 @@ public class HerbertActivity extends CustomWebView {
     public IntroSession instructionMask;
 
     public Handler handler = new Handler();
-    public CodeRunner codeRunner = new CodeRunner(getBaseContext());
+    public HerbertInterpreter codeRunner;
 
     public JSONObject tutorialData;
     public boolean running = false;
@@ -88,7 +88,7 @@ public class HerbertActivity extends CustomWebView {
                 e_2.j(HerbertActivity.this, "Please type some code before clicking the run button", Toast.LENGTH_LONG, true).show();
                 return;
             }
-            if (!codeRunner.compile(code)) {
+            if (!codeRunner.setCode(code)) {
                 String error = codeRunner.getError();
                 e_2.j(HerbertActivity.this, "Error in Code:\n" + error, Toast.LENGTH_LONG, true).show();
                 return;
@@ -107,7 +107,7 @@ public class HerbertActivity extends CustomWebView {
     };
 
     private void confirmExit() {
-        AlertDialog.Builder builder = new DialogFactory().buildConfirmDialog(this, "Warning!", "Are you sure you want to go back to the home screen?");
+        AlertDialog.Builder builder = new DialogFactory().createAlertDialog(this, "Warning!", "Are you sure you want to go back to the home screen?");
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Pending polls are removed so no step is posted against a finishing activity.
@@ -129,16 +129,17 @@ public class HerbertActivity extends CustomWebView {
      * rescheduling; any other value just reschedules without moving the grid.
      */
     public void pollCodeStatus() {
-        int status = codeRunner.getStatus();
+        int status = codeRunner.getNextAction();
         switch (status) {
             case 1:
-                gridView.moveStep();
+                gridView.move();
                 break;
+            // 'r' and 'l': HerbertGrid's turnCounterClockwise turns right as the grid draws it.
             case 2:
-                gridView.delayStep();
+                gridView.turnCounterClockwise();
                 break;
             case 3:
-                gridView.rotateStep();
+                gridView.turnClockwise();
                 break;
             case 4:
                 e_2.n(HerbertActivity.this, "Code completed", Toast.LENGTH_SHORT, true).show();
@@ -200,6 +201,8 @@ public class HerbertActivity extends CustomWebView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Built here, once the activity has its base context.
+        codeRunner = new HerbertInterpreter(getBaseContext());
 
         TAG = "HerbertActivity";
         gridView = (HerbertGrid) findViewById(R.id.herbert_map);

@@ -31,7 +31,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
-import com.google.android.play.core.tasks.Task;
+import com.google.android.gms.tasks.Task;
 import com.elvovan.inventromrobotics.R;
 import com.elvovan.inventromrobotics.components.TopBar;
 
@@ -147,7 +147,7 @@ public class HomeActivity extends AppCompatActivity {
         // When "data" is missing, the "{}" default still fails at the next getJSONObject("data").
         // The resulting JSONException is handled in loadVideoList.
         String data = bundle.getString("data", "{}");
-        JSONObject jsonData = BundleConverter.toJsonObject(data);
+        JSONObject jsonData = BundleConverter.parseJson(data);
 
         // We now have the json data in the bundle.
         JSONArray allModules = jsonData.getJSONObject("data").getJSONArray("modules");
@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Log.e("HomeActivity", "handle_listing_videos: Unable to set up topBar. Not showing it.", e);
-            this.topBar.hide();
+            this.topBar.hideRoot();
         }
 
         // Set segmentation tags
@@ -364,7 +364,7 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The exit dialog cannot be dismissed by tapping outside; only the two buttons close it.
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertBuilder(
+        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(
                 this, "Warning!", "Are you sure you want to exit?"
         );
         ad.setPositiveButton("Exit app", new DialogInterface.OnClickListener() {
@@ -549,14 +549,14 @@ public class HomeActivity extends AppCompatActivity {
         topBar.reset();
 
         if (!show) {
-            topBar.hide();
+            topBar.hideRoot();
             return;
         }
 
         if (message.equals("")) {
             Log.e("HomeActivity", "setUpTopBar: Message cannot be null or empty string. Not showing topbar");
             topBar.reset();
-            topBar.hide();
+            topBar.hideRoot();
             return;
         }
 
@@ -647,6 +647,7 @@ public class HomeActivity extends AppCompatActivity {
                    Log.d("HomeActivity", "setupAppUpdate: App version is stale. Update required");
                    updateMandatory = true;
                    startImmediateUpdate(appUpdateManager, appUpdateInfo);
+                   return;
                }
            }
 
@@ -691,7 +692,7 @@ public class HomeActivity extends AppCompatActivity {
      * the Play Store button.
      */
     public final void showUpdateFailedDialog() {
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertBuilder(HomeActivity.this, "Update failed to install!", "");
+        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(HomeActivity.this, "Update failed to install!", "");
         ad.setPositiveButton("Update via Playstore", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -720,7 +721,7 @@ public class HomeActivity extends AppCompatActivity {
      * completeUpdate only if a manager exists.
      */
     public final void showUpdateInstalledDialog(int installStatus) {
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertBuilder(HomeActivity.this, "Update Installed!", "");
+        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(HomeActivity.this, "Update Installed!", "");
         ad.setPositiveButton("Restart now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -754,7 +755,7 @@ public class HomeActivity extends AppCompatActivity {
      * and a fresh list fetch.
      */
     public final void showRetryDialog(String message) {
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertBuilder(HomeActivity.this, "Error!", message);
+        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(HomeActivity.this, "Error!", message);
         ad.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -39,7 +39,7 @@ public class LogoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Log.d(VerifyUser.getTag(this.verifyUser), "Confirming logout request");
-        AlertDialog.Builder dialog = new DialogFactory().createDialogBuilder(this.verifyUser, "Warning!", "Are you sure you want to logout?");
+        AlertDialog.Builder dialog = new DialogFactory().createAlertDialog(this.verifyUser, "Warning!", "Are you sure you want to logout?");
         dialog.setPositiveButton(
                 "Logout",
                 new LogoutConfirmListener(this));

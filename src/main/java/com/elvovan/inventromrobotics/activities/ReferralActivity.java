@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elvovan.inventromrobotics.ElvovanRobotics;
 import com.elvovan.inventromrobotics.R;
 
 import app.api.ThrowingFunction;
@@ -36,7 +37,7 @@ public class ReferralActivity extends AppCompatActivity {
     private static final String TAG = "ReferralActivity";
 
     public TextView referralCodeText;
-    public AnalyticsTracker analytics = new AnalyticsTracker(this);
+    public AnalyticsTracker analytics = new AnalyticsTracker(ElvovanRobotics.getAppContext());
     public Button shareButton, copyButton, haveReferralButton;
     public LinearLayout backArrowLayout;
     public UserSession session = new UserSession();
@@ -65,7 +66,7 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public Object apply(Bundle params) throws Exception {
                 boolean status = params.getBoolean("status", false);
-                int requestCode = params.getInt("request_code");
+                int requestCode = params.getInt("status_code");
                 String shareMessage = params.getString("share_message", "");
 
                 // Expired token: log in again, then retry the action
@@ -139,7 +140,7 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public Object apply(Bundle params) {
                 boolean status = params.getBoolean("status", false);
-                int requestCode = params.getInt("request_code");
+                int requestCode = params.getInt("status_code");
                 String shareMessage = params.getString("share_message", "");
 
                 // Expired token: log in again, then retry the action
@@ -306,7 +307,7 @@ public class ReferralActivity extends AppCompatActivity {
      */
     public final void showErrorDialog(String message, String action) {
         AlertDialog.Builder errDialogBuilder = new DialogFactory()
-                .createDialogBuilder(ReferralActivity.this, "Error!", message);
+                .createAlertDialog(ReferralActivity.this, "Error!", message);
 
         errDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.elvovan.inventromrobotics.ElvovanRobotics;
 import com.elvovan.inventromrobotics.R;
 
 import app.api.ThrowingFunction;
@@ -35,7 +36,7 @@ public class ReferredByActivity extends AppCompatActivity {
 
     public EditText referralCodeInput;
     public Button shareButton, submitButton;
-    public AnalyticsTracker analytics = new AnalyticsTracker(this);
+    public AnalyticsTracker analytics = new AnalyticsTracker(ElvovanRobotics.getAppContext());
     public LinearLayout backArrowLayout;
     public UserSession session = new UserSession();
 
@@ -57,7 +58,7 @@ public class ReferredByActivity extends AppCompatActivity {
             @Override
             public Object apply(Bundle params) throws Exception {
                 boolean status = params.getBoolean("status", false);
-                int requestCode = params.getInt("request_code");
+                int requestCode = params.getInt("status_code");
                 String shareMessage = params.getString("share_message", "");
 
                 // Expired token: log in again, then retry the action
@@ -244,7 +245,7 @@ public class ReferredByActivity extends AppCompatActivity {
 
     public final void showErrorDialog(String message, String action) {
         AlertDialog.Builder errDialogBuilder = new DialogFactory()
-                .createDialogBuilder(ReferredByActivity.this, "Error!", message);
+                .createAlertDialog(ReferredByActivity.this, "Error!", message);
 
         errDialogBuilder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
 

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elvovan.inventromrobotics.ElvovanRobotics;
 import com.elvovan.inventromrobotics.R;
 
 import app.api.ThrowingFunction;
@@ -49,7 +50,7 @@ public class UserReferralsActivity extends AppCompatActivity {
     /**
      * The tracker is built as a field initialiser, before onCreate runs.
      */
-    public AnalyticsTracker analytics = new AnalyticsTracker(this);
+    public AnalyticsTracker analytics = new AnalyticsTracker(ElvovanRobotics.getAppContext());
     public UserSession userSession = new UserSession();
     /**
      * The adapter is given this same list, so it must be changed in place and then followed by

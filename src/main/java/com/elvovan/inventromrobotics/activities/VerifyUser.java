@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.elvovan.inventromrobotics.R;
 
-import e.b.k.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.ThrowingFunction;
 import app.model.UserSession;
@@ -20,7 +20,7 @@ import app.tracking.DialogFactory;
  * Screen shown while the account is unverified; lets the user recheck status, resend the email or
  * log out.
  */
-public class VerifyUser extends e_2 {
+public class VerifyUser extends AppCompatActivity {
 
     public String tag = "VerifyUser";
     public int maxRetries = 3;

@@ -10,23 +10,23 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.elvovan.inventromrobotics.R;
 
-import e.b.k.e_2;
-import e.i.n.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.MotionEventCompat;
 
-import g.g.a.c.f0;
-import g.g.a.c.j_2;
-import g.g.a.c.n0.d_2;
-import g.g.a.c.p0.c_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import app.tracking.DialogFactory;
 
 /**
  * Full-screen video playback of the URL passed in the "link" extra, with a toolbar that reappears
  * on touch.
  */
-public class VideoPlayer extends e_2 {
+public class VideoPlayer extends AppCompatActivity {
 
     public String tag = "VideoPlayerActivity";
     public final Handler handler = new Handler();
@@ -40,8 +40,8 @@ public class VideoPlayer extends e_2 {
             hideToolbar();
         }
     };
-    public g.g.a.c.q0.b playerView;
-    public f0 player;
+    public PlayerView playerView;
+    public SimpleExoPlayer player;
     public String videoUrl;
     public View.OnClickListener backClickListener = new View.OnClickListener() {
         @Override
@@ -56,8 +56,8 @@ public class VideoPlayer extends e_2 {
      */
     public final void showHomeConfirmDialog() {
         Log.d(tag, "Confirming home request");
-        player.e(false);
-        AlertDialog.Builder dialog = new DialogFactory().createDialogBuilder(this, "Warning!", "Are you sure you want to stop watching this video?");
+        player.setPlayWhenReady(false);
+        AlertDialog.Builder dialog = new DialogFactory().createAlertDialog(this, "Warning!", "Are you sure you want to stop watching this video?");
         dialog.setPositiveButton(
                 "Yes",
                 new DialogInterface.OnClickListener() {
@@ -67,7 +67,7 @@ public class VideoPlayer extends e_2 {
                         // The player is stopped and released before leaving so playback does not
                         // outlive the activity.
                         player.stop();
-                        player.a();
+                        player.release();
                         startActivity(intent);
                         finish();
                     }
@@ -78,7 +78,7 @@ public class VideoPlayer extends e_2 {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        player.e(true);
+                        player.setPlayWhenReady(true);
                     }
                 }
         );
@@ -142,31 +142,32 @@ public class VideoPlayer extends e_2 {
         videoUrl = this.getIntent().getExtras().getString("link");
         Log.d(tag, "URL is: " + videoUrl);
 
-        playerView = (SimpleExoPlayerView) findViewById(R.id.exo_playerview);
+        playerView = (PlayerView) findViewById(R.id.exo_playerview);
 
         try {
             // 1. Create a default TrackSelector
-            g.g.a.c.r0.h_2 bandwidthMeter = new g.g.a.c.r0.h_2();
-            c_2 trackSelector = new c_2(new g.g.a.c.p0.a.a_2(bandwidthMeter));
+            com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
-            player = j_2.a(this, trackSelector);
+            player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
             // 3. Create the source
             Uri mp4VideoUri = Uri.parse(videoUrl);
 
-            g.g.a.c.r0.j_2 dataSourceFactory = new g.g.a.c.r0.j_2("exoplayer_video");
+            com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent("exoplayer_video");
             // Produces Extractor instances for parsing the media data.
-            g.g.a.c.k0.c_2 extractorsFactory = new g.g.a.c.k0.c_2();
+            com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
             // This is the MediaSource representing the media to be played.
-            d_2 videoSource = new d_2(mp4VideoUri, dataSourceFactory, extractorsFactory, null, null);
+            ProgressiveMediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(mp4VideoUri));
 
-            // Set the SimpleExoPlayer to be attached to the SimpleExoPlayerView.
+            // Set the SimpleExoPlayer to be attached to the PlayerView.
             playerView.setPlayer(player);
 
             // Pass the MediaSource to prepare the player
-            player.c(videoSource);
+            player.setMediaSource(videoSource);
+            player.prepare();
             // set the SimpleExoPlayer to play when the content is ready
-            player.e(true);
+            player.setPlayWhenReady(true);
         } catch (Exception e) {
             // Setup errors are only logged; the screen stays open with no video.
             Log.e(tag, "Exception in playing video");
@@ -176,7 +177,7 @@ public class VideoPlayer extends e_2 {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (i_2.a(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_UP:
                 Log.d(tag, "Action was UP");
                 showToolbar();

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.elvovan.inventromrobotics.R;
 
-import app.tracking.PatternState;
+import app.tracking.HerbertInterpreter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class HerbertGrid extends AppCompatImageView {
     public int gridSize = 22;
     /**
-     * The turn methods step 0 to 1 to 2 to 3 when turning counterclockwise, the reverse when
-     * turning clockwise.
+     * turnCounterClockwise steps 0 to 1 to 2 to 3, which with move's directions (0 up, 1 right) is
+     * a right turn as drawn; turnClockwise steps the reverse, a left turn.
      */
     public int direction = 0; //0 1 2 3, clockwise from the top
     public int posX = 5, posY = 5;
@@ -261,7 +261,7 @@ public class HerbertGrid extends AppCompatImageView {
             public int step = 0;
             public int px, py, rr;
             public int mode = 4;
-            public PatternState tracker = new PatternState(getContext(), false);
+            public HerbertInterpreter tracker = new HerbertInterpreter(getContext(), false);
             public HerbertGrid patternGrid = new HerbertGrid(getContext());
 
             // Records the pose before applying the pending command, so the frame interpolates from
@@ -285,14 +285,14 @@ public class HerbertGrid extends AppCompatImageView {
                     // Mode 4 (the first call) loads the program and resets the grid, so the first
                     // tween has no motion.
                     case 4:
-                        tracker.load(error);
+                        tracker.setCode(error);
                         patternGrid.init();
                         px = patternGrid.posX;
                         py = patternGrid.posY;
                         rr = patternGrid.direction;
                         break;
                 }
-                mode = tracker.nextCommand();
+                mode = tracker.getNextAction();
             }
 
             @Override

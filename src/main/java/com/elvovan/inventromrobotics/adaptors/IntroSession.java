@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import java.util.ArrayList;
 
 /**
- * Full-screen overlay that dims the screen and outlines one step's target at a time. bindViews
+ * Full-screen overlay that dims the screen and outlines one step's target at a time. setControls
  * must run before the first draw, because onDraw calls hideButtons even when not running.
  */
 public class IntroSession extends AppCompatImageView {
@@ -56,11 +56,11 @@ public class IntroSession extends AppCompatImageView {
         invalidate();
     };
 
-    public void addStep(IntroStep step){
+    public void addStory(StoryListView step){
         steps.add(step);
         invalidate();
     }
-    public void show(int atStep){
+    public void showStory(int atStep){
         currentStep = atStep;
         updateButtons();
         running = true;
@@ -74,7 +74,7 @@ public class IntroSession extends AppCompatImageView {
         nextButton.setVisibility(GONE);
         descriptionView.setVisibility(GONE);
     }
-    public void bindViews(Button backButton, Button skipButton, Button nextButton, TextView textView){
+    public void setControls(Button backButton, Button skipButton, Button nextButton, TextView textView){
         this.backButton = backButton;
         this.skipButton = skipButton;
         this.nextButton = nextButton;
@@ -169,14 +169,14 @@ public class IntroSession extends AppCompatImageView {
         descriptionView.setVisibility(VISIBLE);
 
     }
-    public static class IntroStep{
+    public static class StoryListView{
         public int padding;
         public String text;
         public int color;
         public View target;
 
 
-        public IntroStep(View target,int padding,String text,int color){
+        public StoryListView(View target,int padding,String text,int color){
             this.padding = padding;
             this.text = text;
             this.color = color;
@@ -184,9 +184,9 @@ public class IntroSession extends AppCompatImageView {
         }
         public void drawTarget(Canvas canvas,int color) {
             this.color = color;
-            if (target instanceof TargetView) {
-                TargetView view = (TargetView) target;
-                Bitmap result = view.renderBitmap(color, padding);
+            if (target instanceof AnimatedView) {
+                AnimatedView view = (AnimatedView) target;
+                Bitmap result = view.drawFrame(color, padding);
                 // Centres the bitmap on the target. A 100 px target with a 120 px bitmap is drawn
                 // starting 10 px left of it.
                 canvas.drawBitmap(result, target.getLeft()+ (target.getWidth()-result.getWidth())/2,target.getTop()+ (target.getHeight()-result.getHeight())/2,null);
@@ -220,16 +220,16 @@ public class IntroSession extends AppCompatImageView {
             }
         }
     }
-    public static class TargetView extends View {
-        public TargetView(Context context) {
+    public static class AnimatedView extends View {
+        public AnimatedView(Context context) {
             super(context);
         }
 
-        public Bitmap renderBitmap(int color, int padding){
+        public Bitmap drawFrame(int color, int padding){
             return null;
         }
     }
-    public ArrayList<IntroStep> steps = new ArrayList<>();
+    public ArrayList<StoryListView> steps = new ArrayList<>();
     public TextView descriptionView;
     public IntroSession(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -20,9 +20,9 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.elvovan.inventromrobotics.R;
 
-import app.util.Common;
+import app.tracking.BundleConverter;
 
-import f.a.a.d_2;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import java.util.Date;
 
@@ -63,28 +63,28 @@ public class TopBar extends ConstraintLayout {
     }
 
     public void setTimerTextColor(int color) {
-        d_2.c_2 builder = new d_2.c_2();
-        builder.H(color);
-        builder.G(color);
-        countdownView.c(builder.E());
+        DynamicConfig.Builder builder = new DynamicConfig.Builder();
+        builder.setTimeTextColor(color);
+        builder.setSuffixTextColor(color);
+        countdownView.dynamicShow(builder.build());
     }
 
     public void setMessage(String message) {
         messageView.setText(HtmlCompat.fromHtml(message,HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
-    public void showRoot() {
+    public void show() {
         rootView.setVisibility(VISIBLE);
     }
 
-    public void showIcon() {
+    public void showCloseButton() {
         iconView.setVisibility(VISIBLE);
     }
 
     public void showTimeLayout() {
         timeLayout.setVisibility(VISIBLE);
     }
-    public void updateExpiry() {
+    public void resume() {
         if (expiry==null){
             Log.d("TopBar", "updateExpiry: Expires on is null");
             return;
@@ -94,7 +94,7 @@ public class TopBar extends ConstraintLayout {
         setExpiry(expiry);
     }
    public void openUri(Uri uri){
-        Common.openInBrowser(context,uri);
+        BundleConverter.openInBrowser(context,uri);
    }
 
     public void hideRoot() {
@@ -103,7 +103,7 @@ public class TopBar extends ConstraintLayout {
 
     }
 
-    public void hideIcon() {
+    public void hideCloseButton() {
 
        iconView.setVisibility(GONE);
 
@@ -151,11 +151,11 @@ public class TopBar extends ConstraintLayout {
         }
         contentLayout.setVisibility(VISIBLE);
         showTimeLayout();
-        countdownView.g(duration);
+        countdownView.start(duration);
     }
 
     public void hideTimer() {
-        countdownView.b();
+        countdownView.stop();
         // Hides the whole content layout, message included, not only the time area.
         contentLayout.setVisibility(GONE);
     }
@@ -163,7 +163,7 @@ public class TopBar extends ConstraintLayout {
      * Unlike hideTimer, this leaves the visibility of contentLayout as it is.
      */
     public void stopTimer() {
-        countdownView.b();
+        countdownView.stop();
 
     }
 

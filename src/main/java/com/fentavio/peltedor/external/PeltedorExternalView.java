@@ -8,11 +8,11 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.Keep;
 
-import app.ui.popup.q;
+import app.ui.popup.TouchHandler;
+import gesture.SwipeGestureHandler;
 
-import l.Lazy;
-import l.LazyKt;
-import l.v.c.Function0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Abstract view hosting external content. Touches are forwarded to a lazily created touch handler.
@@ -23,7 +23,7 @@ public abstract class PeltedorExternalView extends FrameLayout {
      * Created on first touch, not at construction, so views that never get touched never build a
      * handler.
      */
-    public final Lazy<q> touchHandler$delegate;
+    public final Lazy<TouchHandler> touchHandler$delegate;
 
     public PeltedorExternalView(Context context) {
         this(context, null);
@@ -36,16 +36,7 @@ public abstract class PeltedorExternalView extends FrameLayout {
     public PeltedorExternalView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The handler is created once per view; every later touch reuses the same instance.
-        touchHandler$delegate = LazyKt.lazy(new Function0<q>() {
-            @Override
-            public q invoke() {
-                q touchHandler = new q();
-                // The listener has to be set before the handler is returned, so the first
-                // forwarded touch already reaches it.
-                touchHandler.d = new c.a.a.j.a(this);
-                return touchHandler;
-            }
-        });
+        touchHandler$delegate = LazyKt.lazy(new SwipeGestureHandler(this));
     }
 
     /**
@@ -97,10 +88,10 @@ public abstract class PeltedorExternalView extends FrameLayout {
      * Every motion event goes to the same lazily created handler; the first call builds it.
      */
     public final void onTouch$peltedor_release(MotionEvent motionEvent) {
-        getTouchHandler().b(motionEvent);
+        getTouchHandler().onTouch(motionEvent);
     }
 
-    private final q getTouchHandler() {
+    private final TouchHandler getTouchHandler() {
         return touchHandler$delegate.getValue();
     }
 }

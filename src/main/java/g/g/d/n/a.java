@@ -1,18 +1,27 @@
 package g.g.d.n;
 
-import g.g.d.c_2;
-import g.g.d.g_2;
-import g.g.d.h_2;
-import g.g.d.j.b;
-import qrencoder.matrix.f_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
-public final class a implements g_2 {
+public final class a implements Writer {
 
     @Override
-    public b a(String contents, g.g.d.a format, int width, int height,
-                          Map<c_2, ?> hints) throws h_2 {
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
+                          Map<EncodeHintType, ?> hints) throws WriterException {
 
         // Verify content is not empty
         if (contents.isEmpty()) {
@@ -20,7 +29,7 @@ public final class a implements g_2 {
         }
 
         // Verify format desired
-        if (format != g.g.d.a.QR_CODE) {
+        if (format != BarcodeFormat.QR_CODE) {
             throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
         }
 
@@ -32,38 +41,38 @@ public final class a implements g_2 {
         }
 
         // Config desired
-        g.g.d.n.b.a ecLevel = g.g.d.n.b.a.L;
+        ErrorCorrectionLevel ecLevel = ErrorCorrectionLevel.L;
         // These defaults apply when hints is null or lacks the entry.
         int margin = 4;
 
         if (hints != null) {
-            if (hints.containsKey(c_2.ERROR_CORRECTION)) {
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
                 // The hint may be a level or its name, such as "M"; an unknown name throws
                 // IllegalArgumentException.
-                ecLevel = g.g.d.n.b.a.valueOf(hints.get(c_2.ERROR_CORRECTION).toString());
+                ecLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (hints.containsKey(c_2.MARGIN)) {
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
                 // Non-numeric text throws NumberFormatException.
-                margin = Integer.parseInt(hints.get(c_2.MARGIN).toString());
+                margin = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
 
         // Encode content given config
-        f_2 code = g.g.d.n.c.c_2.n(contents, ecLevel, hints);
+        QRCode code = Encoder.encode(contents, ecLevel, hints);
         return b(code, width, height, margin);
     }
 
     // Scales the code's cells onto an output matrix of at least the requested size,
     // centred and surrounded by the given quiet zone
-    public static b b(f_2 code, int width, int height, int quietZone) {
-        g.g.d.n.c.b input = code.a();
+    public static BitMatrix b(QRCode code, int width, int height, int quietZone) {
+        ByteMatrix input = code.getMatrix();
         if (input == null) {
             // Fail here rather than with a NullPointerException when reading the size below.
             throw new IllegalStateException();
         }
 
-        int inputWidth = input.e();
-        int inputHeight = input.d();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         // The quiet zone goes on both sides, so 21 cells with margin 4 need 29.
         int qrWidth = inputWidth + (quietZone << 1);
         int qrHeight = inputHeight + (quietZone << 1);
@@ -80,14 +89,14 @@ public final class a implements g_2 {
         int leftPadding = (outputWidth - (inputWidth * multiple)) / 2;
         int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-        b bitmatrix = new b(outputWidth, outputHeight);
+        BitMatrix bitmatrix = new BitMatrix(outputWidth, outputHeight);
 
         for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
             // Write the contents of this row of the barcode
             for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
                 // Only cells equal to 1 are drawn; any other byte leaves the output clear.
-                if (input.b(inputX, inputY) == 1) {
-                    bitmatrix.j(outputX, outputY, multiple, multiple);
+                if (input.get(inputX, inputY) == 1) {
+                    bitmatrix.setRegion(outputX, outputY, multiple, multiple);
                 }
             }
         }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Forwards an action string from the HTML view to the controller's current onActionClick listener.
  */
-public final class ActionClickHandler extends Lambda implements Function1<String, Unit> {
+public final class ActionClickHandler extends Lambda<Unit> implements Function1<String, Unit> {
    public final EmbedController controller;
 
    public ActionClickHandler(EmbedController controller) {

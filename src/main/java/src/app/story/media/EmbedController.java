@@ -6,9 +6,9 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import app.sdk.core.data.StoryGroup;
-import app.sdk.core.data.StoryItem;
-import app.sdk.core.data.asset.AssetCache;
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.data.PeltedorItem;
+import app.peltedor.ui.data.cache.AssetCache;
 import html.cache.HtmlCache;
 
 import app.ui.loading.LoadingTinter;
@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import res.core.ids.ResourceIds;
+import app.R;
 
 /**
  * Owns the lazily built media views and the loading indicator for one story container, and relays
@@ -48,7 +48,7 @@ public final class EmbedController {
    public final Lazy<HtmlView> htmlView;
    public LoadingTinter loadingView;
    public Integer index;
-   public StoryGroup story;
+   public PeltedorGroupItem story;
 
    public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache config, AssetCache tracker) {
       this.context = context;
@@ -59,7 +59,7 @@ public final class EmbedController {
       this.tracker = tracker;
       // The container must include the loading_layout view, or construction fails on the null
       // check.
-      FrameLayout layout = (FrameLayout)this.container.findViewById(ResourceIds.loading_layout);
+      FrameLayout layout = (FrameLayout)this.container.findViewById(R.id.loading_layout);
       Intrinsics.checkNotNullExpressionValue(layout, "layout.loading_layout");
       this.loadingView = new LoadingTinter(layout);
       // Each media view is created only on first use, so stories that never show a type never
@@ -120,15 +120,15 @@ public final class EmbedController {
    /**
     * Returns null when no index or story is set; an index outside the list throws from List.get.
     */
-   public final StoryItem currentItem() {
+   public final PeltedorItem currentItem() {
       Integer position = this.index;
       if (position != null) {
          int i = position;
-         StoryGroup group = this.story;
+         PeltedorGroupItem group = this.story;
          if (group != null) {
             List items = group.stories;
             if (items != null) {
-               return (StoryItem)items.get(i);
+               return (PeltedorItem)items.get(i);
             }
          }
       }

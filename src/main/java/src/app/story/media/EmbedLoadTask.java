@@ -1,7 +1,7 @@
 package app.story.media;
 
-import app.sdk.core.data.StoryGroup;
-import app.sdk.core.data.StoryItem;
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.data.PeltedorItem;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -10,12 +10,12 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Deferred load of an item into whichever embed view the controller holds when this runs.
  */
-public final class EmbedLoadTask extends Lambda implements Function0<Unit> {
-   public final StoryItem item;
-   public final StoryGroup story;
+public final class EmbedLoadTask extends Lambda<Unit> implements Function0<Unit> {
+   public final PeltedorItem item;
+   public final PeltedorGroupItem story;
    public final EmbedController controller;
 
-   public EmbedLoadTask(StoryItem item, StoryGroup story, EmbedController controller) {
+   public EmbedLoadTask(PeltedorItem item, PeltedorGroupItem story, EmbedController controller) {
       super(0);
       this.item = item;
       this.story = story;

@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import app.sdk.core.data.StoryGroup;
-import app.sdk.core.data.StoryItem;
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.data.PeltedorItem;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -36,7 +36,7 @@ public abstract class EmbedView extends RelativeLayout {
    /**
     * Implementations report completion through onSuccess with a duration, or through onFail.
     */
-   public abstract void load(StoryGroup story, StoryItem item);
+   public abstract void load(PeltedorGroupItem story, PeltedorItem item);
 
    public abstract void pause();
 

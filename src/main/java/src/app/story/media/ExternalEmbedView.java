@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 
-import app.sdk.core.data.StoryGroup;
-import app.sdk.core.data.StoryItem;
+import app.peltedor.data.PeltedorGroupItem;
+import app.peltedor.data.PeltedorItem;
 
 import com.fentavio.peltedor.external.PeltedorExternalView;
 
@@ -24,7 +24,7 @@ public final class ExternalEmbedView extends EmbedView {
       super(context, attrs, defStyle);
    }
 
-   public void load(StoryGroup story, StoryItem item) {
+   public void load(PeltedorGroupItem story, PeltedorItem item) {
       PeltedorExternalView externalView = item.media.externalView;
       this.view = externalView;
       ViewParent parent;

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Runs when an embed view finishes loading, then passes the duration on to the controller's
  * listener.
  */
-public final class SuccessHandler extends Lambda implements Function1<Long, Unit> {
+public final class SuccessHandler extends Lambda<Unit> implements Function1<Long, Unit> {
    public final EmbedController controller;
 
    public SuccessHandler(EmbedController controller) {

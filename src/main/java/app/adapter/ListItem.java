@@ -1,0 +1,7 @@
+package app.adapter;
+
+/**
+ * An item an AbstractItemAdapter hands to its ItemAdapter.
+ */
+public interface ListItem {
+}

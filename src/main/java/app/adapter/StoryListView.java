@@ -1,0 +1,7 @@
+package app.adapter;
+
+public interface StoryListView<Item extends ListItem> {
+    void setOrder(int order);
+
+    int getOrder();
+}

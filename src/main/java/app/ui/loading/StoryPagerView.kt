@@ -1,0 +1,15 @@
+package app.ui.loading
+
+import android.content.Context
+import android.util.AttributeSet
+import app.peltedor.ui.StoryGroupStyle
+
+/**
+ * The group's avatar in the story viewer's header.
+ */
+internal class StoryPagerView(
+    context: Context,
+    attrs: AttributeSet?,
+    defStyle: Int,
+    style: StoryGroupStyle
+) : StoryIconView(context, attrs, defStyle, style)
