@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.peltedor.ui.StoryGroupStyle;
 import app.peltedor.data.PeltedorGroupItem;
-import app.ui.loading.StoryIconView;
+import app.stories.sdk.view.icon.StoryIconView;
 
 import com.stories.sdk.R;
 

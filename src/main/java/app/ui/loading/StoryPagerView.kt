@@ -3,6 +3,7 @@ package app.ui.loading
 import android.content.Context
 import android.util.AttributeSet
 import app.peltedor.ui.StoryGroupStyle
+import app.stories.sdk.view.icon.StoryIconView
 
 /**
  * The group's avatar in the story viewer's header.

@@ -20,8 +20,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
+import app.peltedor.data.PeltedorUrls;
 import app.tracking.ApiClient;
 import backend.BackendServer;
+import stories.StoriesServer;
 
 /**
  * The app's start (README): the stand-in servers run, the settings point at them, Robolectric
@@ -37,6 +39,11 @@ public class Start {
         BackendServer backend = BackendServer.start();
         ApiClient.authBaseUrl = backend.authBaseUrl();
         ApiClient.apiBaseUrl = backend.apiBaseUrl();
+        StoriesServer stories = StoriesServer.start();
+        PeltedorUrls.API_URLS.peltedorListEndpoint = stories.storiesUrl();
+        PeltedorUrls.API_URLS.peltedorInitEndpoint = stories.initUrl();
+        PeltedorUrls.API_URLS.peltedorAnalyticsEndpoint = stories.eventsUrl();
+        PeltedorUrls.API_URLS.peltedorHtmlCacheUrl = stories.htmlUrl();
         Activity activity = launch();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
@@ -47,6 +54,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote target/start.png");
+        stories.stop();
         backend.stop();
     }
 
@@ -67,8 +75,11 @@ public class Start {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            String shown = text.getText().length() > 0 ? text.getText().toString() : "(" + text.getHint() + ")";
-            System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+            String shown = text.getText().length() > 0 ? text.getText().toString()
+                    : text.getHint() != null ? "(" + text.getHint() + ")" : null;
+            if (shown != null) {
+                System.out.println("  " + view.getClass().getSimpleName() + ": " + shown);
+            }
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

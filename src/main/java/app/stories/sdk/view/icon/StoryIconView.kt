@@ -1,4 +1,4 @@
-package app.ui.loading
+package app.stories.sdk.view.icon
 
 import android.content.Context
 import android.graphics.Canvas
