@@ -1,5 +1,6 @@
 package app.peltedor.data;
 
+import static com.elvovan.inventromrobotics.HomeFlow.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.peltedor.network.EventTracker;
 import app.peltedor.network.StoryEventType;
@@ -61,15 +60,6 @@ public class StoriesDataTest {
         PeltedorUrls.API_URLS.peltedorAnalyticsEndpoint = server.eventsUrl();
         PeltedorUrls.API_URLS.peltedorHtmlCacheUrl = server.htmlUrl();
         return RuntimeEnvironment.getApplication();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     static StoryCacheManager manager(String token, String... segments) {

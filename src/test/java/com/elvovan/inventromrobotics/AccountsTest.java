@@ -3,6 +3,7 @@ package com.elvovan.inventromrobotics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.elvovan.inventromrobotics.HomeFlow.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import app.model.UserSession;
 import app.tracking.ApiClient;
@@ -58,16 +58,6 @@ public class AccountsTest {
     static void pointAtBackend() {
         ApiClient.authBaseUrl = backend.authBaseUrl();
         ApiClient.apiBaseUrl = backend.apiBaseUrl();
-    }
-
-    /** Runs the main looper until the condition holds (network replies arrive on it). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
     }
 
     static String nextScreen(Activity activity) throws InterruptedException {
