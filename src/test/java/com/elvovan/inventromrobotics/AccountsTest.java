@@ -154,9 +154,11 @@ public class AccountsTest {
         activity.findViewById(R.id.resetBtn).performClick();
         assertEquals("Please enter a valid email ID!", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.emailId, "ada@example.com");
+        assertEquals(View.GONE, activity.messageView.getVisibility());
         activity.findViewById(R.id.resetBtn).performClick();
         waitFor(() -> activity.alreadyReset);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.messageText).getVisibility());
+        assertEquals(View.VISIBLE, activity.messageView.getVisibility());
+        assertEquals(activity.getString(R.string.reset_link_sent), activity.messageView.getText().toString());
         assertTrue(backend.passwordResetLink("ada@example.com") != null);
     }
 

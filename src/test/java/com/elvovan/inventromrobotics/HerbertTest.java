@@ -130,6 +130,8 @@ public class HerbertTest {
         assertEquals("Program size: 4/10", herbert.codeSizeView.getText().toString());
         assertArrayEquals(new int[]{15, 7}, herbert.gridView.pattern.get(2));
         assertEquals(5, herbert.instructionMask.steps.size());
+        ShadowLooper.idleMainLooper();
+        assertEquals(herbert.gridView.getTop(), herbert.instructionMask.steps.get(1).target.getTop());
         herbert.codeField.setText("sssssssssss");
         assertEquals(0xffff0000, herbert.codeSizeView.getCurrentTextColor());
 

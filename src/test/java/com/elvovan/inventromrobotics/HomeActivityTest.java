@@ -202,7 +202,7 @@ public class HomeActivityTest {
         assertTrue(topic(home, 201).getCompleted());
     }
 
-    /** Job 5: the top bar shows the message, the countdown to expires_at, the colours, the close icon and the link. */
+    /** Job 5: the top bar shows the message, the countdown to expires_at, the colours, the close icon and the link; a reset bar keeps no countdown. */
     @Test
     public void topBarShowsOfferAndOpensItsLink() throws Exception {
         HomeActivity home = home("ada@example.com", "ada12345");
@@ -224,6 +224,8 @@ public class HomeActivityTest {
         home.setUpTopBar(new JSONObject(json));
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals(View.GONE, bar.iconView.getVisibility());
+        assertEquals(View.GONE, bar.timeLayout.getVisibility());
+        controller.pause().resume();
         assertEquals(View.GONE, bar.timeLayout.getVisibility());
         home.setUpTopBar(new JSONObject(json.replace("'Hi'", "''")));
         assertEquals(View.GONE, bar.getVisibility());

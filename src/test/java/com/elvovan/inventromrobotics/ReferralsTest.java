@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.content.IntentFilter;
 import android.widget.TextView;
 
@@ -90,11 +91,18 @@ public class ReferralsTest {
         assertEquals("WhatsApp not installed. Please install it first.", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 2: Copy puts the text-channel share message on the clipboard. */
+    /** Job 2: Copy puts the text-channel share message on the clipboard; offline, the error dialog's Retry copies it. */
     @Test
     public void copyPutsShareMessageOnClipboard() {
         ReferralActivity screen = referralScreen("ada@example.com", "ada12345");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         screen.copyButton.performClick();
+        assertEquals("Internet not available.", shadowOf(dialog()).getMessage().toString());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !clipboard().isEmpty());
         assertTrue(clipboard(), clipboard().startsWith("I am learning robotics") && clipboard().contains("code ADA7K2."));
         assertEquals("Copied message to share.", ShadowToast.getTextOfLatestToast());

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.model.UserSession;
@@ -135,6 +136,11 @@ public class TopicPagesTest {
         String screen = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name;
         assertEquals(CustomWebView.class.getName(), screen);
         awaitTopic(Robolectric.buildActivity(CustomWebView.class, link).setup().get(), "Welcome to robotics");
+
+        link.setData(Uri.parse("https://app.vendor.example/courses/1"));
+        CustomWebView noTopic = Robolectric.buildActivity(CustomWebView.class, link).setup().get();
+        assertEquals("Topic ID not given.", ShadowToast.getTextOfLatestToast());
+        assertTrue(noTopic.isFinishing());
     }
 
     @Test

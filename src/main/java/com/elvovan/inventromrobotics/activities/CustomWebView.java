@@ -398,9 +398,9 @@ public class CustomWebView extends AppCompatActivity {
             else {
                 loadFromBundle(getIntent().getExtras());
             }
-            // If we return here, the activity stays open without setContentView being called.
             if (topicId == null || topicId.equals("") || topicId.length() < 1) {
                 e_2.i(CustomWebView.this, "Topic ID not given.", Toast.LENGTH_SHORT).show();
+                finish();
                 return;
             }
             // Type 7 uses a different layout; both must contain logoutlayout, backarrow,

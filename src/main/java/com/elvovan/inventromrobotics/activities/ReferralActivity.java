@@ -183,8 +183,6 @@ public class ReferralActivity extends AppCompatActivity {
         } catch (AnalyticsException e) {
             String errMsg = e.getMessage();
             if (errMsg.equals("INTERNET_NOT_AVAILABLE")) {
-                // The retry dialog does not handle copyMessageAction, so pressing Retry after this
-                // error does nothing.
                 showErrorDialog("Internet not available.", copyMessageAction);
             }
         }
@@ -317,6 +315,8 @@ public class ReferralActivity extends AppCompatActivity {
                     triggerUpdateSharedStatus(ReferralActivity.this);
                 } else if (action.equals(shareWhatsappAction)) {
                     triggerShareWhatsapp(ReferralActivity.this);
+                } else if (action.equals(copyMessageAction)) {
+                    triggerCopyMessage(ReferralActivity.this);
                 }
             }
         });

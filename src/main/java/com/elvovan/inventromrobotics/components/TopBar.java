@@ -173,6 +173,7 @@ public class TopBar extends ConstraintLayout {
         setBackgroundColor(context.getResources().getColor(R.color.md_dark_cards));
         setMessageTextColor(context.getResources().getColor(R.color.white));
         stopTimer();
+        expiry = null;
         hideTimeLayout();
         // An empty URL clears the click handler.
         setRedirectUrl("");
