@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.elvovan.inventromrobotics.StoriesFlow;
 import com.fentavio.peltedor.PeltedorInit;
 import com.fentavio.peltedor.PeltedorSegmentation;
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ public class StoriesDataTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StoriesServer.start();
+        server = StoriesFlow.startStories();
     }
 
     @AfterClass
@@ -55,10 +56,6 @@ public class StoriesDataTest {
     }
 
     static Context context() {
-        PeltedorUrls.API_URLS.peltedorListEndpoint = server.storiesUrl();
-        PeltedorUrls.API_URLS.peltedorInitEndpoint = server.initUrl();
-        PeltedorUrls.API_URLS.peltedorAnalyticsEndpoint = server.eventsUrl();
-        PeltedorUrls.API_URLS.peltedorHtmlCacheUrl = server.htmlUrl();
         return RuntimeEnvironment.getApplication();
     }
 

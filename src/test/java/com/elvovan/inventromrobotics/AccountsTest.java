@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.net.URL;
 
 import app.model.UserSession;
-import app.tracking.ApiClient;
 import backend.BackendServer;
 
 /** The account jobs, from the screens a user sees, against the backend stand-in. */
@@ -46,18 +45,13 @@ public class AccountsTest {
     static BackendServer backend;
 
     @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = BackendServer.start();
+    public static void up() throws Exception {
+        backend = HomeFlow.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void down() {
         backend.stop();
-    }
-
-    static void pointAtBackend() {
-        ApiClient.authBaseUrl = backend.authBaseUrl();
-        ApiClient.apiBaseUrl = backend.apiBaseUrl();
     }
 
     static String nextScreen(Activity activity) throws InterruptedException {
@@ -66,7 +60,6 @@ public class AccountsTest {
     }
 
     static LoginActivity login(String email, String password) {
-        pointAtBackend();
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) activity.findViewById(R.id.emailField)).setText(email);
         ((EditText) activity.findViewById(R.id.passwordField)).setText(password);
@@ -98,7 +91,6 @@ public class AccountsTest {
 
     @Test
     public void googleSignInLogsInWithTheAccountGoogleHandsBack() throws Exception {
-        pointAtBackend();
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.findViewById(R.id.googleSignInBtn).performClick();
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -116,7 +108,6 @@ public class AccountsTest {
 
     @Test
     public void registerChecksEachFieldThenRegisters() throws Exception {
-        pointAtBackend();
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         String[][] steps = {
                 {"firstname", "Al", "Please enter your first name with at-least 3 characters!"},
@@ -148,7 +139,6 @@ public class AccountsTest {
 
     @Test
     public void forgotPasswordRefusesBadEmailAndShowsTheReply() throws Exception {
-        pointAtBackend();
         ForgotPasswordActivity activity = Robolectric.setupActivity(ForgotPasswordActivity.class);
         type(activity, R.id.emailId, "ada@");
         activity.findViewById(R.id.resetBtn).performClick();
@@ -166,7 +156,6 @@ public class AccountsTest {
     public void verifyRefreshesUntilVerifiedAndLogsOut() throws Exception {
         String email = "dora@example.com";
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
-        pointAtBackend();
         type(register, R.id.firstname, "Dora");
         type(register, R.id.lastname, "Explorer");
         type(register, R.id.phone, "9876543211");

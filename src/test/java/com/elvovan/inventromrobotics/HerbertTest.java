@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import app.tracking.ApiClient;
 import backend.BackendServer;
 
 /** Issue 10: Herbert coding, free (the drawer's intent) and as a type-7 tutorial topic. */
@@ -36,9 +35,7 @@ public class HerbertTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        ApiClient.authBaseUrl = server.authBaseUrl();
-        ApiClient.apiBaseUrl = server.apiBaseUrl();
+        server = HomeFlow.startBackend();
     }
 
     @AfterClass

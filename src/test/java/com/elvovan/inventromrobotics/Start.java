@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
-import app.peltedor.data.PeltedorUrls;
-import app.tracking.ApiClient;
 import backend.BackendServer;
 import stories.StoriesServer;
 
@@ -36,14 +34,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        BackendServer backend = BackendServer.start();
-        ApiClient.authBaseUrl = backend.authBaseUrl();
-        ApiClient.apiBaseUrl = backend.apiBaseUrl();
-        StoriesServer stories = StoriesServer.start();
-        PeltedorUrls.API_URLS.peltedorListEndpoint = stories.storiesUrl();
-        PeltedorUrls.API_URLS.peltedorInitEndpoint = stories.initUrl();
-        PeltedorUrls.API_URLS.peltedorAnalyticsEndpoint = stories.eventsUrl();
-        PeltedorUrls.API_URLS.peltedorHtmlCacheUrl = stories.htmlUrl();
+        BackendServer backend = HomeFlow.startBackend();
+        StoriesServer stories = StoriesFlow.startStories();
         Activity activity = launch();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.model.UserSession;
-import app.tracking.ApiClient;
 import backend.BackendServer;
 
 /** Issue 9: topic pages (CustomWebView) and videos (VideoPlayer), opened with the intent a topic tap sends. */
@@ -47,9 +46,7 @@ public class TopicPagesTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = BackendServer.start();
-        ApiClient.authBaseUrl = server.authBaseUrl();
-        ApiClient.apiBaseUrl = server.apiBaseUrl();
+        server = HomeFlow.startBackend();
         base = server.apiBaseUrl().replace("api/", "");
     }
 
