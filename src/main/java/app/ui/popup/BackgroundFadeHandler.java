@@ -25,8 +25,8 @@ public final class BackgroundFadeHandler extends Lambda<Unit> implements Functio
         Pair<? extends Float, ? extends Float> newFade2 = newFade;
         // Background alpha drops as the distance grows relative to the view height
         int fade = (int) ((newFade2.getSecond().floatValue() - oldFade2.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
-        // A downward drag gives a fade from 0 up to 255 at the full height, so 255 - fade stays a
-        // valid alpha.
+        // A finger moved back above its start gives a negative fade, so it is clamped to 0..255.
+        fade = Math.max(0, Math.min(255, fade));
         holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(-16777216, 255 - fade));
         return Unit.INSTANCE;
     }

@@ -18,8 +18,9 @@ internal enum class TapType {
 }
 
 /**
- * Turns the raw touches of a story into taps, a long press and swipes. Points are the event's own
- * (x, y); the tap side is judged on the screen width.
+ * Turns the raw touches of a story into taps, a long press and swipes. Points are screen
+ * coordinates, so moving the page under the finger does not shift them; the tap side is judged on
+ * the screen width.
  */
 internal class TouchHandler {
 
@@ -53,7 +54,7 @@ internal class TouchHandler {
     private val slop = 8 * Resources.getSystem().displayMetrics.density
 
     fun onTouch(event: MotionEvent): Boolean {
-        val point = event.x to event.y
+        val point = event.rawX to event.rawY
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 handler.removeCallbacksAndMessages(null)

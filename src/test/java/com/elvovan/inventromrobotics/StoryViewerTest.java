@@ -136,7 +136,7 @@ public class StoryViewerTest {
         assertEquals(View.INVISIBLE, page.findViewById(R.id.loading_layout).getVisibility());
     }
 
-    /** Job 4: a swipe down fades the backdrop and dismisses; so does the close button. Each dismiss
+    /** Job 4: a swipe down fades the backdrop and dismisses (one dragged back up springs back); so does the close button. Each dismiss
      *  restores the orientation, refreshes the bar with the seen state and tells the listener. */
     @Test
     public void swipeDownAndCloseDismiss() {
@@ -153,10 +153,15 @@ public class StoryViewerTest {
         tap(page, 0.9f);
         tap(page, 0.9f);
         until(() -> segment(page, 2).getProgress() > 0);
-        long down = drag(page, 0.2f, 0.6f, false);
+        View list = view.storyListView;
+        long down = drag(list, 0.2f, 0.3f, false);
+        touch(list, android.view.MotionEvent.ACTION_MOVE, list.getWidth() / 10f, list.getHeight() * 0.1f, down);
+        touch(list, android.view.MotionEvent.ACTION_UP, list.getWidth() / 10f, list.getHeight() * 0.1f, down);
+        assertTrue(view.storyDialog.isShowing());
+        down = drag(list, 0.2f, 0.6f, false);
         int alpha = ((ColorDrawable) view.storyListView.getBackgroundLayout().getBackground()).getAlpha();
         assertTrue(alpha > 0 && alpha < 255);
-        touch(page, android.view.MotionEvent.ACTION_UP, page.getWidth() / 10f, page.getHeight() * 0.6f, down);
+        touch(list, android.view.MotionEvent.ACTION_UP, list.getWidth() / 10f, list.getHeight() * 0.6f, down);
         idle(300);
         assertFalse(view.storyDialog.isShowing());
         assertEquals(1, dismissed[0]);
