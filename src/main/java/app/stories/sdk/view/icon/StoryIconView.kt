@@ -39,10 +39,6 @@ internal open class StoryIconView(
 
     init {
         scaleType = ScaleType.CENTER_CROP
-    }
-
-    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
-        super.onSizeChanged(w, h, oldw, oldh)
         val inset = (ringWidth + gap).toInt()
         setPadding(inset, inset, inset, inset)
     }
