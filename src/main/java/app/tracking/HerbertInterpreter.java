@@ -320,7 +320,7 @@ public class HerbertInterpreter
         bundle.putString("tag", tag);
         bundle.putString("error", error);
         bundle.putString("code", herbertCode);
-        bundle.putString("stack trace", "" + e.getStackTrace());
+        bundle.putString("stack trace", Log.getStackTraceString(e));
         Log.e(tag, bundle.getString("stack trace"));
         eventSender.trackEvent("HERBERT_CODE_UNEXPECTED_ERROR", bundle);
     }
@@ -552,9 +552,10 @@ public class HerbertInterpreter
                     {
                         // An empty argument is accepted. An argument made only of capitals,
                         // digits, + and - goes to validateExpression. Any other, such as "sr", is
-                        // first checked as a definition against the callee.
+                        // first checked as a definition in the caller, whose argument names it may
+                        // use.
                         if(args[j].length() == 0) {} // This is valid
-                        else if(args[j].split("^[A-Z0-9+-]+$").length != 0 && validateDefinition(args[j], basis_func_data, false)) {}   // This is valid since each argument is a sequence of some basic actions as defined in the definition of the function
+                        else if(args[j].split("^[A-Z0-9+-]+$").length != 0 && validateDefinition(args[j], function_data, false)) {}   // This is valid since each argument is a sequence of some basic actions as defined in the definition of the function
                         else if(validateExpression(args[j])) {}
                         else return false;
                     }

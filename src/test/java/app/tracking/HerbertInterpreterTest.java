@@ -39,6 +39,7 @@ public class HerbertInterpreterTest {
         assertEquals(Arrays.asList(1, 2, 1, 2, 1, 3, 4), actions("a:sr\nb:aa\nbsl"));
         // an action-sequence argument and a numeric one counting down; a count below 1 ends the recursion
         assertEquals(Arrays.asList(1, 2, 3, 4), actions("f(A):sAl\nf(r)"));
+        assertEquals(Arrays.asList(1, 1, 2, 4), actions("g(B):sB\nf(A):g(Ar)\nf(s)")); // passed on under another name
         assertEquals(Arrays.asList(1, 1, 1, 2, 4), actions("f(A):sf(A-1)\nf(3)r"));
         assertEquals(Arrays.asList(2, 4), actions("f(A,B):sf(A-1,B)\nf(0,2)r"));
         // compiling again starts from a fresh function table

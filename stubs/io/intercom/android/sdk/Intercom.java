@@ -64,6 +64,10 @@ public class Intercom {
         listener.onCountUpdate(unreadCount);
     }
 
+    public void removeUnreadConversationCountListener(UnreadConversationCountListener listener) {
+        unreadListeners.remove(listener);
+    }
+
     /** A conversation message for the user (the stand-in's way of receiving one). */
     public void setUnreadCount(int count) {
         unreadCount = count;

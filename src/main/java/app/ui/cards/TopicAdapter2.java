@@ -181,8 +181,8 @@ public class TopicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (item.getPosition() == 6) {
             RequiredViewHolder requiredViewHolder = (RequiredViewHolder)holder;
             (requiredViewHolder.title).setText(item.getName());
-            // The check image is only ever set here, never cleared, so a recycled required card
-            // keeps whatever image it had.
+            // Reset to unchecked first so a recycled card does not keep a tick from an earlier row.
+            requiredViewHolder.checkBox.setImageResource(R.drawable.ic_unchecked);
             if (item.getCompleted()) {
                 requiredViewHolder.checkBox.setImageResource(R.drawable.ic_checked);
             }
@@ -194,12 +194,14 @@ public class TopicAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Selected state lets a marquee title scroll.
             topicViewHolder.title.setSelected(true);
 
-            // Flag images are only set for positions 2 and 7; other rows keep the image from the
-            // layout or from an earlier bind of a recycled holder.
+            // Flag images are only set for positions 2 and 7; other rows show none, as the layout
+            // does.
             if (item.getPosition() == 2) {
                 topicViewHolder.flagImage.setImageResource(R.drawable.ic_description);
             }else if (item.getPosition() == 7) {
                 topicViewHolder.flagImage.setImageResource(R.drawable.ic_herbert);
+            } else {
+                topicViewHolder.flagImage.setImageDrawable(null);
             }
             if (item.getLocked()) {
                 // A locked entry whose description is exactly this marker shows the coming-soon

@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elvovan.inventromrobotics.activities.HerbertActivity;
+import com.elvovan.inventromrobotics.adaptors.IntroSession;
 
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +99,11 @@ public class HerbertTest {
         assertAt(herbert, 11, 11, 1); // facing right: move goes +x, drawHerbert turns the sprite 90 degrees clockwise
         run(herbert, "ls");
         assertAt(herbert, 10, 11, 3);
+        herbert.gridView.turnClockwise(); // from facing left, a clockwise turn faces up
+        herbert.gridView.move();
+        assertAt(herbert, 10, 10, 0);
+        herbert.gridView.turnCounterClockwise();
+        assertAt(herbert, 10, 10, 3);
     }
 
     @Test
@@ -121,7 +129,8 @@ public class HerbertTest {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), HerbertActivity.class)
                 .putExtra("topic_id", "104").putExtra("topic_title", "Herbert: your first program")
                 .putExtra("link", "").putExtra("type", 7);
-        HerbertActivity herbert = Robolectric.buildActivity(HerbertActivity.class, tap).setup().get();
+        ActivityController<HerbertActivity> screen = Robolectric.buildActivity(HerbertActivity.class, tap).setup();
+        HerbertActivity herbert = screen.get();
         TopicPagesTest.await(() -> herbert.tutorialData != null && herbert.instructionMask.running);
         assertEquals("ssss", herbert.codeField.getText().toString());
         assertEquals("Program size: 4/10", herbert.codeSizeView.getText().toString());
@@ -142,9 +151,17 @@ public class HerbertTest {
         assertEquals(1, herbert.instructionMask.currentStep);
         draw(herbert.instructionMask);
         assertEquals("Make Herbert walk along this pink path.", ((TextView) text).getText().toString());
+        herbert.gridView.setExtras(new JSONObject("{pattern:['11,11']}")); // a one-point pattern has no segment to walk
+        draw(herbert.instructionMask);
         skip.performClick();
         draw(herbert.instructionMask);
         assertFalse(herbert.instructionMask.running);
         assertEquals(View.GONE, text.getVisibility());
+
+        IntroSession mask = herbert.instructionMask;
+        herbert.findViewById(R.id.instructions).performClick();
+        assertTrue(mask.handler.hasCallbacks(mask.pulseRunnable));
+        screen.pause().stop().destroy(); // leaving the screen mid-intro ends the pulse
+        assertFalse(mask.handler.hasCallbacks(mask.pulseRunnable));
     }
 }

@@ -378,6 +378,7 @@ public class HomeActivityTest {
         fake = offer(0, 3);
         home = openHome();
         assertTrue(fake.isImmediateFlowVisible());
+        assertFalse(fake.isConfirmationDialogVisible()); // no flexible flow after the immediate one
         assertTrue(home.updateMandatory);
 
         fake = offer(1, 2);

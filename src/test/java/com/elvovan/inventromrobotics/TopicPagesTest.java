@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebSettings;
 
 import com.elvovan.inventromrobotics.activities.CustomWebView;
 import com.elvovan.inventromrobotics.activities.HomeActivity;
 import com.elvovan.inventromrobotics.activities.LoginActivity;
 import com.elvovan.inventromrobotics.activities.VideoPlayer;
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,10 +77,14 @@ public class TopicPagesTest {
     }
 
     /** The extras TopicAdapter puts on a topic tap. */
-    static <T extends Activity> T open(Class<T> screen, String id, String title, String link, int type) {
+    static <T extends Activity> ActivityController<T> launch(Class<T> screen, String id, String title, String link, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("topic_id", id).putExtra("topic_title", title).putExtra("link", link).putExtra("type", type);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, String id, String title, String link, int type) {
+        return launch(screen, id, title, link, type).get();
     }
 
     static ShadowWebView web(CustomWebView page) { return shadowOf(page.webView); }
@@ -110,6 +117,7 @@ public class TopicPagesTest {
         String link = base + "media/page.html";
         CustomWebView page = open(CustomWebView.class, "103", "How robots sense the world", link, 2);
         assertEquals(link, web(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
         assertEquals(View.GONE, page.toolbar.getVisibility());
         web(page).getWebChromeClient().onProgressChanged(page.webView, 100);
         assertEquals(View.VISIBLE, page.toolbar.getVisibility());
@@ -162,15 +170,30 @@ public class TopicPagesTest {
     @Test
     public void videoPlaysLinkAndYesReleasesAndGoesHome() throws Exception {
         String link = base + "media/intro.mp4";
-        VideoPlayer video = open(VideoPlayer.class, "102", "Meet your robot (video)", link, 4);
+        ActivityController<VideoPlayer> screen = launch(VideoPlayer.class, "102", "Meet your robot (video)", link, 4);
+        VideoPlayer video = screen.get();
         assertEquals(video.player, video.playerView.getPlayer());
         assertEquals(Uri.parse(link), video.player.getCurrentMediaItem().playbackProperties.uri);
         await(() -> video.player.getDuration() != C.TIME_UNSET); // the stand-in served the file and it parsed
+        screen.pause(); // Home pauses the video, coming back plays on
+        assertTrue(!video.player.getPlayWhenReady());
+        screen.resume();
+        assertTrue(video.player.getPlayWhenReady());
         video.onBackPressed();
         assertTrue(!video.player.getPlayWhenReady());
         clickYes();
         assertTrue(video.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void videoClosedWithoutYesReleasesPlayer() throws Exception {
+        ActivityController<VideoPlayer> screen = launch(VideoPlayer.class, "102", "Meet your robot (video)", base + "media/intro.mp4", 4);
+        VideoPlayer video = screen.get();
+        await(() -> video.player.getPlaybackState() != Player.STATE_IDLE);
+        screen.pause().stop().destroy(); // e.g. a rotation
+        assertEquals(Player.STATE_IDLE, video.player.getPlaybackState());
     }
 
     @Test

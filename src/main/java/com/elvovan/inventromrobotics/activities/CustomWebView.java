@@ -348,10 +348,10 @@ public class CustomWebView extends AppCompatActivity {
                     }
                 }, TAG , CustomWebView.this);
             } else {
-                // The progress dialog stays open here; only the success branch dismisses it.
                 if (statusCode != 200) {
                     Log.e(TAG,"Error in marking topic as completed");
                     Log.e(TAG,message);
+                    progressDialog.dismiss();
                     e_2.i(CustomWebView.this, "Unable to mark this topic as completed. Please try again later", Toast.LENGTH_LONG).show();
                 } else {
                     Log.d(TAG, "Marked topic as completed");
@@ -428,8 +428,8 @@ public class CustomWebView extends AppCompatActivity {
             webSettings.setAppCacheEnabled(true);
             webSettings.setSupportZoom(true);
             webSettings.setBuiltInZoomControls(true);
-            // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so an https page can load http resources.
-            webSettings.setMixedContentMode(0);
+            // An https page may not load http resources.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             webView.setScrollbarFadingEnabled(false);
             // A title passed in the extras is shown at once; for type 1 it is later replaced by

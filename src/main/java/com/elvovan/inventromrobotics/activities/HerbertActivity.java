@@ -134,12 +134,12 @@ public class HerbertActivity extends CustomWebView {
             case 1:
                 gridView.move();
                 break;
-            // 'r' and 'l': HerbertGrid's turnCounterClockwise turns right as the grid draws it.
+            // 'r' turns right (clockwise) and 'l' turns left.
             case 2:
-                gridView.turnCounterClockwise();
+                gridView.turnClockwise();
                 break;
             case 3:
-                gridView.turnClockwise();
+                gridView.turnCounterClockwise();
                 break;
             case 4:
                 e_2.n(HerbertActivity.this, "Code completed", Toast.LENGTH_SHORT, true).show();

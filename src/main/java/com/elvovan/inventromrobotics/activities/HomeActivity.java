@@ -486,10 +486,19 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        // The toolbar and drawer are rebuilt on every resume as well as in onCreate, which also
-        // re-adds the unread-count listener.
+        // The toolbar and drawer are rebuilt on every resume as well as in onCreate; the
+        // unread-count listener is replaced, not added twice.
         setUpToolbar(toolbar);
         if (topBar != null) topBar.resume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Intercom.client().removeUnreadConversationCountListener(unreadListener);
+        if (appUpdateManager != null) {
+            appUpdateManager.unregisterListener(installStateListener);
+        }
     }
 
     /**
@@ -521,6 +530,7 @@ public class HomeActivity extends AppCompatActivity {
         this.toolbarHelper = new NavigationDrawerActivity(this);
         toolbarHelper.setupDrawer(t);
 
+        Intercom.client().removeUnreadConversationCountListener(unreadListener);
         Intercom.client().addUnreadConversationCountListener(unreadListener);
     }
 
@@ -602,9 +612,13 @@ public class HomeActivity extends AppCompatActivity {
 
     /**
      * This creates a new manager and registers the install listener each time it is called,
-     * including on resume and after a cancelled mandatory update.
+     * including on resume and after a cancelled mandatory update; the old manager's listener is
+     * unregistered first.
      */
     public final void setupAppUpdate() {
+       if (appUpdateManager != null) {
+           appUpdateManager.unregisterListener(installStateListener);
+       }
        appUpdateManager = AppUpdateManagerFactory.create(HomeActivity.this);
        updateInfoTask = appUpdateManager.getAppUpdateInfo();
        appUpdateManager.registerListener(installStateListener);

@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class HerbertGrid extends AppCompatImageView {
     public int gridSize = 22;
     /**
-     * turnCounterClockwise steps 0 to 1 to 2 to 3, which with move's directions (0 up, 1 right) is
-     * a right turn as drawn; turnClockwise steps the reverse, a left turn.
+     * turnClockwise steps 0 to 1 to 2 to 3, which with move's directions (0 up, 1 right) is a right
+     * turn as drawn; turnCounterClockwise steps the reverse, a left turn.
      */
     public int direction = 0; //0 1 2 3, clockwise from the top
     public int posX = 5, posY = 5;
@@ -72,9 +72,8 @@ public class HerbertGrid extends AppCompatImageView {
         public Bitmap drawFrame(int color, int fontSize) {
             pauseDrawing();
             Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            // An empty pattern yields a blank frame; a single point also ends at pattern.get(1) in
-            // drawSegment.
-            if (pattern.size() == 0) {
+            // An empty or one-point pattern has no segment to walk, so it yields a blank frame.
+            if (pattern.size() < 2) {
                 return result;
             }
             Canvas canvas = new Canvas(result);
@@ -277,10 +276,10 @@ public class HerbertGrid extends AppCompatImageView {
                         patternGrid.move();
                         break;
                     case 2:
-                        patternGrid.turnCounterClockwise();
+                        patternGrid.turnClockwise();
                         break;
                     case 3:
-                        patternGrid.turnClockwise();
+                        patternGrid.turnCounterClockwise();
                         break;
                     // Mode 4 (the first call) loads the program and resets the grid, so the first
                     // tween has no motion.
@@ -400,16 +399,16 @@ public class HerbertGrid extends AppCompatImageView {
     public void turnClockwise() {
         switch (direction) {
             case 0:
-                direction = 3;
-                break;
-            case 1:
-                direction = 0;
-                break;
-            case 2:
                 direction = 1;
                 break;
-            case 3:
+            case 1:
                 direction = 2;
+                break;
+            case 2:
+                direction = 3;
+                break;
+            case 3:
+                direction = 0;
                 break;
         }
         invalidate();
@@ -442,16 +441,16 @@ public class HerbertGrid extends AppCompatImageView {
     public void turnCounterClockwise() {
         switch (direction) {
             case 0:
-                direction = 1;
-                break;
-            case 1:
-                direction = 2;
-                break;
-            case 2:
                 direction = 3;
                 break;
-            case 3:
+            case 1:
                 direction = 0;
+                break;
+            case 2:
+                direction = 1;
+                break;
+            case 3:
+                direction = 2;
                 break;
         }
         invalidate();

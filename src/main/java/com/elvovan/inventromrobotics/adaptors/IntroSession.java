@@ -64,7 +64,8 @@ public class IntroSession extends AppCompatImageView {
         currentStep = atStep;
         updateButtons();
         running = true;
-        // Starts the 100 ms pulse loop, which reposts itself until skip clears the handler.
+        // Starts the 100 ms pulse loop, which reposts itself until skip clears the handler or the
+        // view is detached.
         handler.postDelayed(pulseRunnable,100);
         invalidate();
     }
@@ -150,6 +151,13 @@ public class IntroSession extends AppCompatImageView {
             handler.postDelayed(this,100);
         }
     };
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone, so the pulse loop ends with it.
+        handler.removeCallbacks(pulseRunnable);
+    }
 
     @Override
     public void onDraw(Canvas canvas) {
