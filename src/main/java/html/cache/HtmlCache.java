@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import app.peltedor.data.PeltedorUrls;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -43,6 +44,11 @@ public final class HtmlCache {
      * Version of peltedor library used as differentiator
      */
     public final Lazy version = LazyKt.lazy(VersionProvider.INSTANCE);
+
+    /**
+     * One request queue for all caches, started from the application context on the first miss
+     */
+    private static RequestQueue requestQueue;
 
     public HtmlCache(Context context) {
         this.context = context;
@@ -133,7 +139,9 @@ public final class HtmlCache {
 
         request.setShouldCache(false);
 
-        // Each cache miss builds a new request queue from the context.
-        Volley.newRequestQueue(context).add(request);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        requestQueue.add(request);
     }
 }

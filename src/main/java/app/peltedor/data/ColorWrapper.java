@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import kotlinx.serialization.CompositeEncoder;
 import kotlinx.serialization.Decoder;
 import kotlinx.serialization.Encoder;
 import kotlinx.serialization.KSerializer;
@@ -56,7 +55,7 @@ public final class ColorWrapper implements Parcelable {
 
         static {
             // No serializer instance is passed here, unlike the generated class serializers,
-            // because this one reads a single string rather than properties.
+            // because this one reads and writes a single string rather than properties.
             PluginGeneratedSerialDescriptor classDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.ColorWrapper", null, 1);
             classDescriptor.addElement("color", false);
             descriptor = classDescriptor;
@@ -65,12 +64,8 @@ public final class ColorWrapper implements Parcelable {
         @Override
         public void serialize(Encoder encoder, Object obj) {
             ColorWrapper colorWrapper = (ColorWrapper) obj;
-            SerialDescriptor desc = descriptor;
-            CompositeEncoder output = encoder.beginStructure(desc);
-            // Writes the int as a property while e reads a string, so encoded output does not
-            // decode through this serializer.
-            output.encodeIntElement(desc, 0, colorWrapper.color);
-            output.endStructure(desc);
+            // Written as the string deserialize reads, "#AARRGGBB".
+            encoder.encodeString(String.format("#%08X", colorWrapper.color));
         }
 
         @Override

@@ -23,8 +23,11 @@ public final class ExternalViewListener implements PeltedorExternalViewListener 
     }
 
     public void onLoad(PeltedorExternalView view) {
-        // The view is kept in the pool even when no group is claimed for it.
-        this.pool.views.add(view);
+        // The view is kept in the pool even when no group is claimed for it; the lock is the one
+        // takeState holds, as views may load on several threads at once.
+        synchronized (this.pool) {
+            this.pool.views.add(view);
+        }
 
         PeltedorGroupItem group = this.pool.takeState(this.state, this.position);
         if (group != null) {

@@ -34,6 +34,9 @@ internal class StoryCacheManager(
          */
         private var responseCache = mutableMapOf<Pair<String, Boolean>, Pair<Set<String>, String>>()
 
+        /** One Volley queue for all instances, made on first use. */
+        private var volleyQueue: com.android.volley.RequestQueue? = null
+
         internal fun runQueuedRequest(cacheMgr: StoryCacheManager, request: NetworkQueueItem?) {
             if (request == null) return
 
@@ -65,6 +68,9 @@ internal class StoryCacheManager(
         PeltedorUrls.API_URLS.peltedorInitEndpoint.replace("{token}", peltedor.peltedorId)
     }
     @JvmField internal val pendingRequests: RequestQueue = RequestQueue()
+
+    private val volley: com.android.volley.RequestQueue
+        get() = volleyQueue ?: Volley.newRequestQueue(context.applicationContext).also { volleyQueue = it }
 
     @JvmField val externalViewPool = ExternalViewPool(externalViewListener, storyGroupChanged)
 
@@ -213,7 +219,7 @@ internal class StoryCacheManager(
             it.setRetryPolicy(DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
             it.setShouldCache(false)
         }
-        Volley.newRequestQueue(context).add(j)
+        volley.add(j)
     }
 
     /**
@@ -247,7 +253,7 @@ internal class StoryCacheManager(
             Response.ErrorListener { onDone() }
         )
         j.setShouldCache(false)
-        Volley.newRequestQueue(context).add(j)
+        volley.add(j)
     }
 
     private fun parseResponse(rawResponse: String): Boolean {
@@ -293,7 +299,7 @@ internal class StoryCacheManager(
 
             j.setRetryPolicy(DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
             j.setShouldCache(false)
-            Volley.newRequestQueue(context).add(j)
+            volley.add(j)
         }
         return true
     }

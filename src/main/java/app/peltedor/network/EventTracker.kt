@@ -7,6 +7,7 @@ import app.peltedor.data.PeltedorItem
 import app.peltedor.data.PeltedorUrls
 import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonObjectRequest
@@ -16,6 +17,11 @@ import kotlinx.serialization.json.json
 import org.json.JSONObject
 
 internal class EventTracker(private val context: Context, private val token: String) {
+
+    companion object {
+        /** One request queue for all trackers, made on the first send. */
+        private var requestQueue: RequestQueue? = null
+    }
 
     /**
      * Built on first use so the token is inserted into the event URL only once per tracker.
@@ -70,8 +76,7 @@ internal class EventTracker(private val context: Context, private val token: Str
             )
         )
         request.setShouldCache(false)
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(context).add(request)
+        (requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }).add(request)
     }
 
     /**

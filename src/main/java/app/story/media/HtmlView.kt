@@ -47,8 +47,8 @@ internal class HtmlView(
                     sendEvent("pause")
                     Handler(context.mainLooper).post {
                         webView.visibility = VISIBLE
-                        // videoDuration is given in seconds
-                        onSuccess?.invoke((event.opt("videoDuration") as? Double)?.let { (it * 1000).roundToLong() })
+                        // videoDuration is given in seconds, whole or not
+                        onSuccess?.invoke((event.opt("videoDuration") as? Number)?.toDouble()?.let { (it * 1000).roundToLong() })
                     }
                 }
                 else -> Log.d("[Peltedor] ", "eventReceived $eventName $parameters")
@@ -92,7 +92,8 @@ internal class HtmlView(
     private inner class WebErrorClient : WebViewClient() {
         override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
             super.onReceivedError(view, request, error)
-            onFail?.invoke()
+            // Only the page itself failing fails the item; a failed image or script on it does not.
+            if (request?.isForMainFrame == true) onFail?.invoke()
         }
     }
 

@@ -24,6 +24,8 @@ internal class VideoPlayerView(
     internal lateinit var onBufferEnd: () -> Unit
     private val textureView: AspectTextureView by lazy(TextureViewFactory(context, attrs, defStyle))
     private var player: MediaPlayer? = null
+    /** The surface the player draws on; released in reset and when its texture goes. */
+    private var videoSurface: Surface? = null
     /**
      * A value of -1 means the size is not known yet, and onMeasure then falls back to the default
      * layout.
@@ -95,13 +97,22 @@ internal class VideoPlayerView(
             override fun onSurfaceTextureUpdated(surface: SurfaceTexture?) {
             }
 
-            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?) = true
+            override fun onSurfaceTextureDestroyed(surface: SurfaceTexture?): Boolean {
+                videoSurface?.release()
+                videoSurface = null
+                return true
+            }
 
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
                 // The surface is bound only once the texture exists, which may be after
                 // preparation has begun.
-                player?.setSurface(Surface(textureView.surfaceTexture))
+                videoSurface = Surface(textureView.surfaceTexture)
+                player?.setSurface(videoSurface)
             }
+        }
+        // A texture still available from the item before gets no new callback, so it is bound now.
+        if (textureView.isAvailable) {
+            textureView.surfaceTextureListener?.onSurfaceTextureAvailable(textureView.surfaceTexture, textureView.width, textureView.height)
         }
     }
 
@@ -118,6 +129,8 @@ internal class VideoPlayerView(
         player?.reset()
         player?.release()
         player = null
+        videoSurface?.release()
+        videoSurface = null
 
         // Clearing the size makes the next item measure with the default layout until its own size
         // arrives.

@@ -44,7 +44,8 @@ class LoadingTinter(@JvmField val loadingView: ViewGroup) {
             innerDrawable.getDrawable(0).clearColorFilter()
             innerDrawable.getDrawable(1).clearColorFilter()
             innerDrawable.getDrawable(0).setColorFilter(PorterDuffColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP))
-            innerDrawable.getDrawable(1).setColorFilter(PorterDuffColorFilter(-0x1000000, PorterDuff.Mode.SRC_ATOP))
+            // The inner spinner is white, as on Lollipop and newer.
+            innerDrawable.getDrawable(1).setColorFilter(PorterDuffColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP))
         }
     }
 }

@@ -16,6 +16,11 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class DismissAction extends Lambda<Unit> implements Function0<Unit> {
     public final StoryListView.ListScope holder;
+    /**
+     * The page told of the start; clearing the layout manager removes it from the list, so the
+     * delayed runnable finishes it from here.
+     */
+    public PeltedorGroupView groupView;
 
     public DismissAction(StoryListView.ListScope listScope) {
         super(0);
@@ -26,6 +31,7 @@ public final class DismissAction extends Lambda<Unit> implements Function0<Unit>
     public Unit invoke() {
         View view = holder.storyListView.getChildAt(0);
         PeltedorGroupView peltedorGroupView = (PeltedorGroupView) (view instanceof PeltedorGroupView ? view : null);
+        groupView = peltedorGroupView;
         if (peltedorGroupView != null) {
             peltedorGroupView.onDismissStarted();
         }
@@ -33,7 +39,8 @@ public final class DismissAction extends Lambda<Unit> implements Function0<Unit>
         // Tracks the group at the selected index; an index outside getPeltedorGroupItems() throws
         // here before anything is scheduled.
         holder.storyListView.getPeltedorTracker().sendEvent(StoryEventType.Dismissed, holder.storyListView.getPeltedorGroupItems().get(holder.storyListView.getSelectedPeltedorGroupIndex()), null, null);
-        // Clearing the layout manager happens before the delayed runnable is posted.
+        // Clearing the layout manager happens before the delayed runnable is posted; it detaches
+        // the pages, so the runnable uses groupView.
         holder.storyListView.setLayoutManager(null);
         // The rest of the dismissal runs after a short delay
         new Handler().postDelayed(new DismissRunnable(this), 200);

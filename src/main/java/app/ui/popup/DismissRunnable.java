@@ -1,7 +1,5 @@
 package app.ui.popup;
 
-import android.view.View;
-
 public final class DismissRunnable implements Runnable {
     public final DismissAction holder;
 
@@ -15,8 +13,7 @@ public final class DismissRunnable implements Runnable {
         // only once that delay has passed.
         holder.holder.storyListView.getOnDismissed$peltedor_release().invoke();
 
-        View view = holder.holder.storyListView.getChildAt(0);
-        PeltedorGroupView peltedorGroupView = (PeltedorGroupView) (view instanceof PeltedorGroupView ? view : null);
+        PeltedorGroupView peltedorGroupView = holder.groupView;
         if (peltedorGroupView != null) {
             peltedorGroupView.onDismissFinished();
         }

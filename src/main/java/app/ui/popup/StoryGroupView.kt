@@ -302,9 +302,9 @@ internal class StoryGroupView(
         if (peltedorCurrentIndex == peltedorGroupItem?.stories?.size) {
             onCompleted()
         } else {
-            // The 100 ms delay comes before the next load; the callback is posted on a fresh
-            // Handler, so reset() does not cancel it.
-            Handler().postDelayed({
+            // The 100 ms delay comes before the next load; the callback is posted on
+            // impressionHandler, so reset() (an unload or dismiss) cancels it.
+            impressionHandler.postDelayed({
                 load()
             }, 100)
         }
@@ -507,10 +507,10 @@ internal class StoryGroupView(
             return
         }
 
-        // The impression is sent after 2 s for video and 1 s for other types. reset() cancels it
-        // if the story is left sooner.
+        // The impression is sent after 2 s for video and 1 s for other types, unless disableTouch
+        // turned impressions off. reset() cancels it if the story is left sooner.
         impressionHandler.postDelayed({
-            eventTracker.sendEvent(
+            if (isImpressionEnabled) eventTracker.sendEvent(
                 StoryEventType.Impression,
                 peltedorGroupItem, currentStory
             )

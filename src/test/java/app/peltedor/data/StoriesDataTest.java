@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import android.content.Context;
 
+import com.android.volley.NetworkDispatcher;
 import com.elvovan.inventromrobotics.StoriesFlow;
 import com.fentavio.peltedor.PeltedorInit;
 import com.fentavio.peltedor.PeltedorSegmentation;
@@ -161,6 +162,30 @@ public class StoriesDataTest {
         assertFalse(html.get().contains("{title}"));
     }
 
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** A load that misses (stories, template items, stale config), an event and a missing page. */
+    static void requestRound(String token) throws Exception {
+        PeltedorGroupItem group = ((List<PeltedorGroupItem>) load(manager(token, "grade_5"), false)).get(2);
+        new EventTracker(context(), token).sendEvent(StoryEventType.Impression, group, group.stories.get(1), null);
+        AtomicReference<String> html = new AtomicReference<>();
+        new HtmlCache(context()).loadHtml("missing", page -> { html.set(page); return Unit.INSTANCE; },
+                () -> { html.set("failed"); return Unit.INSTANCE; });
+        waitFor(() -> html.get() != null);
+    }
+
+    /** Each class keeps one request queue: more loads, events and pages start no more Volley threads. */
+    @Test
+    public void requestsReuseTheirQueues() throws Exception {
+        requestRound("queues0");
+        long threads = volleyThreads();
+        requestRound("queues1");
+        requestRound("queues2");
+        assertEquals(threads, volleyThreads());
+    }
+
     @Test
     public void clonesATemplateGroupsStoryForEachItem() throws Exception {
         PeltedorGroupItem offers = ((List<PeltedorGroupItem>) load(manager("job5", "grade_5"), false)).get(0);
@@ -195,6 +220,10 @@ public class StoriesDataTest {
         assertEquals("Poppins-Regular", button.textFont);
         assertEquals(33, button.borderRadius);
         assertEquals(0xFF189FFF, button.backgroundColor.color);
+        // A colour is written as the service sends it, a colour string, and reads back.
+        ColorWrapper color = new ColorWrapper(0x80189FFF);
+        assertEquals("\"#80189FFF\"", json.stringify(ColorWrapper.serializer, color));
+        assertEquals(color, json.parse(ColorWrapper.serializer, json.stringify(ColorWrapper.serializer, color)));
         // A layer of an unknown type is read as null.
         assertNull(group.stories.get(0).media.layers.get(1));
         // A missing required field fails the parse.

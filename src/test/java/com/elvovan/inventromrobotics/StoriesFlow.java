@@ -98,14 +98,14 @@ public final class StoriesFlow {
                 && (story == 0 || p.get("story_id").getAsInt() == story));
     }
 
-    /** Answers for an HTML story's page (Robolectric's WebView runs no script): it is ready. */
+    /** Answers for an HTML story's page (Robolectric's WebView runs no script): it is ready, 6 s long. */
     public static void ready(View page) throws Exception {
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.peltedor_item_view)).getChildAt(0)).getChildAt(0);
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null && shadowOf(web).getJavascriptInterface("Native") != null);
         Object bridge = shadowOf(web).getJavascriptInterface("Native");
         Method eventReceived = bridge.getClass().getMethod("eventReceived", String.class, String.class);
         eventReceived.setAccessible(true);
-        eventReceived.invoke(bridge, "ready", "{\"videoDuration\": 6.0}");
+        eventReceived.invoke(bridge, "ready", "{\"videoDuration\": 6}");
         idle(50);
     }
 

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elvovan.inventromrobotics.activities.HomeActivity;
@@ -121,6 +122,17 @@ public class StoryLayersTest {
         until(() -> stories.events().stream().map(e -> e.getAsJsonObject("payload")).anyMatch(p -> p != null
                 && "ReactionClicked".equals(p.get("event_type").getAsString()) && p.get("story_id").getAsInt() == 401
                 && p.has("activity") && "🤖".equals(p.get("activity").getAsString())));
+    }
+
+    /** A native story the service sends, with no external view provided for it, plays for its time. */
+    @Test
+    public void nativeStoryWithoutAViewPlays() {
+        PeltedorView view = bar();
+        view.setPeltedorInit(new PeltedorInit("t", new PeltedorSegmentation(Collections.singleton("partner"))));
+        until(() -> view.storyGroupListView.getChildCount() == 4);
+        PeltedorGroupView page = open(view, 3);
+        assertEquals("Partner", title(page));
+        until(() -> ((ProgressBar) ((ViewGroup) page.findViewById(R.id.pager_view)).getChildAt(0)).getProgress() > 0);
     }
 
     static class Ad extends PeltedorExternalView {

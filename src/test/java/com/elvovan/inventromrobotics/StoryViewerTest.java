@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,11 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import app.story.media.EmbedView;
 import app.ui.popup.PeltedorGroupView;
 import backend.BackendServer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import stories.StoriesServer;
 
 /** Issue 6: the story viewer, opened from the bar on HomeActivity, against the stories stand-in. */
@@ -131,7 +137,17 @@ public class StoryViewerTest {
         WebView web = (WebView) ((ViewGroup) media(page)).getChildAt(0);
         until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Robots ahead"));
+        // A failed image on the page does not fail the story; the page's length comes in whole seconds.
+        EmbedView html = (EmbedView) media(page);
+        List<Object> reported = new ArrayList<>();
+        Function1<? super Long, Unit> played = html.onSuccess;
+        html.onSuccess = duration -> { reported.add(duration); return played.invoke(duration); };
+        html.onFail = () -> { reported.add("failed"); return Unit.INSTANCE; };
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
         ready(page);
+        assertEquals(Arrays.asList(6000L), reported);
         until(() -> segment(page, 2).getProgress() > 0);
         assertEquals(View.INVISIBLE, page.findViewById(R.id.loading_layout).getVisibility());
     }

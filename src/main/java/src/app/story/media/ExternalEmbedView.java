@@ -53,7 +53,9 @@ public final class ExternalEmbedView extends EmbedView {
       }
 
       // Both -1 values are MATCH_PARENT, so the external view fills this container.
-      this.addView(item.media.externalView, -1, -1);
+      if (externalView != null) {
+         this.addView(item.media.externalView, -1, -1);
+      }
       current = this.view;
       if (current != null) {
          current.load();
