@@ -147,7 +147,7 @@ public class UserSession {
     public void setCurrentStudyingInClass(String class_name) {
         this.editor.putString("current_studying_in_class", class_name);
         this.editor.commit();
-        setStudentUser(Arrays.asList(schoolClasses).contains(class_name));
+        setStudentUser(Arrays.asList(schoolClasses).contains(class_name) && !Arrays.asList(studyLevels).contains(class_name));
     }
 
     public void setReferralCount(int referralCount) {
@@ -345,11 +345,13 @@ public class UserSession {
                     String user_id = serverResponse.optString("user_id", "");
                     String message = serverResponse.optString("message", "Login failed. Please try again later.");
 
-                    UserSession user = new UserSession();
-                    user.setLoggedIn(true);
-                    user.setUserId(user_id);
-                    user.setVerifiedUser(verified_user);
-                    user.setAuthToken(auth_token);
+                    if (new_status) {
+                        UserSession user = new UserSession();
+                        user.setLoggedIn(true);
+                        user.setUserId(user_id);
+                        user.setVerifiedUser(verified_user);
+                        user.setAuthToken(auth_token);
+                    }
 
                     Registration registration = Registration.create().withEmail(email);
                     Intercom.client().registerIdentifiedUser(registration);
@@ -445,12 +447,14 @@ public class UserSession {
                     String user_id = serverResponse.optString("user_id", "");
                     String message = serverResponse.optString("message", "Login failed. Please try again later.");
 
-                    UserSession user = new UserSession();
-                    user.setLoggedIn(true);
-                    user.setUserId(user_id);
-                    user.setVerifiedUser(verified_user);
-                    user.setAuthToken(auth_token);
-                    user.setGoogleLogin(true);
+                    if (new_status) {
+                        UserSession user = new UserSession();
+                        user.setLoggedIn(true);
+                        user.setUserId(user_id);
+                        user.setVerifiedUser(verified_user);
+                        user.setAuthToken(auth_token);
+                        user.setGoogleLogin(true);
+                    }
 
                     Registration registration = Registration.create().withEmail(email);
                     Intercom.client().registerIdentifiedUser(registration);

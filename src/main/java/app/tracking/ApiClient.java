@@ -33,6 +33,7 @@ public class ApiClient {
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
 
         logging.setLevel(logLevel);
+        httpClientBuilder.interceptors().clear();
         httpClientBuilder.addInterceptor(logging);
 
         retrofitBuilder.client(httpClientBuilder.build());

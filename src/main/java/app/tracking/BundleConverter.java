@@ -87,6 +87,10 @@ public class BundleConverter
             // null, not an empty string, signals a read failure.
             return null;
         }
+        finally
+        {
+            response.body().close();
+        }
     }
 
     public static boolean copyToClipboard(String label, String text, Context context)

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.view.View;
@@ -29,13 +30,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 
+import app.api.ApiService;
 import app.model.UserSession;
+import app.tracking.ApiClient;
 import backend.BackendServer;
 
 /** The account jobs, from the screens a user sees, against the backend stand-in. */
@@ -87,6 +91,36 @@ public class AccountsTest {
         waitFor(() -> "Invalid email or password.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertFalse(new UserSession().isLoggedIn());
+    }
+
+    @Test
+    public void refusedLoginsLeaveTheSessionLoggedOut() {
+        new UserSession().clearPreferences();
+        UserSession session = new UserSession();
+        session.setEmail("ada@example.com");
+        session.setPassword("not-her-password");
+        Bundle[] reply = new Bundle[1];
+        session.loginUser(b -> reply[0] = b);
+        waitFor(() -> reply[0] != null);
+        assertFalse(reply[0].getBoolean("status"));
+        assertFalse(new UserSession().isLoggedIn());
+
+        reply[0] = null;
+        session.loginWithGoogle("not-an-id-token", b -> reply[0] = b);
+        waitFor(() -> reply[0] != null);
+        assertEquals("Invalid Google id token.", reply[0].getString("message"));
+        assertFalse(new UserSession().isLoggedIn());
+        assertFalse(new UserSession().isGoogleLogin());
+    }
+
+    @Test
+    public void verboseLoggingSwitchedOffLogsNoMoreBodies() throws Exception {
+        ApiClient.verboseLogging = true;
+        ApiClient.createService(ApiService.class, ApiClient.authBaseUrl);
+        ApiClient.verboseLogging = false;
+        ShadowLog.clear();
+        nextScreen(login("ada@example.com", "ada12345"));
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("ada12345")));
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import app.model.UserSession;
+import app.tracking.ApiClient;
 import backend.BackendServer;
 
 /** Issue 11: the referral screens, opened from HomeActivity, against the backend stand-in. */
@@ -171,6 +172,26 @@ public class ReferralsTest {
         waitFor(() -> none.referralsLayout.getVisibility() == android.view.View.VISIBLE);
         assertEquals("No user installs recorded using your referral code.", none.referralCountText.getText().toString());
         assertEquals(0, new UserSession().getReferralCount());
+    }
+
+    /** Job 4: with the server out of reach the list offers Retry, and Retry loads it. */
+    @Test
+    public void userReferralsFailedFetchOffersRetry() {
+        HomeActivity home = home("ada@example.com", "ada12345");
+        home.videoAdapter.handleTopicClick(topic(home, 206));
+        String api = ApiClient.apiBaseUrl;
+        ApiClient.apiBaseUrl = "http://127.0.0.1:1/api/"; // nothing listens there
+        UserReferralsActivity list;
+        try {
+            list = next(home, UserReferralsActivity.class);
+            waitFor(() -> list.noInternetLayout.getVisibility() == android.view.View.VISIBLE);
+        } finally {
+            ApiClient.apiBaseUrl = api;
+        }
+        assertEquals(android.view.View.GONE, list.loadingLayout.getVisibility());
+        list.retryButton.performClick();
+        waitFor(() -> list.referralsLayout.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("Total referrals: " + list.referrals.size(), list.referralCountText.getText().toString());
     }
 
     /** Job 5: with an expired token these calls log in again and retry. */

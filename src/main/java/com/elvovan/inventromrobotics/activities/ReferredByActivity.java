@@ -26,6 +26,8 @@ import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
 import i.a.a.e_2;
 
+import java.util.Locale;
+
 /**
  * Screen where a user enters the code of the person who referred them, or asks someone for one
  * over WhatsApp.
@@ -121,7 +123,7 @@ public class ReferredByActivity extends AppCompatActivity {
         // Uppercasing makes the own-code check case-insensitive, assuming stored codes are
         // uppercase. Surrounding spaces are not trimmed, so a space-only input passes the empty
         // check.
-        enteredCode = referralCodeInput.getText().toString().toUpperCase();
+        enteredCode = referralCodeInput.getText().toString().toUpperCase(Locale.ROOT);
         if (enteredCode.isEmpty()) {
             e_2.i(ReferredByActivity.this, "Please enter the referral code.", Toast.LENGTH_SHORT).show();
             return;

@@ -24,6 +24,8 @@ import app.tracking.AnalyticsTracker;
 import app.tracking.BundleConverter;
 import app.tracking.DialogFactory;
 
+import java.util.Locale;
+
 /**
  * Collects the registration form, checks each field in order and hands the values to the user
  * session for sign-up; the response is handled in handleRegistrationResponse.
@@ -100,7 +102,7 @@ public class RegisterActivity extends AppCompatActivity {
             String phoneNumber = phoneField.getText().toString().replace(" ", "");
             String email = emailField.getText().toString().replace(" ", "");
             // The referral code is upper-cased, so codes typed in any case match.
-            String referredBy = referredByField.getText().toString().replace(" ", "").toUpperCase();
+            String referredBy = referredByField.getText().toString().replace(" ", "").toUpperCase(Locale.ROOT);
             String password = passwordField.getText().toString().replace(" ", "");
             String confirmPassword = confirmPasswordField.getText().toString().replace(" ", "");
 
@@ -216,15 +218,6 @@ public class RegisterActivity extends AppCompatActivity {
     public final void handleRegistrationResponse(Bundle bundle) {
         progressDialog.dismiss();
         Log.d(logTag, "Handling registration response");
-        // Registration and login events are logged before the status is read, so they are sent for
-        // failed attempts too.
-        analytics.trackEvent("USER_REGISTRATION", new Bundle());
-        analytics.trackEvent("USER_LOGIN", new Bundle());
-        // Uses the referral code stored when Register was tapped; an empty code sends no referral
-        // event.
-        if (!userSession.getReferredBy().isEmpty()) {
-            analytics.trackEvent("UPDATED_REFERRED_BY", new Bundle());
-        }
         boolean status = bundle.getBoolean("status", false);
         // If the bundle has no "message", this fallback text is shown to the user.
         String message = bundle.getString("message", "Unable to register. Please try again later or contact support@company.example");
@@ -232,6 +225,15 @@ public class RegisterActivity extends AppCompatActivity {
         if (!status) {
             i.a.a.e_2.j(RegisterActivity.this, message, Toast.LENGTH_SHORT, true).show();
             return;
+        }
+
+        // Registration and login events are logged only for an accepted registration.
+        analytics.trackEvent("USER_REGISTRATION", new Bundle());
+        analytics.trackEvent("USER_LOGIN", new Bundle());
+        // Uses the referral code stored when Register was tapped; an empty code sends no referral
+        // event.
+        if (!userSession.getReferredBy().isEmpty()) {
+            analytics.trackEvent("UPDATED_REFERRED_BY", new Bundle());
         }
 
         userSession.setLoggedIn(true);

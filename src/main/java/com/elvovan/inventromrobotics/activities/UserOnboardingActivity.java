@@ -44,8 +44,8 @@ public class UserOnboardingActivity extends AppCompatActivity {
             if (spinnerText != null) {
                 spinnerText.setTextColor(getResources().getColor(android.R.color.darker_gray));
             }
-            // Unlike the colour change above, this line has no null check on spinnerText.
-            if (spinnerText.getText().equals("Other")) {
+            // The picked entry comes from the adapter, so it is there even when spinnerText is null.
+            if (parentView.getItemAtPosition(position).equals("Other")) {
                 otherOptionsLayout.setVisibility(View.VISIBLE);
             } else {
                 otherOptionsLayout.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the users who signed up with this user's referral code. The screen has three states:
- * loading, no internet, and the list itself.
+ * loading, no internet (also shown when the fetch fails) with Retry, and the list itself.
  */
 public class UserReferralsActivity extends AppCompatActivity {
     public ConstraintLayout referralsLayout;
@@ -191,6 +191,7 @@ public class UserReferralsActivity extends AppCompatActivity {
             } else {
                 Log.e("UserReferralsActivity", "displayReferrals: Unable to display referrals. Error: " + message);
                 i.a.a.e_2.i(this, message, Toast.LENGTH_LONG).show();
+                showNoInternetState();
             }
             return;
         }
@@ -201,10 +202,12 @@ public class UserReferralsActivity extends AppCompatActivity {
         } catch (JSONException ex) {
             Log.e("UserReferralsActivity", "displayReferrals: Unexpected server output.", ex);
             i.a.a.e_2.i(this, "Unable to parse server output.", Toast.LENGTH_LONG).show();
+            showNoInternetState();
             return;
         }
-        // If any entry lacks first_name or last_name, the whole display stops, leaving earlier
-        // entries added to the list but the screen not refreshed.
+        // If any entry lacks first_name or last_name, the whole display stops and Retry is
+        // offered; the list is emptied first, so each fetch shows only its own entries.
+        referrals.clear();
         for (int index = 0; index < referralsJsonArray.length(); index++) {
             String firstName;
             String lastName;
@@ -217,13 +220,12 @@ public class UserReferralsActivity extends AppCompatActivity {
                 Log.e("UserReferralsActivity", "displayReferrals: Unexpected server response.", ex);
                 ex.printStackTrace();
                 i.a.a.e_2.i(this, "Unexpected server response.", Toast.LENGTH_LONG).show();
+                showNoInternetState();
                 return;
             }
             StringPair referral = new StringPair();
             referral.setFirst(firstName);
             referral.setSecond(lastName);
-            // New entries are added to any already in the list, so each successful fetch on the
-            // same screen adds its entries again.
             referrals.add(referral);
         }
         referralsAdapter.notifyDataSetChanged();
@@ -236,8 +238,7 @@ public class UserReferralsActivity extends AppCompatActivity {
             referralsList.setVisibility(View.GONE);
             referralCountText.setText("No user installs recorded using your referral code.");
         }
-        // The count saved to the session is the size of the whole list, including any entries
-        // added by earlier fetches.
+        // The count saved to the session is the size of the whole list.
         userSession.setReferralCount(referrals.size());
         showReferralsState();
     }
