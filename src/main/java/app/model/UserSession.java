@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import es.dmoral.toasty.Toasty;
 
 /**
  * All data of a user session is available in fields of this class.
@@ -1103,8 +1104,8 @@ public class UserSession {
             this.loginWithGoogle(idToken, callback);
         } catch (ApiException e) {
             Log.e(tag, "handleGoogleSignInResult: Error in Google Sign in", e);
-            i.a.a.e_2
-                    .i(
+            Toasty
+                    .error(
                             context, "Error in Google Sign-in. Please try again later.",
                             1
                     )

@@ -31,6 +31,7 @@ import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
 import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import io.intercom.android.sdk.Intercom;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Builds and handles the navigation drawer for the activity passed in.
@@ -204,7 +205,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         switch ((int) identifier) {
             case 0:
                 // User item
-                i.a.a.e_2.k(ElvovanRobotics.getAppContext(), "Logged in as " + session.getEmail(), Toast.LENGTH_SHORT).show();
+                Toasty.normal(ElvovanRobotics.getAppContext(), "Logged in as " + session.getEmail(), Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 // Home item

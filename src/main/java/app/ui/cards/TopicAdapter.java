@@ -33,7 +33,7 @@ import app.tracking.DialogFactory;
 import app.model.Topic;
 import app.model.TopicGroup;
 
-import i.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // This runs before the lock check, so a completed type 6 topic shows the message even when
         // it is locked.
         if (completed) {
-            e_2.m(context,
+            Toasty.info(context,
                     "You have already completed this activity!",
                     Toast.LENGTH_SHORT
             ).show();
@@ -120,7 +120,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     break;
                 default:
                     // The raw description is shown so an unknown reason can be reported back.
-                    e_2.i(context,
+                    Toasty.error(context,
                             "Sorry! This seems to be an error on our part! Please contact " +
                                     "support@vendor.example. ERROR: " + topic.getDescription(),
                             Toast.LENGTH_LONG
@@ -154,7 +154,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final void showNotReadyMessage() {
-        e_2.k(context,
+        Toasty.normal(context,
                 "This topic is not yet ready. Your patience is appreciated.",
                 Toast.LENGTH_SHORT
         ).show();
@@ -305,7 +305,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public final void showComingSoonMessage() {
-        e_2.k(context,
+        Toasty.normal(context,
                 "We are adding more content and the access will be shared with you soon.",
                 Toast.LENGTH_SHORT
         ).show();

@@ -34,7 +34,7 @@ import app.config.ApiStatus;
 import app.api.ThrowingFunction;
 import app.model.UserSession;
 
-import i.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -97,7 +97,7 @@ public class CustomWebView extends AppCompatActivity {
                 } catch (JSONException exception) {
                     Log.e(TAG, "Got exception when fetching topic info", exception);
                     exception.printStackTrace();
-                    e_2.i(CustomWebView.this, "Incorrect server response. Please try again later.", Toast.LENGTH_LONG).show();
+                    Toasty.error(CustomWebView.this, "Incorrect server response. Please try again later.", Toast.LENGTH_LONG).show();
                     // This relies on progressDialog already being set, as it is by the confirm
                     // dialog or in onCreate for type 1.
                     progressDialog.setTitle("Error!");
@@ -158,7 +158,7 @@ public class CustomWebView extends AppCompatActivity {
                 } catch (JSONException exception) {
                     Log.e(TAG, "Got exception when fetching topic info", exception);
                     exception.printStackTrace();
-                    e_2.i(CustomWebView.this, "Incorrect server response. Please try again later.", Toast.LENGTH_LONG).show();
+                    Toasty.error(CustomWebView.this, "Incorrect server response. Please try again later.", Toast.LENGTH_LONG).show();
                     progressDialog.setTitle("Error!");
                     progressDialog.setMessage("Incorrect server response received. Please try again later.");
                     progressDialog.setIcon(R.drawable.ic_error);
@@ -181,7 +181,7 @@ public class CustomWebView extends AppCompatActivity {
             apiClient.setLoggedIn(false);
             Log.e(TAG, "Unable to log in user.");
             Log.e(TAG, message);
-            e_2.j(CustomWebView.this, message, Toast.LENGTH_LONG, true).show();
+            Toasty.error(CustomWebView.this, message, Toast.LENGTH_LONG, true).show();
             logoutToLogin();
         } else {
             boolean verifiedLoginResponse = apiClient.isVerifiedUser();
@@ -196,7 +196,7 @@ public class CustomWebView extends AppCompatActivity {
                     markTopicCompleted();
                 }
             } else {
-                e_2.l(CustomWebView.this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
+                Toasty.warning(CustomWebView.this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
                 Intent verifyUserIntent = new Intent(CustomWebView.this, VerifyUser.class);
                 progressDialog.dismiss();
                 startActivity(verifyUserIntent);
@@ -221,7 +221,7 @@ public class CustomWebView extends AppCompatActivity {
             // The unauthorized code skips this branch even when status is false, so an expired
             // token re-logs in instead of logging out.
             if (!status && statusCode != ApiStatus.unauthorizedCode) {
-                e_2.i(CustomWebView.this, message, Toast.LENGTH_LONG).show();
+                Toasty.error(CustomWebView.this, message, Toast.LENGTH_LONG).show();
                 logoutToLogin();
             } else {
                 if (statusCode == ApiStatus.unauthorizedCode) {
@@ -272,7 +272,7 @@ public class CustomWebView extends AppCompatActivity {
     public void loadFromBundle(Bundle extras) {
         if (extras == null) {
             Log.d(TAG,"setUpUsingBundle: No extras given");
-            e_2.i(CustomWebView.this, "Error in loading topic.", Toast.LENGTH_SHORT).show();
+            Toasty.error(CustomWebView.this, "Error in loading topic.", Toast.LENGTH_SHORT).show();
             return;
         }
         topicTitle = extras.getString("topic_title", "ERR_MISSING");
@@ -287,7 +287,7 @@ public class CustomWebView extends AppCompatActivity {
         Uri data = intent.getData();
         if (data == null) {
             Log.e(TAG,"setUpUsingIntent: Intent does not have Uri.");
-            e_2.i(CustomWebView.this, "Link not given.", Toast.LENGTH_SHORT).show();
+            Toasty.error(CustomWebView.this, "Link not given.", Toast.LENGTH_SHORT).show();
             return;
         }
         String dataStr = data.toString();
@@ -295,7 +295,7 @@ public class CustomWebView extends AppCompatActivity {
         String[] splitData = dataStr.split("[/]");
         if (splitData.length < 6) {
             Log.e(TAG,"setUpUsingIntent: Not enough params in Uri to load a topic.");
-            e_2.i(CustomWebView.this, "Not enough arguments in URL.", Toast.LENGTH_SHORT).show();
+            Toasty.error(CustomWebView.this, "Not enough arguments in URL.", Toast.LENGTH_SHORT).show();
             return;
         }
         // A deep link always means type 1, so the topic is fetched by id and not loaded from a
@@ -333,7 +333,7 @@ public class CustomWebView extends AppCompatActivity {
         if (status == false && statusCode == -1) {
             showErrorDialog(message);
         } else if (status == false && statusCode != ApiStatus.unauthorizedCode) {
-            e_2.i(CustomWebView.this, message, Toast.LENGTH_LONG).show();
+            Toasty.error(CustomWebView.this, message, Toast.LENGTH_LONG).show();
             logoutToLogin();
         } else {
             if (statusCode == ApiStatus.unauthorizedCode) {
@@ -352,14 +352,14 @@ public class CustomWebView extends AppCompatActivity {
                     Log.e(TAG,"Error in marking topic as completed");
                     Log.e(TAG,message);
                     progressDialog.dismiss();
-                    e_2.i(CustomWebView.this, "Unable to mark this topic as completed. Please try again later", Toast.LENGTH_LONG).show();
+                    Toasty.error(CustomWebView.this, "Unable to mark this topic as completed. Please try again later", Toast.LENGTH_LONG).show();
                 } else {
                     Log.d(TAG, "Marked topic as completed");
                     // The completion is tracked before navigating away, while the activity and
                     // analytics are still valid.
                     trackTopicCompleted(topicTitle, topicType, topicId);
                     progressDialog.dismiss();
-                    e_2.m(CustomWebView.this, "Marked topic as complete. Redirecting to Home page.", Toast.LENGTH_SHORT).show();
+                    Toasty.info(CustomWebView.this, "Marked topic as complete. Redirecting to Home page.", Toast.LENGTH_SHORT).show();
                     Handler h1 = new Handler();
                     // The one-second delay gives the success toast time to show before home opens
                     // and this activity finishes.
@@ -385,7 +385,7 @@ public class CustomWebView extends AppCompatActivity {
         if (!apiClient.isLoggedIn()) {
             Log.e(TAG,"onCreate: User not logged in");
             apiClient.logout2();
-            e_2.i(CustomWebView.this, "Please log in to continue.", Toast.LENGTH_SHORT).show();
+            Toasty.error(CustomWebView.this, "Please log in to continue.", Toast.LENGTH_SHORT).show();
             Intent login = new Intent(this,LoginActivity.class);
             startActivity(login);
             finish();
@@ -399,7 +399,7 @@ public class CustomWebView extends AppCompatActivity {
                 loadFromBundle(getIntent().getExtras());
             }
             if (topicId == null || topicId.equals("") || topicId.length() < 1) {
-                e_2.i(CustomWebView.this, "Topic ID not given.", Toast.LENGTH_SHORT).show();
+                Toasty.error(CustomWebView.this, "Topic ID not given.", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -453,7 +453,7 @@ public class CustomWebView extends AppCompatActivity {
                 // Only http and https links load; other schemes and null are rejected.
                 if (!isWebLink(topicLink)) {
                     Log.e(TAG, "onCreate: Topic link is not a web link.");
-                    e_2.i(CustomWebView.this, "Error in loading topic.", Toast.LENGTH_SHORT).show();
+                    Toasty.error(CustomWebView.this, "Error in loading topic.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 webView.loadUrl(topicLink);

@@ -22,6 +22,7 @@ import app.tracking.DialogFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen that asks the server to send a password reset for an email address; a successful reset
@@ -63,7 +64,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
           .duration(100)
           .repeat(3)
           .playOn(messageView);
-      i.a.a.e_2.n(this,
+      Toasty.success(this,
           "You have already reset your password.",
           Toast.LENGTH_SHORT, true)
           .show();
@@ -77,7 +78,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
           .duration(100)
           .repeat(3)
           .playOn(emailField);
-      i.a.a.e_2.j(this,
+      Toasty.error(this,
           "Please enter your email ID!",
           Toast.LENGTH_SHORT, true)
           .show();
@@ -90,7 +91,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
           .duration(100)
           .repeat(3)
           .playOn(emailField);
-      i.a.a.e_2.j(this,
+      Toasty.error(this,
           "Please enter a valid email ID!",
           Toast.LENGTH_SHORT, true)
           .show();
@@ -128,8 +129,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     String jsonString = bundle.getString("data");
     progressDialog.dismiss();
     if (!status) {
-      i.a.a.e_2
-          .i(this,
+      Toasty
+          .error(this,
               "Unable to make request to server. Please contact support@helpdesk.example",
               Toast.LENGTH_LONG)
           .show();
@@ -140,8 +141,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
       response = BundleConverter.parseJson(jsonString);
     } catch (JSONException e) {
       e.printStackTrace();
-      i.a.a.e_2
-          .i(this, "Unable to parse server response. Please contact support@helpdesk.example",
+      Toasty
+          .error(this, "Unable to parse server response. Please contact support@helpdesk.example",
               Toast.LENGTH_LONG)
           .show();
       return;
@@ -155,20 +156,20 @@ public class ForgotPasswordActivity extends AppCompatActivity {
       message = response.getString("message");
     } catch (JSONException e) {
       e.printStackTrace();
-      i.a.a.e_2
-          .i(this, "Unable to parse server response. Please contact support@helpdesk.example",
+      Toasty
+          .error(this, "Unable to parse server response. Please contact support@helpdesk.example",
               Toast.LENGTH_LONG)
           .show();
       return;
     }
     if (!success) {
-      i.a.a.e_2.j(this, message, Toast.LENGTH_SHORT, true).show();
+      Toasty.error(this, message, Toast.LENGTH_SHORT, true).show();
       return;
     }
     // Set only on success, so a server-side rejection still allows another try.
     alreadyReset = true;
     eventLogger.trackEvent("PASSWORD_RESET", new Bundle());
-    i.a.a.e_2.n(this, message, Toast.LENGTH_SHORT, true).show();
+    Toasty.success(this, message, Toast.LENGTH_SHORT, true).show();
     messageView.setVisibility(View.VISIBLE);
     YoYo
         .with(Techniques.Bounce)

@@ -25,7 +25,7 @@ import app.tracking.BundleConverter;
 import app.tracking.HerbertInterpreter;
 import app.tracking.DialogFactory;
 
-import i.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,9 +68,9 @@ public class HerbertActivity extends CustomWebView {
         public void onClick(View v) {
             if (running) {
                 stopCode();
-                e_2.l(HerbertActivity.this, "Stopping the code", Toast.LENGTH_SHORT, true).show();
+                Toasty.warning(HerbertActivity.this, "Stopping the code", Toast.LENGTH_SHORT, true).show();
             } else {
-                e_2.j(HerbertActivity.this, "Code is not running", Toast.LENGTH_LONG, true).show();
+                Toasty.error(HerbertActivity.this, "Code is not running", Toast.LENGTH_LONG, true).show();
             }
         }
     };
@@ -85,15 +85,15 @@ public class HerbertActivity extends CustomWebView {
             stopCode();
             String code = codeField.getText().toString();
             if (code.equals("")) {
-                e_2.j(HerbertActivity.this, "Please type some code before clicking the run button", Toast.LENGTH_LONG, true).show();
+                Toasty.error(HerbertActivity.this, "Please type some code before clicking the run button", Toast.LENGTH_LONG, true).show();
                 return;
             }
             if (!codeRunner.setCode(code)) {
                 String error = codeRunner.getError();
-                e_2.j(HerbertActivity.this, "Error in Code:\n" + error, Toast.LENGTH_LONG, true).show();
+                Toasty.error(HerbertActivity.this, "Error in Code:\n" + error, Toast.LENGTH_LONG, true).show();
                 return;
             }
-            e_2.l(HerbertActivity.this, "Starting Code Execution", Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(HerbertActivity.this, "Starting Code Execution", Toast.LENGTH_SHORT, true).show();
             // Polling starts 100 ms later; running is set in the same click, before the first poll
             // can run.
             handler.postDelayed(new Runnable() {
@@ -142,11 +142,11 @@ public class HerbertActivity extends CustomWebView {
                 gridView.turnCounterClockwise();
                 break;
             case 4:
-                e_2.n(HerbertActivity.this, "Code completed", Toast.LENGTH_SHORT, true).show();
+                Toasty.success(HerbertActivity.this, "Code completed", Toast.LENGTH_SHORT, true).show();
                 running = false;
                 return;
             case 5:
-                e_2.j(HerbertActivity.this, "Error while running the code:\n" + codeRunner.getError(),
+                Toasty.error(HerbertActivity.this, "Error while running the code:\n" + codeRunner.getError(),
                         Toast.LENGTH_LONG, true).show();
                 running = false;
                 return;

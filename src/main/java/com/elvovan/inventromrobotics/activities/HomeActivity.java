@@ -64,6 +64,7 @@ import java.util.TimeZone;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 public class HomeActivity extends AppCompatActivity {
 
@@ -110,7 +111,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // If still not logged in then we redirect to login screen.
         if (!status && status_code != ApiStatus.unauthorizedCode) {
-            i.a.a.e_2.i(this, message, Toast.LENGTH_LONG).show();
+            Toasty.error(this, message, Toast.LENGTH_LONG).show();
             redirectToLogin();
             return;
         } else {
@@ -138,7 +139,7 @@ public class HomeActivity extends AppCompatActivity {
             // replies carry no usable data, so the session is dropped.
             if (status_code >= 400 && !status) {
                 Log.e("HomeActivity", "handle_listing_videos: Error status from server.");
-                i.a.a.e_2.i(this, message, Toast.LENGTH_LONG).show();
+                Toasty.error(this, message, Toast.LENGTH_LONG).show();
                 redirectToLogin();
                 return;
             }
@@ -277,7 +278,7 @@ public class HomeActivity extends AppCompatActivity {
             userSession.setLoggedIn(false);
             Log.e("HomeActivity", "Unable to log in user.");
             Log.e("HomeActivity", message);
-            i.a.a.e_2.j(this, message, Toast.LENGTH_LONG, true).show();
+            Toasty.error(this, message, Toast.LENGTH_LONG, true).show();
 
             // We send user to login screen.
             redirectToLogin();
@@ -286,7 +287,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Login was successful. Complete setup of the activity.
         if (!userSession.isVerifiedUser()) {
-            i.a.a.e_2.l(this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
+            Toasty.warning(this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
             // User not verified, so we do not proceed. Also, we make them get verified before proceeding.
             Intent verifyUser = new Intent(HomeActivity.this, VerifyUser.class);
             loadingDialog.dismiss();
@@ -313,7 +314,7 @@ public class HomeActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     Log.e("HomeActivity", "Got exception when showing video list", e);
                     e.printStackTrace();
-                    i.a.a.e_2.i(HomeActivity.this, "Incorrect server response. Please try again later.", Toast.LENGTH_LONG).show();
+                    Toasty.error(HomeActivity.this, "Incorrect server response. Please try again later.", Toast.LENGTH_LONG).show();
                     loadingDialog.setTitle("Error!");
                     loadingDialog.setMessage("Incorrect server response received. Please try again later.");
                     loadingDialog.setIcon(R.drawable.ic_error);
@@ -353,7 +354,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
             else if (resultCode != Activity.RESULT_OK) {
-                i.a.a.e_2.i(HomeActivity.this, "Unable to update the app. Please update via the PlayStore.", Toast.LENGTH_LONG).show();
+                Toasty.error(HomeActivity.this, "Unable to update the app. Please update via the PlayStore.", Toast.LENGTH_LONG).show();
             }
         }
         else {
@@ -371,7 +372,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Close the app after 1 second delay.
-                i.a.a.e_2.k(HomeActivity.this, "Exiting!", Toast.LENGTH_SHORT).show();
+                Toasty.normal(HomeActivity.this, "Exiting!", Toast.LENGTH_SHORT).show();
                 // finish runs 1000 ms after the click, while the "Exiting!" toast is on screen.
                 new Handler().postDelayed(
                         () -> finish(),

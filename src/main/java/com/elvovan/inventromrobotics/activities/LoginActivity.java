@@ -17,6 +17,7 @@ import app.api.ThrowingFunction;
 import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
+import es.dmoral.toasty.Toasty;
 
 /**
  * The launcher: signs the user in with email and password or with Google, and links to
@@ -75,7 +76,7 @@ public class LoginActivity extends AppCompatActivity {
         if (!success) {
             session.setLoggedIn(false);
             Log.e(tag, "Unable to log in user: " + message);
-            i.a.a.e_2.j(this, message, Toast.LENGTH_LONG, true).show();
+            Toasty.error(this, message, Toast.LENGTH_LONG, true).show();
             return;
         }
         analytics.trackEvent("USER_LOGIN", new Bundle());

@@ -18,6 +18,7 @@ import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
 import app.ui.cards.OptionsSpinnerAdapter;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Form for the parent's details that unlock the PARENT_DETAILS_NOT_FILLED topics. The fields are
@@ -37,7 +38,7 @@ public class ParentDetailsActivity extends AppCompatActivity {
         String relation = relationSpinner.getSelectedItem().toString();
         // "Click to select" is the placeholder entry; picking it counts as no answer.
         if (relation.equals("Click to select")) {
-            i.a.a.e_2.i(this, "Please select your relation", Toast.LENGTH_LONG).show();
+            Toasty.error(this, "Please select your relation", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -70,14 +71,14 @@ public class ParentDetailsActivity extends AppCompatActivity {
         String message = result.getString("message", "Something went wrong. Please try again later.");
         if (!status) {
             Log.e("ParentDetailsActivity", "handleUpdateResponse: " + message);
-            i.a.a.e_2.i(this, message, Toast.LENGTH_LONG).show();
+            Toasty.error(this, message, Toast.LENGTH_LONG).show();
             return;
         }
 
         // Saved only after the server accepts the details.
         userSession.setParentDetailsFilled(true);
         analytics.trackEvent("UPDATED_PARENT_DETAILS", new Bundle());
-        i.a.a.e_2.m(this, message, Toast.LENGTH_SHORT).show();
+        Toasty.info(this, message, Toast.LENGTH_SHORT).show();
         finish();
     }
 

@@ -26,7 +26,7 @@ import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.BundleConverter;
 import app.tracking.DialogFactory;
-import i.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen that shares the user's own referral code over WhatsApp or the clipboard. Actions that
@@ -211,14 +211,14 @@ public class ReferralActivity extends AppCompatActivity {
 
             Log.e(TAG, "Unable to log in user.");
             Log.e(TAG, message);
-            e_2.j(ReferralActivity.this, message, Toast.LENGTH_LONG, true).show();
+            Toasty.error(ReferralActivity.this, message, Toast.LENGTH_LONG, true).show();
             logoutUser();
             return;
 
         } else {
             if (!session.isVerifiedUser()) {
 
-                e_2.l(ReferralActivity.this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
+                Toasty.warning(ReferralActivity.this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
 
                 Intent intent = new Intent(ReferralActivity.this, VerifyUser.class);
                 startActivity(intent);
@@ -250,11 +250,11 @@ public class ReferralActivity extends AppCompatActivity {
 
         Toast toast;
         if (!copied) {
-            toast = e_2.i(ReferralActivity.this, "Unable to copy to clipboard", Toast.LENGTH_SHORT);
+            toast = Toasty.error(ReferralActivity.this, "Unable to copy to clipboard", Toast.LENGTH_SHORT);
             Log.e(TAG, "copyToClipboard: Unable to copy to clipboard");
 
         } else {
-            toast = e_2.m(ReferralActivity.this, "Copied message to share.", Toast.LENGTH_SHORT);
+            toast = Toasty.info(ReferralActivity.this, "Copied message to share.", Toast.LENGTH_SHORT);
         }
 
         toast.show();
@@ -286,7 +286,7 @@ public class ReferralActivity extends AppCompatActivity {
             // instead.
             this.startActivityForResult(intent, whatsappRequestCode);
         } catch (Exception e) {
-            e_2.i(ReferralActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
+            Toasty.error(ReferralActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
             startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("http://play.google.com/store/apps/details?id=" + "com.whatsapp")));
 
@@ -366,7 +366,7 @@ public class ReferralActivity extends AppCompatActivity {
                     triggerShowError(ReferralActivity.this, message, appSharedAction);
                     return null;
                 } else if (!status && statusCode != ApiStatus.unauthorizedCode) {
-                    e_2.i(ReferralActivity.this, message, Toast.LENGTH_LONG).show();
+                    Toasty.error(ReferralActivity.this, message, Toast.LENGTH_LONG).show();
                     triggerLogout(ReferralActivity.this);
                     return null;
                 } else if (statusCode == ApiStatus.unauthorizedCode) {
@@ -388,7 +388,7 @@ public class ReferralActivity extends AppCompatActivity {
                 // Only reached when status is false and statusCode equals the unauthorized code,
                 // which the branch above already handles. Because of that, this block cannot run.
                 if (!status) {
-                    e_2.i(ReferralActivity.this, "Unable to update the server. Please try again.", Toast.LENGTH_LONG).show();
+                    Toasty.error(ReferralActivity.this, "Unable to update the server. Please try again.", Toast.LENGTH_LONG).show();
                     return null;
                 }
 
@@ -467,7 +467,7 @@ public class ReferralActivity extends AppCompatActivity {
                 // Blocks a second referral code on the client side whenever one is already stored
                 // in the session.
                 if (session.getReferredBy() != null && !session.getReferredBy().isEmpty()) {
-                    e_2.i(ReferralActivity.this, "You have already entered the referral code as " + session.getReferredBy(), Toast.LENGTH_SHORT).show();
+                    Toasty.error(ReferralActivity.this, "You have already entered the referral code as " + session.getReferredBy(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent(ReferralActivity.this, ReferredByActivity.class);

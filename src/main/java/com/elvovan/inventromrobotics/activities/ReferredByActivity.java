@@ -24,7 +24,7 @@ import app.model.UserSession;
 import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
-import i.a.a.e_2;
+import es.dmoral.toasty.Toasty;
 
 import java.util.Locale;
 
@@ -125,7 +125,7 @@ public class ReferredByActivity extends AppCompatActivity {
         // check.
         enteredCode = referralCodeInput.getText().toString().toUpperCase(Locale.ROOT);
         if (enteredCode.isEmpty()) {
-            e_2.i(ReferredByActivity.this, "Please enter the referral code.", Toast.LENGTH_SHORT).show();
+            Toasty.error(ReferredByActivity.this, "Please enter the referral code.", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -133,12 +133,12 @@ public class ReferredByActivity extends AppCompatActivity {
         // submission.
         if(session.getReferredBy() != null && !session.getReferredBy().isEmpty())
         {
-            e_2.k(this, "You already entered the referral code as " + session.getReferredBy(), Toast.LENGTH_SHORT).show();
+            Toasty.normal(this, "You already entered the referral code as " + session.getReferredBy(), Toast.LENGTH_SHORT).show();
             return;
         }
 
         if (enteredCode.equals(session.getReferralCode())) {
-            e_2.i(ReferredByActivity.this, "Cannot enter your own referral code! " +
+            Toasty.error(ReferredByActivity.this, "Cannot enter your own referral code! " +
                     "Please enter the referral code of the person who referred you this app.", Toast.LENGTH_LONG).show();
             return;
         }
@@ -183,14 +183,14 @@ public class ReferredByActivity extends AppCompatActivity {
 
             Log.e(TAG, "Unable to log in user.");
             Log.e(TAG, message);
-            e_2.j(ReferredByActivity.this, message, Toast.LENGTH_LONG, true).show();
+            Toasty.error(ReferredByActivity.this, message, Toast.LENGTH_LONG, true).show();
             logoutUser();
             return;
 
         } else {
             if (!session.isVerifiedUser()) {
 
-                e_2.l(ReferredByActivity.this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
+                Toasty.warning(ReferredByActivity.this, "Please verify your account to proceed.", Toast.LENGTH_SHORT, true).show();
 
                 Intent intent = new Intent(ReferredByActivity.this, VerifyUser.class);
                 startActivity(intent);
@@ -230,7 +230,7 @@ public class ReferredByActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (Exception e) {
-            e_2.i(ReferredByActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
+            Toasty.error(ReferredByActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
             startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse("http://play.google.com/store/apps/details?id=" + account)));
 
@@ -299,10 +299,10 @@ public class ReferredByActivity extends AppCompatActivity {
                     triggerShowError(ReferredByActivity.this, message, updateReferredByAction);
                     return null;
                 } else if (!status && statusCode == 403) {
-                    e_2.i(ReferredByActivity.this, "Invalid referral code entered", Toast.LENGTH_LONG).show();
+                    Toasty.error(ReferredByActivity.this, "Invalid referral code entered", Toast.LENGTH_LONG).show();
                     return null;
                 } else if (!status && statusCode != ApiStatus.unauthorizedCode) {
-                    e_2.i(ReferredByActivity.this, message, Toast.LENGTH_LONG).show();
+                    Toasty.error(ReferredByActivity.this, message, Toast.LENGTH_LONG).show();
                     return null;
                 } else if (statusCode == ApiStatus.unauthorizedCode) {
                     Log.d(TAG, "User token expired");
@@ -325,7 +325,7 @@ public class ReferredByActivity extends AppCompatActivity {
                 session.setReferredBy(getEnteredCode(ReferredByActivity.this));
                 analytics.trackEvent("UPDATED_REFERRED_BY", new Bundle());
 
-                e_2.m(ReferredByActivity.this,
+                Toasty.info(ReferredByActivity.this,
                         "Updated the referred by code. You have unlocked the next topics successfully.",
                         Toast.LENGTH_SHORT).show();
 

@@ -25,6 +25,7 @@ import app.tracking.BundleConverter;
 import app.tracking.DialogFactory;
 
 import java.util.Locale;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Collects the registration form, checks each field in order and hands the values to the user
@@ -110,7 +111,7 @@ public class RegisterActivity extends AppCompatActivity {
             // an error at a time.
             if (firstName.length() < 3) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(firstNameField);
-                i.a.a.e_2.j(RegisterActivity.this, "Please enter your first name with at-least 3 characters!",
+                Toasty.error(RegisterActivity.this, "Please enter your first name with at-least 3 characters!",
                         Toast.LENGTH_SHORT, true).show();
                 firstNameField.setError("Please enter your name");
                 return;
@@ -118,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             if (lastName.length() < 3) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(lastNameField);
-                i.a.a.e_2.j(RegisterActivity.this, "Please enter your last name with at-least 3 characters!",
+                Toasty.error(RegisterActivity.this, "Please enter your last name with at-least 3 characters!",
                         Toast.LENGTH_SHORT, true).show();
                 lastNameField.setError("Please enter your name");
                 return;
@@ -128,7 +129,7 @@ public class RegisterActivity extends AppCompatActivity {
             // digits.
             if (phoneNumber.length() < 10 || phoneNumber.length() > 11) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(phoneField);
-                i.a.a.e_2.j(RegisterActivity.this, "Please enter your 10 digit phone number!",
+                Toasty.error(RegisterActivity.this, "Please enter your 10 digit phone number!",
                         Toast.LENGTH_SHORT, true).show();
                 phoneField.setError("Please enter a valid phone number");
                 return;
@@ -137,21 +138,21 @@ public class RegisterActivity extends AppCompatActivity {
             // An empty email gets its own message before the format check runs.
             if (email.length() < 1) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(emailField);
-                i.a.a.e_2.j(RegisterActivity.this, "Please enter your email ID!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(RegisterActivity.this, "Please enter your email ID!", Toast.LENGTH_SHORT, true).show();
                 emailField.setError("Please enter your email ID");
                 return;
             }
 
             if (!BundleConverter.isValidEmail(email)) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(emailField);
-                i.a.a.e_2.j(RegisterActivity.this, "Please enter a valid email ID!", Toast.LENGTH_SHORT, true).show();
+                Toasty.error(RegisterActivity.this, "Please enter a valid email ID!", Toast.LENGTH_SHORT, true).show();
                 emailField.setError("Please enter valid email ID");
                 return;
             }
 
             if (password.length() < 6) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(passwordField);
-                i.a.a.e_2.j(RegisterActivity.this, "Please enter your password with at-least 6 characters!",
+                Toasty.error(RegisterActivity.this, "Please enter your password with at-least 6 characters!",
                         Toast.LENGTH_SHORT, true).show();
                 passwordField.setError("Please enter valid password");
                 return;
@@ -161,14 +162,14 @@ public class RegisterActivity extends AppCompatActivity {
             // only by spaces.
             if (!confirmPassword.equals(password)) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(confirmPasswordField);
-                i.a.a.e_2.j(RegisterActivity.this, "Confirmation password does not match!",
+                Toasty.error(RegisterActivity.this, "Confirmation password does not match!",
                         Toast.LENGTH_SHORT, true).show();
                 confirmPasswordField.setError("Confirmation password does not match");
                 return;
             }
 
             if (!termsAccepted) {
-                i.a.a.e_2.j(RegisterActivity.this, "Please accept the terms and conditions to proceed!",
+                Toasty.error(RegisterActivity.this, "Please accept the terms and conditions to proceed!",
                         Toast.LENGTH_SHORT, true).show();
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(findViewById(R.id.tncCheck));
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(findViewById(R.id.tnc_text));
@@ -223,7 +224,7 @@ public class RegisterActivity extends AppCompatActivity {
         String message = bundle.getString("message", "Unable to register. Please try again later or contact support@company.example");
         // On failure the screen stays open so the user can correct the form and try again.
         if (!status) {
-            i.a.a.e_2.j(RegisterActivity.this, message, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(RegisterActivity.this, message, Toast.LENGTH_SHORT, true).show();
             return;
         }
 
@@ -240,13 +241,13 @@ public class RegisterActivity extends AppCompatActivity {
         // An unverified account goes to VerifyUser rather than Home; either way this screen
         // finishes so Back cannot return to it.
         if (!userSession.isVerifiedUser()) {
-            i.a.a.e_2.n(this, "Please verify your account to proceed", Toast.LENGTH_SHORT, true).show();
+            Toasty.success(this, "Please verify your account to proceed", Toast.LENGTH_SHORT, true).show();
             Intent intent = new Intent(this, VerifyUser.class);
             startActivity(intent);
             finish();
             return;
         }
-        i.a.a.e_2.n(this, message, Toast.LENGTH_SHORT, true).show();
+        Toasty.success(this, message, Toast.LENGTH_SHORT, true).show();
         Intent intent = new Intent(this, HomeActivity.class);
         startActivity(intent);
         finish();

@@ -22,6 +22,7 @@ import com.elvovan.inventromrobotics.R;
 import app.ui.cards.OptionsSpinnerAdapter;
 import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Asks which class the user is in, shows a second list when "Other" is picked, and marks
@@ -81,7 +82,7 @@ public class UserOnboardingActivity extends AppCompatActivity {
         String selectedClass = spinnerToCheck.getSelectedItem().toString();
         // "Click to select" is the placeholder entry; picking it counts as no answer.
         if (selectedClass.equals("Click to select")) {
-            i.a.a.e_2.i(this, "You have not selected your class", Toast.LENGTH_LONG).show();
+            Toasty.error(this, "You have not selected your class", Toast.LENGTH_LONG).show();
             YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(spinnerToCheck);
             return;
         }
@@ -95,7 +96,7 @@ public class UserOnboardingActivity extends AppCompatActivity {
         // "ElvovanRobotics" preferences.
         editor.putBoolean("userOnBoarded", true);
         editor.apply();
-        i.a.a.e_2.m(this, "Thank you!", Toast.LENGTH_SHORT).show();
+        Toasty.info(this, "Thank you!", Toast.LENGTH_SHORT).show();
         Handler handler = new Handler();
         Runnable runnable = new Runnable() {
             public void run() {

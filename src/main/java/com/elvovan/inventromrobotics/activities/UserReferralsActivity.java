@@ -33,6 +33,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the users who signed up with this user's referral code. The screen has three states:
@@ -78,7 +79,7 @@ public class UserReferralsActivity extends AppCompatActivity {
             // Only the "INTERNET_NOT_AVAILABLE" message is handled. Any other AnalyticsException
             // is swallowed and the loading view stays up.
             if (ex.getMessage().equals("INTERNET_NOT_AVAILABLE")) {
-                i.a.a.e_2.i(UserReferralsActivity.this, "Not connected to the Internet.", Toast.LENGTH_SHORT).show();
+                Toasty.error(UserReferralsActivity.this, "Not connected to the Internet.", Toast.LENGTH_SHORT).show();
                 showNoInternetState();
             }
         }
@@ -98,13 +99,13 @@ public class UserReferralsActivity extends AppCompatActivity {
             userSession.setLoggedIn(false);
             Log.e("UserReferralsActivity", "Unable to log in user.");
             Log.e("UserReferralsActivity", message);
-            i.a.a.e_2.j(UserReferralsActivity.this, message, Toast.LENGTH_LONG, true).show();
+            Toasty.error(UserReferralsActivity.this, message, Toast.LENGTH_LONG, true).show();
             redirectToLogin();
             return;
         }
 
         if (!userSession.isVerifiedUser()) {
-            i.a.a.e_2.l(UserReferralsActivity.this, "Please verify your account to proceed.",
+            Toasty.warning(UserReferralsActivity.this, "Please verify your account to proceed.",
                     Toast.LENGTH_SHORT, true).show();
             Intent intent = new Intent(this, VerifyUser.class);
             startActivity(intent);
@@ -142,7 +143,7 @@ public class UserReferralsActivity extends AppCompatActivity {
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i.a.a.e_2.k(UserReferralsActivity.this, "Retrying...", Toast.LENGTH_SHORT).show();
+                Toasty.normal(UserReferralsActivity.this, "Retrying...", Toast.LENGTH_SHORT).show();
                 fetchReferrals(UserReferralsActivity.this);
             }
         });
@@ -190,7 +191,7 @@ public class UserReferralsActivity extends AppCompatActivity {
                 );
             } else {
                 Log.e("UserReferralsActivity", "displayReferrals: Unable to display referrals. Error: " + message);
-                i.a.a.e_2.i(this, message, Toast.LENGTH_LONG).show();
+                Toasty.error(this, message, Toast.LENGTH_LONG).show();
                 showNoInternetState();
             }
             return;
@@ -201,7 +202,7 @@ public class UserReferralsActivity extends AppCompatActivity {
             referralsJsonArray = BundleConverter.parseJsonArray(referralsJson);
         } catch (JSONException ex) {
             Log.e("UserReferralsActivity", "displayReferrals: Unexpected server output.", ex);
-            i.a.a.e_2.i(this, "Unable to parse server output.", Toast.LENGTH_LONG).show();
+            Toasty.error(this, "Unable to parse server output.", Toast.LENGTH_LONG).show();
             showNoInternetState();
             return;
         }
@@ -219,7 +220,7 @@ public class UserReferralsActivity extends AppCompatActivity {
             } catch (JSONException ex) {
                 Log.e("UserReferralsActivity", "displayReferrals: Unexpected server response.", ex);
                 ex.printStackTrace();
-                i.a.a.e_2.i(this, "Unexpected server response.", Toast.LENGTH_LONG).show();
+                Toasty.error(this, "Unexpected server response.", Toast.LENGTH_LONG).show();
                 showNoInternetState();
                 return;
             }

@@ -15,6 +15,7 @@ import app.api.ThrowingFunction;
 import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen shown while the account is unverified; lets the user recheck status, resend the email or
@@ -36,7 +37,7 @@ public class VerifyUser extends AppCompatActivity {
             // later taps only show the notice and never reset it.
             retryCount += 1;
             if (retryCount > maxRetries) {
-                i.a.a.e_2.i(VerifyUser.this, "You have exceeded max retries for checking.", 1).show();
+                Toasty.error(VerifyUser.this, "You have exceeded max retries for checking.", 1).show();
             } else {
                 progressDialog = new DialogFactory().createProgressDialog(VerifyUser.this, "Please wait...", "Rechecking your verification status");
                 progressDialog.show();
@@ -71,28 +72,28 @@ public class VerifyUser extends AppCompatActivity {
             // A successful login alone is not enough; the session must also report the user as
             // verified before moving on.
             if (session.isVerifiedUser()) {
-                i.a.a.e_2.n(this, "Your account is verified!", 0, true).show();
+                Toasty.success(this, "Your account is verified!", 0, true).show();
                 analytics.trackEvent("VERIFICATION_COMPLETED", new Bundle());
                 startActivity(new Intent(this, HomeActivity.class));
                 // Finishing removes this screen from the back stack, so Back from home does not
                 // return here.
                 finish();
             } else {
-                i.a.a.e_2.l(this, "Your account is not yet verified!", 0, true).show();
+                Toasty.warning(this, "Your account is not yet verified!", 0, true).show();
             }
         } else {
             // On failure the session is marked logged out before the error is shown.
             session.setLoggedIn(false);
             Log.e(tag, "Unable to log in user.");
             Log.e(tag, message);
-            i.a.a.e_2.j(this, message, 1, true).show();
+            Toasty.error(this, message, 1, true).show();
         }
     }
 
     public View.OnClickListener resendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            i.a.a.e_2.m(VerifyUser.this, "Resending the email", 0).show();
+            Toasty.info(VerifyUser.this, "Resending the email", 0).show();
         }
     };
 

@@ -1,4 +1,4 @@
-package i.a.a;
+package es.dmoral.toasty;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -6,11 +6,10 @@ import android.graphics.PorterDuff;
 import android.widget.Toast;
 
 /**
- * Stand-in for the Toasty library (not served), under the name the app calls it by: each method
- * makes a toast of the message, tinted by its kind, that the caller shows. i and j error (j with
- * the icon flag), k normal, l warning, m info, n success.
+ * Stand-in for the Toasty library (not served), under its own name: each method makes a toast of
+ * the message, tinted by its kind, that the caller shows.
  */
-public class e_2 {
+public class Toasty {
 
     private static Toast make(Context context, CharSequence message, int duration, int tint) {
         Toast toast = Toast.makeText(context, message, duration);
@@ -20,27 +19,27 @@ public class e_2 {
         return toast;
     }
 
-    public static Toast i(Context context, CharSequence message, int duration) {
+    public static Toast error(Context context, CharSequence message, int duration) {
         return make(context, message, duration, Color.rgb(0xD5, 0x00, 0x00));
     }
 
-    public static Toast j(Context context, CharSequence message, int duration, boolean withIcon) {
-        return i(context, message, duration);
+    public static Toast error(Context context, CharSequence message, int duration, boolean withIcon) {
+        return error(context, message, duration);
     }
 
-    public static Toast k(Context context, CharSequence message, int duration) {
+    public static Toast normal(Context context, CharSequence message, int duration) {
         return make(context, message, duration, 0);
     }
 
-    public static Toast l(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast warning(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, Color.rgb(0xFF, 0xA9, 0x00));
     }
 
-    public static Toast m(Context context, CharSequence message, int duration) {
+    public static Toast info(Context context, CharSequence message, int duration) {
         return make(context, message, duration, Color.rgb(0x3F, 0x51, 0xB5));
     }
 
-    public static Toast n(Context context, CharSequence message, int duration, boolean withIcon) {
+    public static Toast success(Context context, CharSequence message, int duration, boolean withIcon) {
         return make(context, message, duration, Color.rgb(0x38, 0x8E, 0x3C));
     }
 }
