@@ -1,15 +1,15 @@
-package g.g.d.n.c;
+package app.qrcode.encoder;
 
 import java.util.Arrays;
 
-public final class b {
+public final class ByteMatrix {
 
     // Cells stored row by row, indexed as a[y][x]
     public final byte[][] a;
     public final int b;
     public final int c;
 
-    public b(int width, int height) {
+    public ByteMatrix(int width, int height) {
         // Rows are allocated first, and every new cell starts at 0.
         a = new byte[height][width];
         this.b = width;

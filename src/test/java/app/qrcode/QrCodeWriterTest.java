@@ -1,4 +1,4 @@
-package g.g.d.n;
+package app.qrcode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -13,11 +13,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 
-public class QrWriterTest {
+public class QrCodeWriterTest {
 
     @Test
     public void encodesTextCentredInQuietZone() throws Exception {
-        BitMatrix m = new a().encode("hello", BarcodeFormat.QR_CODE, 100, 100);
+        BitMatrix m = new QrCodeWriter().encode("hello", BarcodeFormat.QR_CODE, 100, 100);
         assertEquals(100, m.getWidth());
         assertEquals(100, m.getHeight());
         // 21 cells plus a quiet zone of 4 on each side fit 3 times: the code spans 63 pixels from 18.
@@ -34,7 +34,7 @@ public class QrWriterTest {
 
     @Test
     public void refusesEmptyTextOtherFormatsAndNegativeSizes() {
-        a writer = new a();
+        QrCodeWriter writer = new QrCodeWriter();
         assertThrows(IllegalArgumentException.class, () -> writer.encode("", BarcodeFormat.QR_CODE, 10, 10));
         assertThrows(IllegalArgumentException.class, () -> writer.encode("x", BarcodeFormat.EAN_13, 10, 10));
         assertThrows(IllegalArgumentException.class, () -> writer.encode("x", BarcodeFormat.QR_CODE, -1, 10));

@@ -1,9 +1,9 @@
-package g.g.d.n.b;
+package app.qrcode.decoder;
 
 /**
  * Use f() or b, not ordinal(): the stored bits do not follow declaration order.
  */
-public enum a {
+public enum ErrorCorrectionLevel {
 
     L(0x01),
     M(0x00),
@@ -12,7 +12,7 @@ public enum a {
 
     public final int b;
 
-    a(int bits) {
+    ErrorCorrectionLevel(int bits) {
         this.b = bits;
     }
 

@@ -1,10 +1,10 @@
-package g.g.d.n.c;
+package app.qrcode.encoder;
 
 /**
  * Penalty scores for a candidate matrix; the rules compare cells against 1 for dark and 0 for
  * light.
  */
-public final class d_2 {
+public final class MaskUtil {
 
     // Penalty 1: consecutive cells of the same color
     private static final int PENALTY_N1 = 3;
@@ -15,14 +15,14 @@ public final class d_2 {
     // Penalty 4: dark pixels far from 50% of matrix
     private static final int PENALTY_N4 = 10;
 
-    public static int a(b matrix) {
+    public static int a(ByteMatrix matrix) {
         // Only rule 1 is summed here, across rows and then columns; rules 2 to 4 are separate
         // methods.
         return b(matrix, true) + b(matrix, false);
     }
 
     // Rule 1: Obtain a penalty score by counting the consecutive cells of the same color
-    public static int b(b matrix, boolean isHorizontal) {
+    public static int b(ByteMatrix matrix, boolean isHorizontal) {
 
         int iLimit = isHorizontal ? matrix.d() : matrix.e();
         int jLimit = isHorizontal ? matrix.e() : matrix.d();
@@ -58,7 +58,7 @@ public final class d_2 {
     }
 
     // Rule 2: Square of same color
-    public static int c(b matrix) {
+    public static int c(ByteMatrix matrix) {
         byte[][] array = matrix.c();
         int width = matrix.e();
         int height = matrix.d();
@@ -78,7 +78,7 @@ public final class d_2 {
     }
 
     // Rule 3: 1:1:3:1:1 ratio (dark:light:dark:light:dark) pattern in row or column
-    public static int d(b matrix) {
+    public static int d(ByteMatrix matrix) {
         byte[][] array = matrix.c();
         int width = matrix.e();
         int height = matrix.d();
@@ -117,7 +117,7 @@ public final class d_2 {
     }
 
     // Rule 4: Proportion of dark cells
-    public static int e(b matrix) {
+    public static int e(ByteMatrix matrix) {
         byte[][] array = matrix.c();
         int width = matrix.e();
         int height = matrix.d();

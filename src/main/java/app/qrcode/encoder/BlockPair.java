@@ -1,9 +1,9 @@
-package g.g.d.n.c;
+package app.qrcode.encoder;
 
 /**
  * Holds the data bytes and the error correction bytes of one block.
  */
-public final class a {
+public final class BlockPair {
 
     public final byte[] a;
     public final byte[] b;
@@ -11,7 +11,7 @@ public final class a {
     /**
      * Both arrays are stored as given, not copied, so callers share them.
      */
-    public a(byte[] data, byte[] errorCorrection) {
+    public BlockPair(byte[] data, byte[] errorCorrection) {
         this.a = data;
         this.b = errorCorrection;
     }
