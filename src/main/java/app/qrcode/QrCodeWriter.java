@@ -35,7 +35,7 @@ public final class QrCodeWriter implements Writer {
 
         // Verify the request dimensions for height and width
         if (width < 0 || height < 0) {
-            // Zero is accepted; b() raises each side to at least the code plus its quiet zone.
+            // Zero is accepted; renderResult() raises each side to at least the code plus its quiet zone.
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' +
                     height);
         }
@@ -59,12 +59,12 @@ public final class QrCodeWriter implements Writer {
 
         // Encode content given config
         QRCode code = Encoder.encode(contents, ecLevel, hints);
-        return b(code, width, height, margin);
+        return renderResult(code, width, height, margin);
     }
 
     // Scales the code's cells onto an output matrix of at least the requested size,
     // centred and surrounded by the given quiet zone
-    public static BitMatrix b(QRCode code, int width, int height, int quietZone) {
+    public static BitMatrix renderResult(QRCode code, int width, int height, int quietZone) {
         ByteMatrix input = code.getMatrix();
         if (input == null) {
             // Fail here rather than with a NullPointerException when reading the size below.

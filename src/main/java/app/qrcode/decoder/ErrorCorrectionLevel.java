@@ -1,7 +1,7 @@
 package app.qrcode.decoder;
 
 /**
- * Use f() or b, not ordinal(): the stored bits do not follow declaration order.
+ * Use getBits() or bits, not ordinal(): the stored bits do not follow declaration order.
  */
 public enum ErrorCorrectionLevel {
 
@@ -10,13 +10,13 @@ public enum ErrorCorrectionLevel {
     Q(0x03),
     H(0x02);
 
-    public final int b;
+    public final int bits;
 
     ErrorCorrectionLevel(int bits) {
-        this.b = bits;
+        this.bits = bits;
     }
 
-    public int f() {
-        return b;
+    public int getBits() {
+        return bits;
     }
 }

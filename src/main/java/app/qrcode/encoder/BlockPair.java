@@ -5,23 +5,23 @@ package app.qrcode.encoder;
  */
 public final class BlockPair {
 
-    public final byte[] a;
-    public final byte[] b;
+    public final byte[] dataBytes;
+    public final byte[] errorCorrectionBytes;
 
     /**
      * Both arrays are stored as given, not copied, so callers share them.
      */
     public BlockPair(byte[] data, byte[] errorCorrection) {
-        this.a = data;
-        this.b = errorCorrection;
+        this.dataBytes = data;
+        this.errorCorrectionBytes = errorCorrection;
     }
 
-    public byte[] a() {
-        return a;
+    public byte[] getDataBytes() {
+        return dataBytes;
     }
 
-    public byte[] b() {
-        return b;
+    public byte[] getErrorCorrectionBytes() {
+        return errorCorrectionBytes;
     }
 
 }

@@ -15,18 +15,18 @@ public final class MaskUtil {
     // Penalty 4: dark pixels far from 50% of matrix
     private static final int PENALTY_N4 = 10;
 
-    public static int a(ByteMatrix matrix) {
+    public static int applyMaskPenaltyRule1(ByteMatrix matrix) {
         // Only rule 1 is summed here, across rows and then columns; rules 2 to 4 are separate
         // methods.
-        return b(matrix, true) + b(matrix, false);
+        return applyMaskPenaltyRule1Internal(matrix, true) + applyMaskPenaltyRule1Internal(matrix, false);
     }
 
     // Rule 1: Obtain a penalty score by counting the consecutive cells of the same color
-    public static int b(ByteMatrix matrix, boolean isHorizontal) {
+    public static int applyMaskPenaltyRule1Internal(ByteMatrix matrix, boolean isHorizontal) {
 
-        int iLimit = isHorizontal ? matrix.d() : matrix.e();
-        int jLimit = isHorizontal ? matrix.e() : matrix.d();
-        byte[][] array = matrix.c();
+        int iLimit = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+        int jLimit = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+        byte[][] array = matrix.getArray();
 
         int penalty = 0;
 
@@ -58,10 +58,10 @@ public final class MaskUtil {
     }
 
     // Rule 2: Square of same color
-    public static int c(ByteMatrix matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.e();
-        int height = matrix.d();
+    public static int applyMaskPenaltyRule2(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         // Both loops stop one short so that i + 1 and j + 1 stay in bounds. Overlapping blocks
         // each count, so a 3x3 area of one colour gives 4 blocks and 12 points.
@@ -78,15 +78,15 @@ public final class MaskUtil {
     }
 
     // Rule 3: 1:1:3:1:1 ratio (dark:light:dark:light:dark) pattern in row or column
-    public static int d(ByteMatrix matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.e();
-        int height = matrix.d();
+    public static int applyMaskPenaltyRule3(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int penalty = 0;
         for (int i = 0; i < height; ++i) {
             for (int j = 0; j < width; ++j) {
                 byte[] arrayI = array[i];
-                // The j + 6 check guards the reads that follow. g clamps its range, so when the
+                // The j + 6 check guards the reads that follow. isWhiteHorizontal clamps its range, so when the
                 // pattern touches the edge the missing side counts as light; at j = 0 the left
                 // range is empty and always passes.
                 if (j + 6 < width && arrayI[j] == 1
@@ -96,7 +96,7 @@ public final class MaskUtil {
                         && arrayI[j + 4] == 1
                         && arrayI[j + 5] == 0
                         && arrayI[j + 6] == 1
-                        && (g(arrayI, j - 4, j) || g(arrayI, j + 7, j + 11))) {
+                        && (isWhiteHorizontal(arrayI, j - 4, j) || isWhiteHorizontal(arrayI, j + 7, j + 11))) {
                     penalty++;
                 }
                 // The vertical check runs in the same pass, so one position can score twice.
@@ -108,7 +108,7 @@ public final class MaskUtil {
                         && array[i + 4][j] == 1
                         && array[i + 5][j] == 0
                         && array[i + 6][j] == 1
-                        && (h(array, j, i - 4, i) || h(array, j, i + 7, i + 11))) {
+                        && (isWhiteVertical(array, j, i - 4, i) || isWhiteVertical(array, j, i + 7, i + 11))) {
                     penalty++;
                 }
             }
@@ -117,10 +117,10 @@ public final class MaskUtil {
     }
 
     // Rule 4: Proportion of dark cells
-    public static int e(ByteMatrix matrix) {
-        byte[][] array = matrix.c();
-        int width = matrix.e();
-        int height = matrix.d();
+    public static int applyMaskPenaltyRule4(ByteMatrix matrix) {
+        byte[][] array = matrix.getArray();
+        int width = matrix.getWidth();
+        int height = matrix.getHeight();
         int numDarkCells = 0;
         for (int i = 0; i < height; ++i) {
             byte[] arrayI = array[i];
@@ -130,7 +130,7 @@ public final class MaskUtil {
                 }
             }
         }
-        int numTotalCells = matrix.d() * matrix.e();
+        int numTotalCells = matrix.getHeight() * matrix.getWidth();
         // Integer division counts whole 5% steps away from half dark. For 21x21 = 441 cells with
         // 260 dark: |520 - 441| * 10 / 441 = 1, which gives 10. Anything within 5% scores 0.
         int fivePercentVariances = Math.abs((numDarkCells << 1) - numTotalCells) * 10 / numTotalCells;
@@ -138,7 +138,7 @@ public final class MaskUtil {
     }
 
     // Whether the given mask pattern applies to the cell at (x, y)
-    public static boolean f(int maskPattern, int x, int y) {
+    public static boolean getDataMaskBit(int maskPattern, int x, int y) {
         int intermediate, temp;
 
         switch (maskPattern) {
@@ -192,7 +192,7 @@ public final class MaskUtil {
      * Returns true when no cell in [start, end) is 1. The range is clamped to the row, and an
      * empty range returns true.
      */
-    public static boolean g(byte[] row, int start, int end) {
+    public static boolean isWhiteHorizontal(byte[] row, int start, int end) {
         start = Math.max(start, 0);
         end = Math.min(end, row.length);
         for (int i = start; i < end; ++i) {
@@ -204,9 +204,9 @@ public final class MaskUtil {
     }
 
     /**
-     * Same as g, but down a column; end is clamped to the number of rows.
+     * Same as isWhiteHorizontal, but down a column; end is clamped to the number of rows.
      */
-    public static boolean h(byte[][] array, int column, int start, int end) {
+    public static boolean isWhiteVertical(byte[][] array, int column, int start, int end) {
         start = Math.max(start, 0);
         end = Math.min(end, array.length);
         for (int i = start; i < end; ++i) {
