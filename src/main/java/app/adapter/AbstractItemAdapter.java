@@ -2,7 +2,7 @@ package app.adapter;
 
 import javax.annotation.Nullable;
 
-public abstract class AbstractItemAdapter<Item extends ListItem> implements StoryListView<Item> {
+public abstract class AbstractItemAdapter<Item extends ListItem> implements OrderedAdapter<Item> {
     public ItemAdapter<Item> adapter;
     /**
      * -1 means no order has been set yet.
@@ -27,7 +27,7 @@ public abstract class AbstractItemAdapter<Item extends ListItem> implements Stor
      * A null iterable is ignored. While no adapter is attached, the items are dropped rather than
      * queued, so the adapter must be set first.
      */
-    public void addItems(@Nullable Iterable<Item> items) {
+    public void registerItems(@Nullable Iterable<Item> items) {
         if (items == null) {
             return;
         }

@@ -16,8 +16,8 @@ public class AbstractItemAdapterTest {
         ListItem second = new ListItem() {};
         List<ListItem> registered = new ArrayList<>();
         AbstractItemAdapter<ListItem> list = new AbstractItemAdapter<ListItem>() {};
-        list.addItems(Arrays.asList(first));
-        list.setAdapter(registered::add).addItems(Arrays.asList(first, second));
+        list.registerItems(Arrays.asList(first));
+        list.setAdapter(registered::add).registerItems(Arrays.asList(first, second));
         assertEquals(Arrays.asList(first, second), registered);
     }
 }

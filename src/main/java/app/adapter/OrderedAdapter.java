@@ -1,6 +1,6 @@
 package app.adapter;
 
-public interface StoryListView<Item extends ListItem> {
+public interface OrderedAdapter<Item extends ListItem> {
     void setOrder(int order);
 
     int getOrder();
