@@ -99,7 +99,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onSessionDestroyed() throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(8, null, null);
             }
@@ -107,7 +107,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onEvent(String event, Bundle extras) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(1, event, extras);
             }
@@ -115,7 +115,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(2, state, null);
             }
@@ -130,7 +130,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
         }
         @Override
         public void onQueueChanged(List<MediaSessionCompat.QueueItem> queue) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(5, queue, null);
             }
@@ -138,7 +138,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onQueueTitleChanged(CharSequence title) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(6, title, null);
             }
@@ -146,7 +146,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onExtrasChanged(Bundle extras) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(7, extras, null);
             }
@@ -154,7 +154,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onVolumeInfoChanged(ParcelableVolumeInfo info) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if(callback != null) {
                 PlaybackInfo data = null;
                 if (info != null) {
@@ -172,7 +172,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onRepeatModeChanged(int repeatMode) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(12, repeatMode, null);
             }
@@ -188,7 +188,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onShuffleModeChanged(int mode) throws RemoteException {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.postMessage(9, mode, null);
             }
@@ -216,7 +216,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onSessionDestroyed() {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.onSessionDestroyed();
             }
@@ -224,7 +224,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onSessionEvent(String event, Bundle extras) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             // Skipped when a stub is set, except on API 23+. Below 23, the stub path alone
             // delivers these events.
             if (callback != null && (callback.stub == null || Build.VERSION.SDK_INT >= 23)) {
@@ -234,7 +234,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onPlaybackStateChanged(Object stateObj) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             // Dropped whenever a stub is set. State then arrives only through the stub's messages.
             if (callback != null && callback.stub == null) {
                 // Converts the platform state object into the compat type before passing it on.
@@ -244,7 +244,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onMetadataChanged(Object metadataObj) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.onMetadataChanged(MediaMetadataCompat.fromMediaMetadata(metadataObj));
             }
@@ -252,7 +252,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onQueueChanged(List<?> queue) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.onQueueChanged(MediaSessionCompat.QueueItem.fromQueueItemList(queue));
             }
@@ -260,7 +260,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onQueueTitleChanged(CharSequence title) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.onQueueTitleChanged(title);
             }
@@ -268,7 +268,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
 
         @Override
         public void onExtrasChanged(Bundle extras) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.onExtrasChanged(extras);
             }
@@ -277,7 +277,7 @@ public abstract class MediaCallback implements IBinder.DeathRecipient {
         @SuppressLint("RestrictedApi")
         @Override
         public void onPlaybackInfoChanged(int type, int stream, int control, int max, int current) {
-            MediaCallback callback = (MediaCallback) this.mCallback.get();
+            MediaCallback callback = this.mCallback.get();
             if (callback != null) {
                 callback.onPlaybackInfoChanged(new PlaybackInfo(type, stream, control, max, current));
             }
