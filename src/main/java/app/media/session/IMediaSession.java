@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.support.v4.media.session.IMediaControllerCallback;
 
 public interface IMediaSession extends IInterface {
-    void sendCallback(IMediaControllerCallback cb) throws RemoteException;
+    void registerCallbackListener(IMediaControllerCallback cb) throws RemoteException;
 
     public abstract class MediaSessionStub extends Binder implements IMediaSession {
         /**
@@ -41,7 +41,7 @@ public interface IMediaSession extends IInterface {
             }
 
             @Override
-            public void sendCallback(IMediaControllerCallback cb) throws RemoteException {
+            public void registerCallbackListener(IMediaControllerCallback cb) throws RemoteException {
                 IBinder iBinder = null;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
