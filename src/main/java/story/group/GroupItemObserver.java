@@ -1,6 +1,7 @@
 package story.group;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -51,9 +52,8 @@ public final class GroupItemObserver extends ObservableProperty {
             // change to hasSeen needs updateBorderColor.
             StoryGroupView.iconOf(this.view).setBorderColor$peltedor_release(!newItem.hasSeen ? this.view.getPeltedorTheme().getStoryGroupIconBorderColorNotSeen() : this.view.getPeltedorTheme().getStoryGroupIconBorderColorSeen());
             FrameLayout icon = (FrameLayout) this.view.findCachedView(R.id.pin_icon);
-            // 4 is View.INVISIBLE, so a hidden pin still takes its space and the layout does not
-            // shift.
-            icon.setVisibility(newItem.pinned ? 0 : 4);
+            // INVISIBLE, so a hidden pin still takes its space and the layout does not shift.
+            icon.setVisibility(newItem.pinned ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+import android.text.Layout;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -121,11 +123,11 @@ public final class StoryGroupView extends FrameLayout {
         ((FrameLayout) this.findCachedView(R.id.pin_icon)).addView(this.getPinIcon(), pinSize, pinSize);
         ((FrameLayout) this.findCachedView(R.id.pin_icon)).setPadding(0, 0, pinPaddingEnd, pinPaddingBottom);
         ((TextView) this.findCachedView(R.id.peltedor_title)).setTextColor(this.theme.getStoryGroupTextColor());
-        ((TextView) this.findCachedView(R.id.peltedor_title)).setTextSize(0, context.getResources().getDimension(textSizeRes));
-        // setBreakStrategy exists only from API 23. Value 0 is the simple strategy.
-        if (Build.VERSION.SDK_INT >= 23) {
+        ((TextView) this.findCachedView(R.id.peltedor_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(textSizeRes));
+        // setBreakStrategy exists only from API 23.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TextView titleView = (TextView) this.findCachedView(R.id.peltedor_title);
-            titleView.setBreakStrategy(0);
+            titleView.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
 
         this.getPeltedorIcon().setAvatarBackgroundColor$peltedor_release(this.theme.getStoryGroupIconBackgroundColor());

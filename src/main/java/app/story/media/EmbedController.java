@@ -1,6 +1,7 @@
 package app.story.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -67,10 +68,10 @@ public final class EmbedController {
       this.placeholderView = LazyKt.lazy((Function0)(new Function0() {
          public final PictureView invoke() {
             PictureView result = new PictureView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
-            // Zero layout and an opaque black background (-16777216 is 0xFF000000) avoid a blank
-            // flash before the first real layout.
+            // Zero layout and an opaque black background avoid a blank flash before the first real
+            // layout.
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             return result;
          }
       }));
@@ -78,7 +79,7 @@ public final class EmbedController {
          public final VideoPlayerView invoke() {
             VideoPlayerView result = new VideoPlayerView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             // onBufferStart and onBufferEnd must be set before the video view is first requested,
             // since they are read once here and the lazy value is kept.
             Function0 callback = EmbedController.this.onBufferStart;
@@ -100,7 +101,7 @@ public final class EmbedController {
          public final HtmlView invoke() {
             HtmlView result = new HtmlView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle, EmbedController.this.config);
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             // HTML action clicks are routed through the controller so its onActionClick listener
             // can be replaced after the view exists.
             result.setOnClick$peltedor_release(new ActionClickHandler(EmbedController.this));
@@ -111,7 +112,7 @@ public final class EmbedController {
          public final ExternalEmbedView invoke() {
             ExternalEmbedView result = new ExternalEmbedView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             return result;
          }
       }));

@@ -52,9 +52,9 @@ public final class ExternalEmbedView extends EmbedView {
          group.removeView(current);
       }
 
-      // Both -1 values are MATCH_PARENT, so the external view fills this container.
+      // MATCH_PARENT both ways, so the external view fills this container.
       if (externalView != null) {
-         this.addView(item.media.externalView, -1, -1);
+         this.addView(item.media.externalView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       }
       current = this.view;
       if (current != null) {

@@ -57,9 +57,9 @@ internal class HtmlView(
     }
 
     init {
-        addView(webView, -1, -1)
+        addView(webView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         (webView.layoutParams as RelativeLayout.LayoutParams).apply {
-            addRule(13)
+            addRule(RelativeLayout.CENTER_IN_PARENT)
             webView.layoutParams = this
         }
     }

@@ -30,10 +30,9 @@ internal class PictureView(
     private val imageView by lazy(PictureViewFactory(context, attrs, defStyle))
 
     init {
-        addView(imageView, -1, -1)
+        addView(imageView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         (imageView.layoutParams as RelativeLayout.LayoutParams).apply {
-            // Rule 13 centers the image in the parent RelativeLayout.
-            addRule(13)
+            addRule(RelativeLayout.CENTER_IN_PARENT)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             imageView.layoutParams = this
         }

@@ -1,5 +1,6 @@
 package app.story.media;
 
+import android.view.View;
 import app.ui.loading.LoadingTinter;
 
 import kotlin.Unit;
@@ -24,8 +25,8 @@ public final class SuccessHandler extends Lambda<Unit> implements Function1<Long
       // Cancels any pending show of the loading indicator before hiding it, so it cannot reappear
       // after load.
       loading.handler.removeCallbacksAndMessages(null);
-      // Visibility 4 is View.INVISIBLE, which keeps the indicator's layout space.
-      loading.loadingView.setVisibility(4);
+      // View.INVISIBLE keeps the indicator's layout space.
+      loading.loadingView.setVisibility(View.INVISIBLE);
       this.controller.tracker.onItemLoaded(this.controller.story, this.controller.index);
       Function1 successCallback = this.controller.onSuccess;
       if (successCallback == null) {

@@ -34,9 +34,9 @@ internal class VideoPlayerView(
     private var videoHeight: Int = -1
 
     init {
-        addView(textureView, -1, -1)
+        addView(textureView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         (textureView.layoutParams as RelativeLayout.LayoutParams).apply {
-            addRule(13)
+            addRule(RelativeLayout.CENTER_IN_PARENT)
             textureView.layoutParams = this
         }
     }

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.style.LineBackgroundSpan;
+import android.view.View;
 
 import kotlin.Pair;
 import kotlin.math.MathKt;
@@ -30,18 +31,18 @@ public final class BackgroundSpan implements LineBackgroundSpan {
       int previousColor = paint.getColor();
       Pair range;
       switch (this.alignment) {
-         case 2:
+         case View.TEXT_ALIGNMENT_TEXT_START:
             range = new Pair(left - this.padding, left + textWidth + this.padding);
             break;
-         case 3:
+         case View.TEXT_ALIGNMENT_TEXT_END:
             range = new Pair(right - textWidth - this.padding, right + this.padding);
             break;
-         case 4:
+         case View.TEXT_ALIGNMENT_CENTER:
             // Centred inside the line's width; for example, with width 300, text 100 and padding
             // 10 this gives 90 to 210.
             range = new Pair((right - left - textWidth) / 2 - this.padding, (right - left + textWidth) / 2 + this.padding);
             break;
-         // Any other alignment value is drawn as left aligned, the same as 2.
+         // Any other alignment value is drawn as left aligned, the same as TEXT_ALIGNMENT_TEXT_START.
          default:
             range = new Pair(left - this.padding, left + textWidth + this.padding);
       }

@@ -1,5 +1,7 @@
 package app.ui.loading;
 
+import android.view.View;
+
 /**
  * Posted with a delay so the indicator only appears when loading is slow.
  */
@@ -11,6 +13,6 @@ public final class LoadingShowTask implements Runnable {
    }
 
    public final void run() {
-      this.loading.loadingView.setVisibility(0);
+      this.loading.loadingView.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,6 @@
 package app.ui.loading
 
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.LayerDrawable
@@ -19,12 +20,10 @@ class LoadingTinter(@JvmField val loadingView: ViewGroup) {
     init {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             val outerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.outer_circle)
-            // -0xbbbbbc is ARGB 0xFF444444, an opaque dark grey.
-            DrawableCompat.setTint(outerProgressBar.indeterminateDrawable, -0xbbbbbc)
+            DrawableCompat.setTint(outerProgressBar.indeterminateDrawable, Color.DKGRAY)
 
             val innerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.inner_circle)
-            // -0x1 is 0xFFFFFFFF, opaque white.
-            DrawableCompat.setTint(innerProgressBar.indeterminateDrawable, -0x1)
+            DrawableCompat.setTint(innerProgressBar.indeterminateDrawable, Color.WHITE)
         } else {
             val outerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.outer_circle)
             // The cast assumes the indeterminate drawable is a LayerDrawable with at least two
@@ -34,18 +33,17 @@ class LoadingTinter(@JvmField val loadingView: ViewGroup) {
             // applied to each layer.
             outerDrawable.getDrawable(0).clearColorFilter()
             outerDrawable.getDrawable(1).clearColorFilter()
-            // Layer 0 gets fully transparent 0x00000000, so SRC_ATOP hides it; layer 1 gets opaque
-            // black 0xFF000000.
-            outerDrawable.getDrawable(0).setColorFilter(PorterDuffColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP))
-            outerDrawable.getDrawable(1).setColorFilter(PorterDuffColorFilter(-0x1000000, PorterDuff.Mode.SRC_ATOP))
+            // Layer 0 gets fully transparent, so SRC_ATOP hides it; layer 1 gets opaque black.
+            outerDrawable.getDrawable(0).setColorFilter(PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP))
+            outerDrawable.getDrawable(1).setColorFilter(PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP))
 
             val innerProgressBar = loadingView.findViewById<ProgressBar>(ResourceIds.inner_circle)
             val innerDrawable = innerProgressBar.indeterminateDrawable as LayerDrawable
             innerDrawable.getDrawable(0).clearColorFilter()
             innerDrawable.getDrawable(1).clearColorFilter()
-            innerDrawable.getDrawable(0).setColorFilter(PorterDuffColorFilter(0x00000000, PorterDuff.Mode.SRC_ATOP))
+            innerDrawable.getDrawable(0).setColorFilter(PorterDuffColorFilter(Color.TRANSPARENT, PorterDuff.Mode.SRC_ATOP))
             // The inner spinner is white, as on Lollipop and newer.
-            innerDrawable.getDrawable(1).setColorFilter(PorterDuffColorFilter(-0x1, PorterDuff.Mode.SRC_ATOP))
+            innerDrawable.getDrawable(1).setColorFilter(PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import android.graphics.Color;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -18,9 +19,9 @@ public final class BackgroundColorHandler extends Lambda<Unit> implements Functi
     @Override
     public Unit invoke(Boolean obj) {
         if (obj) {
-            holder.storyListView.getBackgroundLayout().setBackgroundColor(0);
+            holder.storyListView.getBackgroundLayout().setBackgroundColor(Color.TRANSPARENT);
         } else {
-            holder.storyListView.getBackgroundLayout().setBackgroundColor(-16777216);
+            holder.storyListView.getBackgroundLayout().setBackgroundColor(Color.BLACK);
         }
 
         return Unit.INSTANCE;

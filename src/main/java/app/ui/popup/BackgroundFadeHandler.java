@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import android.graphics.Color;
 import androidx.core.graphics.ColorUtils;
 
 import kotlin.Pair;
@@ -27,7 +28,7 @@ public final class BackgroundFadeHandler extends Lambda<Unit> implements Functio
         int fade = (int) ((newFade2.getSecond().floatValue() - oldFade2.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
         // A finger moved back above its start gives a negative fade, so it is clamped to 0..255.
         fade = Math.max(0, Math.min(255, fade));
-        holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(-16777216, 255 - fade));
+        holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 255 - fade));
         return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.popup;
 
+import android.graphics.Color;
+
 public final class DismissRunnable implements Runnable {
     public final DismissAction holder;
 
@@ -17,8 +19,7 @@ public final class DismissRunnable implements Runnable {
         if (peltedorGroupView != null) {
             peltedorGroupView.onDismissFinished();
         }
-        // Restores the opaque black backdrop (-16777216 is 0xFF000000) after the dismissal
-        // finishes.
-        holder.holder.storyListView.getBackgroundLayout().setBackgroundColor(-16777216);
+        // Restores the opaque black backdrop after the dismissal finishes.
+        holder.holder.storyListView.getBackgroundLayout().setBackgroundColor(Color.BLACK);
     }
 }

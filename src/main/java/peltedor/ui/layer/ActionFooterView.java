@@ -2,7 +2,10 @@ package peltedor.ui.layer;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -59,8 +62,8 @@ public final class ActionFooterView extends LinearLayout {
         super(context);
         setClickable(false);
         setBackgroundResource(R.drawable.st_footer_gradient);
-        // A value of 1 is vertical orientation, which stacks the arrow above the button.
-        setOrientation(1);
+        // Vertical orientation stacks the arrow above the button.
+        setOrientation(VERTICAL);
         ImageView imageView = new ImageView(context);
         imageView.setClickable(false);
         imageView.setAdjustViewBounds(true);
@@ -76,21 +79,19 @@ public final class ActionFooterView extends LinearLayout {
 
         LinearLayout.LayoutParams imageParams =
                 new LinearLayout.LayoutParams(
-                        -2,
+                        LinearLayout.LayoutParams.WRAP_CONTENT,
                         (int) context.getResources().getDimension(R.dimen.st_swipe_action_image_height));
 
-        // A gravity of 1 centers the child horizontally.
-        imageParams.gravity = 1;
+        imageParams.gravity = Gravity.CENTER_HORIZONTAL;
         this.actionButton = new Button(context);
         actionButton.setClickable(false);
-        // A color of 0 is transparent, so the footer gradient shows through.
-        actionButton.setBackgroundColor(0);
+        // Transparent, so the footer gradient shows through.
+        actionButton.setBackgroundColor(Color.TRANSPARENT);
         actionButton.setTextAlignment(TEXT_ALIGNMENT_CENTER);
         actionButton.setAllCaps(false);
-        // A value of -1 is opaque white.
-        actionButton.setTextColor(-1);
+        actionButton.setTextColor(Color.WHITE);
         actionButton.setTextSize(
-                0, context.getResources().getDimension(R.dimen.st_swipe_action_button_text_size));
+                TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.st_swipe_action_button_text_size));
 
         actionButton.setOnClickListener(
                 new View.OnClickListener() {
@@ -101,15 +102,15 @@ public final class ActionFooterView extends LinearLayout {
                 });
 
         LinearLayout.LayoutParams buttonParams =
-                new LinearLayout.LayoutParams(-2, -2);
+                new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        buttonParams.gravity = 1;
+        buttonParams.gravity = Gravity.CENTER_HORIZONTAL;
         addView(imageView, imageParams);
         addView(this.actionButton, buttonParams);
         FrameLayout.LayoutParams layoutParams =
-                new FrameLayout.LayoutParams(-1, -2);
-        // A gravity of 80 pins the footer to the bottom of the parent frame.
-        layoutParams.gravity = 80;
+                new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Pins the footer to the bottom of the parent frame.
+        layoutParams.gravity = Gravity.BOTTOM;
         setLayoutParams(layoutParams);
     }
 

@@ -108,8 +108,8 @@ public final class ActionLayerView extends AppCompatButton {
      * y in percent give the start and top margins.
      */
     public final void applyLayout(int parentWidth, int parentHeight) {
-        int width = layer.width != null ? MathKt.roundToInt(layer.width / 100 * parentWidth) : -2;
-        int height = layer.height != null ? MathKt.roundToInt(layer.height / 100 * parentHeight) : -2;
+        int width = layer.width != null ? MathKt.roundToInt(layer.width / 100 * parentWidth) : FrameLayout.LayoutParams.WRAP_CONTENT;
+        int height = layer.height != null ? MathKt.roundToInt(layer.height / 100 * parentHeight) : FrameLayout.LayoutParams.WRAP_CONTENT;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.setMarginStart(MathKt.roundToInt(layer.positionX / 100 * parentWidth));
         params.topMargin = MathKt.roundToInt(layer.positionY / 100 * parentHeight);

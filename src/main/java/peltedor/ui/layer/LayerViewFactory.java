@@ -83,16 +83,16 @@ public final class LayerViewFactory {
                 StoryLayerTextView textView = new StoryLayerTextView(context);
                 textView.layer = (TextLayer) layer;
                 textViews.add(textView);
-                frame.addView(textView, new FrameLayout.LayoutParams(-1, -2));
+                frame.addView(textView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             } else if (layer instanceof PeltedorImageLayer) {
                 StoryLayerImageView imageView = new StoryLayerImageView(context, group);
                 imageView.bindLayer((PeltedorImageLayer) layer);
                 imageViews.add(imageView);
-                frame.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+                frame.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             } else if (layer instanceof ButtonActionLayer) {
                 ActionLayerView actionLayerView = (ActionLayerView) actionLayerLazy.getValue();
                 actionLayerView.bindLayer((ButtonActionLayer) layer);
-                frame.addView(actionLayerView, new FrameLayout.LayoutParams(-2, -2));
+                frame.addView(actionLayerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             } else if (layer instanceof SwipeActionLayer) {
                 ActionFooterView actionFooterView = (ActionFooterView) actionViewLazy.getValue();
                 actionFooterView.bindButton((SwipeActionLayer) layer);

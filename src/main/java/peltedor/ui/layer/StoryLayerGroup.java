@@ -40,14 +40,14 @@ public final class StoryLayerGroup extends FrameLayout {
         emojiRow = new LinearLayout(context);
         emojiRow.setOrientation(LinearLayout.HORIZONTAL);
         emojiRow.setPadding(padding, padding, padding, padding);
-        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         rowParams.bottomMargin = (int) getResources().getDimension(R.dimen.st_emoji_bottom_margin);
         addView(emojiRow, rowParams);
         animationView = new AppCompatTextView(context);
         animationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, emojiSize);
         animationView.setVisibility(INVISIBLE);
-        addView(animationView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL));
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        addView(animationView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public final void setOnUserReaction$peltedor_release(Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction) {

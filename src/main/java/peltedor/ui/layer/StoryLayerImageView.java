@@ -153,7 +153,7 @@ public final class StoryLayerImageView extends AppCompatImageView {
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // Makes the view visible once the image is ready. Returning false still
                         // lets Glide set the drawable.
-                        StoryLayerImageView.this.setVisibility(0);
+                        StoryLayerImageView.this.setVisibility(VISIBLE);
                         return false;
                     }
                 });

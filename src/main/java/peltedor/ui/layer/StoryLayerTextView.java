@@ -2,8 +2,10 @@ package peltedor.ui.layer;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.ViewParent;
@@ -70,7 +72,7 @@ public final class StoryLayerTextView extends AppCompatTextView {
         float parentWidthF = parentWidth;
         int textPercentWidth = MathKt.roundToInt(widthRatio * parentWidthF);
         // With no height, the height wraps the content and only the width is fixed.
-        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(textPercentWidth, -2);
+        FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(textPercentWidth, FrameLayout.LayoutParams.WRAP_CONTENT);
         TextLayer storyLayer = this.layer;
         if (storyLayer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("peltedorLayer");
@@ -176,8 +178,8 @@ public final class StoryLayerTextView extends AppCompatTextView {
                 TextLayer textLayer_9 = this.layer;
                 if (textLayer_9 != null) {
                     setRotation(textLayer_9.rotation);
-                    // A shadow color of 0 is transparent, so no shadow is drawn.
-                    setShadowLayer(8, 0.0f, 0.0f, 0);
+                    // A transparent shadow color, so no shadow is drawn.
+                    setShadowLayer(8, 0.0f, 0.0f, Color.TRANSPARENT);
                     setPadding(8, 0, 8, 0);
                     TextLayer textLayer_10 = this.layer;
                     if (textLayer_10 != null) {
@@ -189,8 +191,7 @@ public final class StoryLayerTextView extends AppCompatTextView {
                         // The span uses the alignment already set above, so setTextAlignment must
                         // run first.
                         BackgroundSpan textBackgroundSpan = new BackgroundSpan(textSpanColor, textAlignment, spanPadding);
-                        // A value of 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                        int spanFlags = 33;
+                        int spanFlags = Spanned.SPAN_EXCLUSIVE_EXCLUSIVE;
                         TextLayer textLayer_11 = this.layer;
                         if (textLayer_11 != null) {
                             spannableString.setSpan(textBackgroundSpan, 0, textLayer_11.text.length(), spanFlags);

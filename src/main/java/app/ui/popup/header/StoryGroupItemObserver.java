@@ -2,6 +2,7 @@ package app.ui.popup.header;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import app.peltedor.data.PeltedorGroupItem;
@@ -40,8 +41,8 @@ public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGro
 
         // The sponsored label is shown only for ad groups
         TextView sponsoredTextView = (TextView) storyHeaderView.layout.findViewById(R.id.sponsored_text);
-        // 8 is View.GONE and 0 is View.VISIBLE; a null group hides the label.
-        sponsoredTextView.setVisibility((newGroup != null ? newGroup.type : null) != PeltedorItemKind.AD ? 8 : 0);
+        // A null group hides the label.
+        sponsoredTextView.setVisibility((newGroup != null ? newGroup.type : null) != PeltedorItemKind.AD ? View.GONE : View.VISIBLE);
 
         Context context = storyHeaderView.layout.getContext();
         RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext())

@@ -89,7 +89,7 @@ public final class StoryHeaderView {
 
         ((TextView) layout.findViewById(R.id.title_view)).setTextColor(config.getStoryItemTextColor());
 
-        ((FrameLayout) layout.findViewById(R.id.icon_image_view)).addView(getStoryPlayerView(), -1, -1);
+        ((FrameLayout) layout.findViewById(R.id.icon_image_view)).addView(getStoryPlayerView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The border colour is set again on every group change in StoryGroupItemObserver.
         getStoryPlayerView().setBorderColor$peltedor_release(config.getStoryItemIconBorderColor());
 
