@@ -25,7 +25,7 @@ public final class SwipeUpListener extends Lambda<Unit> implements Function4<Tou
             // Only the y coordinate of the start point counts, and it must be greater than 40% of
             // the measured height. Example: at height 1000 a swipe up must start below y = 400.
             // The end point is never read.
-            if (((Number) startPoint.getSecond()).doubleValue() > containerHeight * 0.4D) {
+            if (startPoint.getSecond().doubleValue() > containerHeight * 0.4D) {
                 this.owner.this$0.redirect();
             }
         }

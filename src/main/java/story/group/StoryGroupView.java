@@ -27,7 +27,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -76,7 +75,6 @@ public final class StoryGroupView extends FrameLayout {
             }
         }
         pinIcon = LazyKt.lazy(new PinIconProvider());
-        Delegates delegates = Delegates.INSTANCE;
         // Set up before the layout is inflated; it touches child views only once a non-null item
         // is assigned.
         groupItemProperty = new GroupItemObserver(null, null, this, context);

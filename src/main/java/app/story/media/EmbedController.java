@@ -65,7 +65,7 @@ public final class EmbedController {
       this.loadingView = new LoadingTinter(layout);
       // Each media view is created only on first use, so stories that never show a type never
       // build it.
-      this.placeholderView = LazyKt.lazy((Function0)(new Function0() {
+      this.placeholderView = LazyKt.lazy(new Function0() {
          public final PictureView invoke() {
             PictureView result = new PictureView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             // Zero layout and an opaque black background avoid a blank flash before the first real
@@ -74,8 +74,8 @@ public final class EmbedController {
             result.setBackgroundColor(Color.BLACK);
             return result;
          }
-      }));
-      this.bufferView = LazyKt.lazy((Function0)(new Function0() {
+      });
+      this.bufferView = LazyKt.lazy(new Function0() {
          public final VideoPlayerView invoke() {
             VideoPlayerView result = new VideoPlayerView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
@@ -96,8 +96,8 @@ public final class EmbedController {
             result.setOnBufferEnd$peltedor_release(callback);
             return result;
          }
-      }));
-      this.htmlView = LazyKt.lazy((Function0)(new Function0() {
+      });
+      this.htmlView = LazyKt.lazy(new Function0() {
          public final HtmlView invoke() {
             HtmlView result = new HtmlView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle, EmbedController.this.config);
             result.layout(0, 0, 0, 0);
@@ -107,15 +107,15 @@ public final class EmbedController {
             result.setOnClick$peltedor_release(new ActionClickHandler(EmbedController.this));
             return result;
          }
-      }));
-      this.externalView = LazyKt.lazy((Function0)(new Function0() {
+      });
+      this.externalView = LazyKt.lazy(new Function0() {
          public final ExternalEmbedView invoke() {
             ExternalEmbedView result = new ExternalEmbedView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
             result.setBackgroundColor(Color.BLACK);
             return result;
          }
-      }));
+      });
    }
 
    /**

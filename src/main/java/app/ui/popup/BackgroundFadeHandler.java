@@ -22,10 +22,8 @@ public final class BackgroundFadeHandler extends Lambda<Unit> implements Functio
 
     @Override
     public Unit invoke(Pair<? extends Float, ? extends Float> oldFade, Pair<? extends Float, ? extends Float> newFade) {
-        Pair<? extends Float, ? extends Float> oldFade2 = oldFade;
-        Pair<? extends Float, ? extends Float> newFade2 = newFade;
         // Background alpha drops as the distance grows relative to the view height
-        int fade = (int) ((newFade2.getSecond().floatValue() - oldFade2.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
+        int fade = (int) ((newFade.getSecond().floatValue() - oldFade.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
         // A finger moved back above its start gives a negative fade, so it is clamped to 0..255.
         fade = Math.max(0, Math.min(255, fade));
         holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 255 - fade));

@@ -39,11 +39,11 @@ public final class ActionFooterView extends LinearLayout {
             Context context = getContext();
             Intrinsics.checkExpressionValueIsNotNull(context, "context");
             // A name with no "-" uses the whole name as the folder.
-            Object fontFamily = StringsKt.split(swipeActionLayer.textFont, new String[]{"-"}, false, 0).get(0);
+            String fontFamily = StringsKt.split(swipeActionLayer.textFont, new String[]{"-"}, false, 0).get(0);
             AssetManager assets = context.getAssets();
             StringBuilder sb = new StringBuilder();
             sb.append("fonts/");
-            sb.append((String) fontFamily);
+            sb.append(fontFamily);
             sb.append('/');
             sb.append(swipeActionLayer.textFont);
             sb.append(".ttf");
@@ -52,10 +52,8 @@ public final class ActionFooterView extends LinearLayout {
             customFont = Typeface.DEFAULT;
         }
         button.setTypeface(customFont);
-        Button actionButton = this.actionButton;
-        actionButton.setTextColor(swipeActionLayer.textColor.color);
-        Button actionButton2 = this.actionButton;
-        actionButton2.setText(swipeActionLayer.buttonText);
+        this.actionButton.setTextColor(swipeActionLayer.textColor.color);
+        this.actionButton.setText(swipeActionLayer.buttonText);
     }
 
     public ActionFooterView(Context context) {

@@ -1,7 +1,6 @@
 package peltedor.ui.layer;
 
 import android.animation.Animator;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -23,10 +22,7 @@ public final class RandomScaleStartListener implements Animator.AnimatorListener
         // nextDouble(1.0, 3.0) yields values from 1.0 inclusive up to 3.0 exclusive, so the view
         // never shrinks below its own size.
         float random = (float) Random.Default.nextDouble(1.0, 3.0);
-        // The view field is usable as a TextView here, so scaleX and scaleY can be set on it
-        // directly.
-        TextView textView = this.view;
-        textView.setScaleX(random);
+        this.view.setScaleX(random);
         this.view.setScaleY(random);
     }
 

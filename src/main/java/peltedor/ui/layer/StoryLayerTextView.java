@@ -135,7 +135,7 @@ public final class StoryLayerTextView extends AppCompatTextView {
             if (textLayer_5 != null) {
                 // The font folder is the part of the name before the first "-". A missing asset
                 // falls back to Typeface.DEFAULT.
-                sb.append((String) StringsKt.split(textLayer_5.textFont, new String[]{"-"}, false, 0).get(0));
+                sb.append(StringsKt.split(textLayer_5.textFont, new String[]{"-"}, false, 0).get(0));
                 sb.append('/');
                 TextLayer textLayer_6 = this.layer;
                 if (textLayer_6 != null) {

@@ -25,8 +25,7 @@ public final class CurrentIndexObserver extends ObservableProperty<Integer> {
     }
 
     @Override
-    public void afterChange(KProperty<?> property, Integer oldValue, Integer newValue) {
-        Integer newIndex = newValue;
+    public void afterChange(KProperty<?> property, Integer oldIndex, Integer newIndex) {
         if (newIndex != null) {
             int index = newIndex.intValue();
             TextView textView = (TextView) storyHeaderView.layout.findViewById(R.id.title_view);

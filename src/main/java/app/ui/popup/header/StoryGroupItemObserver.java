@@ -29,9 +29,7 @@ public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGro
     }
 
     @Override
-    public void afterChange(KProperty<?> property, PeltedorGroupItem oldValue, PeltedorGroupItem newValue) {
-        PeltedorGroupItem newGroup = newValue;
-        PeltedorGroupItem oldGroup = oldValue;
+    public void afterChange(KProperty<?> property, PeltedorGroupItem oldGroup, PeltedorGroupItem newGroup) {
         HeaderProgressHolder headerProgressHolder = storyHeaderView.getPagerViewModel();
 
         // The progress holder receives the group before the views are refreshed.

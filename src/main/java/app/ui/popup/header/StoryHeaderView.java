@@ -63,8 +63,7 @@ public final class StoryHeaderView {
             @Override
             public HeaderProgressHolder invoke() {
                 LinearLayout pagerView = (LinearLayout) layout.findViewById(R.id.pager_view);
-                HeaderProgressHolder headerProgressBar = new HeaderProgressHolder(pagerView, peltedorHeaderStyling);
-                return headerProgressBar;
+                return new HeaderProgressHolder(pagerView, peltedorHeaderStyling);
             }
         }
         // Both the progress holder and the icon view are created lazily on first access, then
@@ -78,8 +77,7 @@ public final class StoryHeaderView {
             @Override
             public StoryPagerView invoke() {
                 Context context = layout.getContext();
-                StoryPagerView storyPagerView = new StoryPagerView(context, null, 0, peltedorHeaderStyling);
-                return storyPagerView;
+                return new StoryPagerView(context, null, 0, peltedorHeaderStyling);
             }
         }
         this.storyPlayerView = LazyKt.lazy(new StoryPlayerViewInit());
