@@ -13,20 +13,20 @@ import kotlin.jvm.internal.Lambda;
  * the vertical position.
  */
 public final class BackgroundFadeHandler extends Lambda<Unit> implements Function2<Pair<? extends Float, ? extends Float>, Pair<? extends Float, ? extends Float>, Unit> {
-    public final StoryListView.ListScope holder;
+    public final StoryListView.ListScope listScope;
 
     public BackgroundFadeHandler(StoryListView.ListScope listScope) {
         super(2);
-        this.holder = listScope;
+        this.listScope = listScope;
     }
 
     @Override
-    public Unit invoke(Pair<? extends Float, ? extends Float> oldFade, Pair<? extends Float, ? extends Float> newFade) {
+    public Unit invoke(Pair<? extends Float, ? extends Float> start, Pair<? extends Float, ? extends Float> end) {
         // Background alpha drops as the distance grows relative to the view height
-        int fade = (int) ((newFade.getSecond().floatValue() - oldFade.getSecond().floatValue()) / holder.storyListView.getHeight() * 255);
+        int fade = (int) ((end.getSecond().floatValue() - start.getSecond().floatValue()) / listScope.storyListView.getHeight() * 255);
         // A finger moved back above its start gives a negative fade, so it is clamped to 0..255.
         fade = Math.max(0, Math.min(255, fade));
-        holder.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 255 - fade));
+        listScope.storyListView.getBackgroundLayout().setBackgroundColor(ColorUtils.setAlphaComponent(Color.BLACK, 255 - fade));
         return Unit.INSTANCE;
     }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Lambda;
  * the remaining work by 200 ms.
  */
 public final class DismissAction extends Lambda<Unit> implements Function0<Unit> {
-    public final StoryListView.ListScope holder;
+    public final StoryListView.ListScope listScope;
     /**
      * The page told of the start; clearing the layout manager removes it from the list, so the
      * delayed runnable finishes it from here.
@@ -24,12 +24,12 @@ public final class DismissAction extends Lambda<Unit> implements Function0<Unit>
 
     public DismissAction(StoryListView.ListScope listScope) {
         super(0);
-        this.holder = listScope;
+        this.listScope = listScope;
     }
 
     @Override
     public Unit invoke() {
-        View view = holder.storyListView.getChildAt(0);
+        View view = listScope.storyListView.getChildAt(0);
         PeltedorGroupView peltedorGroupView = (PeltedorGroupView) (view instanceof PeltedorGroupView ? view : null);
         groupView = peltedorGroupView;
         if (peltedorGroupView != null) {
@@ -38,10 +38,10 @@ public final class DismissAction extends Lambda<Unit> implements Function0<Unit>
 
         // Tracks the group at the selected index; an index outside getPeltedorGroupItems() throws
         // here before anything is scheduled.
-        holder.storyListView.getPeltedorTracker().sendEvent(StoryEventType.Dismissed, holder.storyListView.getPeltedorGroupItems().get(holder.storyListView.getSelectedPeltedorGroupIndex()), null, null);
+        listScope.storyListView.getPeltedorTracker().sendEvent(StoryEventType.Dismissed, listScope.storyListView.getPeltedorGroupItems().get(listScope.storyListView.getSelectedPeltedorGroupIndex()), null, null);
         // Clearing the layout manager happens before the delayed runnable is posted; it detaches
         // the pages, so the runnable uses groupView.
-        holder.storyListView.setLayoutManager(null);
+        listScope.storyListView.setLayoutManager(null);
         // The rest of the dismissal runs after a short delay
         new Handler().postDelayed(new DismissRunnable(this), 200);
         return Unit.INSTANCE;

@@ -6,15 +6,15 @@ import android.view.View;
  * Hides the header of the first child, and does nothing when that child is not a PeltedorGroupView.
  */
 public final class HeaderHideRunnable implements Runnable {
-    public final StoryListView.ListScope holder;
+    public final StoryListView.ListScope listScope;
 
     public HeaderHideRunnable(StoryListView.ListScope listScope) {
-        this.holder = listScope;
+        this.listScope = listScope;
     }
 
     @Override
     public final void run() {
-        View view = holder.storyListView.getChildAt(0);
+        View view = listScope.storyListView.getChildAt(0);
         PeltedorGroupView peltedorGroupView = (PeltedorGroupView) (view instanceof PeltedorGroupView ? view : null);
         if (peltedorGroupView != null) {
             peltedorGroupView.hideHeader();

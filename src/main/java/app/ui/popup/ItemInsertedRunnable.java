@@ -6,17 +6,17 @@ import androidx.recyclerview.widget.RecyclerView;
  * Defers notifyItemInserted to a later run; does nothing if no adapter is attached by then.
  */
 public final class ItemInsertedRunnable implements Runnable {
-    public final StoryListView holder;
+    public final StoryListView storyListView;
     public final int position;
 
-    public ItemInsertedRunnable(StoryListView storyListView, int i) {
-        this.holder = storyListView;
-        this.position = i;
+    public ItemInsertedRunnable(StoryListView storyListView, int position) {
+        this.storyListView = storyListView;
+        this.position = position;
     }
 
     @Override
     public final void run() {
-        RecyclerView.Adapter<?> adapter = holder.getAdapter();
+        RecyclerView.Adapter<?> adapter = storyListView.getAdapter();
         if (adapter != null) {
             adapter.notifyItemInserted(position);
         }

@@ -218,15 +218,15 @@ internal class StoryGroupView(
      */
     fun disableTouch() {
         touchHandler.handler.removeCallbacksAndMessages(null)
-        touchHandler.pendingTap = null
-        touchHandler.pendingSwipe = null
+        touchHandler.pendingLongPress = null
+        touchHandler.touchStart = null
         isImpressionEnabled = false
     }
 
     fun enableTouch() {
         touchHandler.handler.removeCallbacksAndMessages(null)
-        touchHandler.pendingTap = null
-        touchHandler.pendingSwipe = null
+        touchHandler.pendingLongPress = null
+        touchHandler.touchStart = null
         isImpressionEnabled = true
     }
 
@@ -324,7 +324,7 @@ internal class StoryGroupView(
             return
         }
 
-        val newAction = currentStory?.let { currentStoryItem ->
+        val appHandles = currentStory?.let { currentStoryItem ->
             currentStoryItem.toStory().let { story ->
                 url?.let {
                     // A URL passed in from a layer overrides only the web action URL on the copy
@@ -343,13 +343,13 @@ internal class StoryGroupView(
             currentStory,
             json {
                 "click_url" to currentStory?.toStory()?.media?.actionUrl
-                "app_handles" to newAction
+                "app_handles" to appHandles
             }
         )
 
         // When the callback returns false, or there is no current story, the story's action URL is
         // opened with ACTION_VIEW.
-        if (!newAction) {
+        if (!appHandles) {
             currentStory?.media?.actionUrl?.let { actionUrl ->
                 context.startActivity(
                     Intent(

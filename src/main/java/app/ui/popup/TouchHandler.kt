@@ -34,10 +34,10 @@ internal class TouchHandler {
     val handler = Handler(Looper.getMainLooper())
 
     /** The long-press timer of the touch in progress. */
-    var pendingTap: Runnable? = null
+    var pendingLongPress: Runnable? = null
 
     /** Where the touch in progress started; null when no touch is in progress. */
-    var pendingSwipe: Pair<Float, Float>? = null
+    var touchStart: Pair<Float, Float>? = null
 
     var onTap: ((TapType) -> Unit)? = null
     var onLongPress: (() -> Unit)? = null
@@ -58,19 +58,19 @@ internal class TouchHandler {
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 handler.removeCallbacksAndMessages(null)
-                pendingSwipe = point
+                touchStart = point
                 downTime = event.eventTime
                 longPressed = false
                 swipingDown = false
                 horizontal = false
-                pendingTap = Runnable {
-                    pendingTap = null
+                pendingLongPress = Runnable {
+                    pendingLongPress = null
                     longPressed = true
                     onLongPress?.invoke()
                 }.also { handler.postDelayed(it, ViewConfiguration.getLongPressTimeout().toLong()) }
             }
             MotionEvent.ACTION_MOVE -> {
-                val start = pendingSwipe ?: return true
+                val start = touchStart ?: return true
                 val dx = point.first - start.first
                 val dy = point.second - start.second
                 if (!swipingDown && !horizontal) {
@@ -90,8 +90,8 @@ internal class TouchHandler {
                 }
             }
             MotionEvent.ACTION_UP -> {
-                val start = pendingSwipe ?: return true
-                pendingSwipe = null
+                val start = touchStart ?: return true
+                touchStart = null
                 cancelLongPress()
                 val dx = point.first - start.first
                 val dy = point.second - start.second
@@ -116,8 +116,8 @@ internal class TouchHandler {
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
-                pendingSwipe ?: return true
-                pendingSwipe = null
+                touchStart ?: return true
+                touchStart = null
                 cancelLongPress()
                 if (longPressed || swipingDown || horizontal) {
                     onTap?.invoke(TapType.Up)
@@ -128,7 +128,7 @@ internal class TouchHandler {
     }
 
     private fun cancelLongPress() {
-        pendingTap?.let { handler.removeCallbacks(it) }
-        pendingTap = null
+        pendingLongPress?.let { handler.removeCallbacks(it) }
+        pendingLongPress = null
     }
 }
