@@ -20,7 +20,7 @@ public final class ActionClickHandler extends Lambda<Unit> implements Function1<
       Function1 callback = this.controller.onActionClick;
       if (callback == null) {
          // The listener is read at click time and must be set by then, or this throws.
-         Intrinsics.throwUninitializedPropertyAccessException("onPeltedorActionClicked");
+         Intrinsics.throwUninitializedPropertyAccessException("onActionClick");
       }
 
       callback.invoke(action);

@@ -34,7 +34,7 @@ public final class EmbedController {
    public final AttributeSet attrs;
    public final int defStyle;
    public final RelativeLayout container;
-   public final HtmlCache config;
+   public final HtmlCache htmlCache;
    public final AssetCache tracker;
    public EmbedView embedView;
    public final Lazy<ExternalEmbedView> externalView;
@@ -44,28 +44,28 @@ public final class EmbedController {
    public Function1<? super String, Unit> onActionClick;
    public Function1<? super MotionEvent, Boolean> onTouch;
    public Function1<? super Long, Unit> onSuccess;
-   public final Lazy<PictureView> placeholderView;
-   public final Lazy<VideoPlayerView> bufferView;
+   public final Lazy<PictureView> pictureView;
+   public final Lazy<VideoPlayerView> videoView;
    public final Lazy<HtmlView> htmlView;
-   public LoadingTinter loadingView;
+   public LoadingTinter loading;
    public Integer index;
    public PeltedorGroupItem story;
 
-   public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache config, AssetCache tracker) {
+   public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache htmlCache, AssetCache tracker) {
       this.context = context;
       this.attrs = attrs;
       this.defStyle = defStyle;
       this.container = container;
-      this.config = config;
+      this.htmlCache = htmlCache;
       this.tracker = tracker;
       // The container must include the loading_layout view, or construction fails on the null
       // check.
       FrameLayout layout = (FrameLayout)this.container.findViewById(R.id.loading_layout);
       Intrinsics.checkNotNullExpressionValue(layout, "layout.loading_layout");
-      this.loadingView = new LoadingTinter(layout);
+      this.loading = new LoadingTinter(layout);
       // Each media view is created only on first use, so stories that never show a type never
       // build it.
-      this.placeholderView = LazyKt.lazy(new Function0() {
+      this.pictureView = LazyKt.lazy(new Function0() {
          public final PictureView invoke() {
             PictureView result = new PictureView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             // Zero layout and an opaque black background avoid a blank flash before the first real
@@ -75,7 +75,7 @@ public final class EmbedController {
             return result;
          }
       });
-      this.bufferView = LazyKt.lazy(new Function0() {
+      this.videoView = LazyKt.lazy(new Function0() {
          public final VideoPlayerView invoke() {
             VideoPlayerView result = new VideoPlayerView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
@@ -99,7 +99,7 @@ public final class EmbedController {
       });
       this.htmlView = LazyKt.lazy(new Function0() {
          public final HtmlView invoke() {
-            HtmlView result = new HtmlView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle, EmbedController.this.config);
+            HtmlView result = new HtmlView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle, EmbedController.this.htmlCache);
             result.layout(0, 0, 0, 0);
             result.setBackgroundColor(Color.BLACK);
             // HTML action clicks are routed through the controller so its onActionClick listener

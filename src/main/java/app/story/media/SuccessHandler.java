@@ -21,7 +21,7 @@ public final class SuccessHandler extends Lambda<Unit> implements Function1<Long
    }
 
    public final Unit invoke(Long duration) {
-      LoadingTinter loading = this.controller.loadingView;
+      LoadingTinter loading = this.controller.loading;
       // Cancels any pending show of the loading indicator before hiding it, so it cannot reappear
       // after load.
       loading.handler.removeCallbacksAndMessages(null);

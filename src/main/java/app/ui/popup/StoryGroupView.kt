@@ -278,7 +278,7 @@ internal class StoryGroupView(
     fun reset() {
         impressionHandler.removeCallbacksAndMessages(null)
         with(peltedorItemView) {
-            loadingView.apply {
+            loading.apply {
                 handler.removeCallbacksAndMessages(null)
                 loadingView.visibility = View.INVISIBLE
             }
@@ -287,7 +287,7 @@ internal class StoryGroupView(
             embedView?.onTouch = null
             embedView?.reset()
         }
-        peltedorHeaderView.pagerViewModel.reset()
+        peltedorHeaderView.progressHolder.reset()
         peltedorLayerView.frame.removeAllViews()
         state = ViewState.Initiated
     }
@@ -380,14 +380,14 @@ internal class StoryGroupView(
                 }
             }
 
-            loadingView.apply {
+            loading.apply {
                 // The loading indicator appears only if loading takes longer than 500 ms. reset()
                 // cancels this pending task.
                 handler.postDelayed(LoadingShowTask(this), 500)
             }
             embedView = when (currentItem()?.toStory()?.media?.type) {
-                StoryType.Image -> placeholderView.value
-                StoryType.Video -> bufferView.value
+                StoryType.Image -> pictureView.value
+                StoryType.Video -> videoView.value
                 StoryType.Web -> htmlView.value
                 StoryType.Native -> externalView.value
                 else -> null
@@ -453,7 +453,7 @@ internal class StoryGroupView(
     }
 
     fun updateProgressColors() {
-        peltedorHeaderView.pagerViewModel.progressBars.forEach {
+        peltedorHeaderView.progressHolder.progressBars.forEach {
             val progressBarColors = it.config.peltedorItemProgressBarColor
 
             // On Lollipop and newer only layers 0 and 2 are tinted. On older versions all three
@@ -484,8 +484,8 @@ internal class StoryGroupView(
     fun updateBorderColor() {
         with(peltedorHeaderView) {
             // The header is only updated when the value actually differs from the config.
-            if (!storyPlayerView.borderColor.contentEquals(config.storyItemIconBorderColor)) {
-                storyPlayerView.borderColor = config.storyItemIconBorderColor
+            if (!iconView.borderColor.contentEquals(config.storyItemIconBorderColor)) {
+                iconView.borderColor = config.storyItemIconBorderColor
             }
         }
     }
@@ -519,8 +519,8 @@ internal class StoryGroupView(
         // The story is marked seen as playback starts, not after the impression is sent.
         currentStory?.hasSeen = true
         with(peltedorHeaderView) {
-            pagerViewModel.currentIndex?.let {
-                pagerViewModel.progressBars[it].startAnimation(currentStory?.duration)
+            progressHolder.currentIndex?.let {
+                progressHolder.progressBars[it].startAnimation(currentStory?.duration)
             }
         }
 

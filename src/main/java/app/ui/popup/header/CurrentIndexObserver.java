@@ -19,8 +19,8 @@ import kotlin.reflect.KProperty;
 public final class CurrentIndexObserver extends ObservableProperty<Integer> {
     public final StoryHeaderView storyHeaderView;
 
-    public CurrentIndexObserver(Object obj, Object obj2, StoryHeaderView storyHeaderView) {
-        super((Integer) obj2);
+    public CurrentIndexObserver(Object ignoredValue, Object initialValue, StoryHeaderView storyHeaderView) {
+        super((Integer) initialValue);
         this.storyHeaderView = storyHeaderView;
     }
 
@@ -48,7 +48,7 @@ public final class CurrentIndexObserver extends ObservableProperty<Integer> {
 
             textView.setText(title);
 
-            HeaderProgressHolder headerProgressHolder = storyHeaderView.getPagerViewModel();
+            HeaderProgressHolder headerProgressHolder = storyHeaderView.getProgressHolder();
             headerProgressHolder.peltedorCurrentIndex.setValue(headerProgressHolder, HeaderProgressHolder.delegatedProperties[1], newIndex);
         }
     }

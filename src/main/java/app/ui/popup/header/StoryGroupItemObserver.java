@@ -23,19 +23,19 @@ import kotlin.reflect.KProperty;
 public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGroupItem> {
     public final StoryHeaderView storyHeaderView;
 
-    public StoryGroupItemObserver(Object obj, Object obj2, StoryHeaderView storyHeaderView) {
-        super((PeltedorGroupItem) obj2);
+    public StoryGroupItemObserver(Object ignoredValue, Object initialValue, StoryHeaderView storyHeaderView) {
+        super((PeltedorGroupItem) initialValue);
         this.storyHeaderView = storyHeaderView;
     }
 
     @Override
     public void afterChange(KProperty<?> property, PeltedorGroupItem oldGroup, PeltedorGroupItem newGroup) {
-        HeaderProgressHolder headerProgressHolder = storyHeaderView.getPagerViewModel();
+        HeaderProgressHolder headerProgressHolder = storyHeaderView.getProgressHolder();
 
         // The progress holder receives the group before the views are refreshed.
         headerProgressHolder.peltedorGroupItem.setValue(headerProgressHolder, HeaderProgressHolder.delegatedProperties[0], newGroup);
 
-        storyHeaderView.getStoryPlayerView().setBorderColor$peltedor_release(storyHeaderView.config.getStoryItemIconBorderColor());
+        storyHeaderView.getIconView().setBorderColor$peltedor_release(storyHeaderView.config.getStoryItemIconBorderColor());
 
         // The sponsored label is shown only for ad groups
         TextView sponsoredTextView = (TextView) storyHeaderView.layout.findViewById(R.id.sponsored_text);
@@ -45,7 +45,7 @@ public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGro
         Context context = storyHeaderView.layout.getContext();
         RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext())
             .load(Intrinsics.stringPlus(newGroup != null ? newGroup.mediaHost : null, newGroup != null ? newGroup.iconImageUrl : null));
-        requestBuilder.into(storyHeaderView.getStoryPlayerView());
+        requestBuilder.into(storyHeaderView.getIconView());
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.peltedor.data.PeltedorGroupItem;
 import app.peltedor.ui.StoryGroupStyle;
-import app.ui.loading.StoryPagerView;
+import app.ui.loading.HeaderIconView;
 
 import app.R;
 
@@ -32,11 +32,11 @@ import kotlin.reflect.KProperty;
  */
 public final class StoryHeaderView {
 
-    private final Lazy storyPlayerView;
+    private final Lazy iconView;
     public Function0<Unit> onClosed;
     public Function0<Unit> onTimeCompleted;
     public final ViewGroup layout;
-    private final Lazy pagerViewModel;
+    private final Lazy progressHolder;
     public final StoryGroupStyle config;
 
     static {
@@ -55,8 +55,8 @@ public final class StoryHeaderView {
     public StoryHeaderView(ViewGroup layout, StoryGroupStyle peltedorHeaderStyling) {
         this.layout = layout;
         this.config = peltedorHeaderStyling;
-        final class PagerViewModelInit extends Lambda<HeaderProgressHolder> implements Function0<HeaderProgressHolder> {
-            PagerViewModelInit() {
+        final class ProgressHolderInit extends Lambda<HeaderProgressHolder> implements Function0<HeaderProgressHolder> {
+            ProgressHolderInit() {
                 super(0);
             }
 
@@ -68,28 +68,28 @@ public final class StoryHeaderView {
         }
         // Both the progress holder and the icon view are created lazily on first access, then
         // reused for the life of this header.
-        this.pagerViewModel = LazyKt.lazy(new PagerViewModelInit());
-        final class StoryPlayerViewInit extends Lambda<StoryPagerView> implements Function0<StoryPagerView> {
-            StoryPlayerViewInit() {
+        this.progressHolder = LazyKt.lazy(new ProgressHolderInit());
+        final class IconViewInit extends Lambda<HeaderIconView> implements Function0<HeaderIconView> {
+            IconViewInit() {
                 super(0);
             }
 
             @Override
-            public StoryPagerView invoke() {
+            public HeaderIconView invoke() {
                 Context context = layout.getContext();
-                return new StoryPagerView(context, null, 0, peltedorHeaderStyling);
+                return new HeaderIconView(context, null, 0, peltedorHeaderStyling);
             }
         }
-        this.storyPlayerView = LazyKt.lazy(new StoryPlayerViewInit());
+        this.iconView = LazyKt.lazy(new IconViewInit());
         // Both observers start with null, so no afterChange runs until a value is first assigned.
         this.peltedorGroupItem = new StoryGroupItemObserver(null, null, this);
         this.peltedorCurrentIndex = new CurrentIndexObserver(null, null, this);
 
         ((TextView) layout.findViewById(R.id.title_view)).setTextColor(config.getStoryItemTextColor());
 
-        ((FrameLayout) layout.findViewById(R.id.icon_image_view)).addView(getStoryPlayerView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ((FrameLayout) layout.findViewById(R.id.icon_image_view)).addView(getIconView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The border colour is set again on every group change in StoryGroupItemObserver.
-        getStoryPlayerView().setBorderColor$peltedor_release(config.getStoryItemIconBorderColor());
+        getIconView().setBorderColor$peltedor_release(config.getStoryItemIconBorderColor());
 
         ((ImageView) layout.findViewById(R.id.close_button)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public final class StoryHeaderView {
                 }
             }
         }
-        getPagerViewModel().setOnTimeCompleted(new TimeCompletedAction());
+        getProgressHolder().setOnTimeCompleted(new TimeCompletedAction());
     }
     public static final KProperty<?>[] peltedorDelegates;
 
@@ -137,12 +137,12 @@ public final class StoryHeaderView {
         this.peltedorCurrentIndex.setValue(this, peltedorDelegates[1], peltedorCurrentIndex);
     }
 
-    public final StoryPagerView getStoryPlayerView() {
-        return (StoryPagerView) storyPlayerView.getValue();
+    public final HeaderIconView getIconView() {
+        return (HeaderIconView) iconView.getValue();
     }
 
-    public final HeaderProgressHolder getPagerViewModel() {
-        return (HeaderProgressHolder) pagerViewModel.getValue();
+    public final HeaderProgressHolder getProgressHolder() {
+        return (HeaderProgressHolder) progressHolder.getValue();
     }
 
     /**
@@ -150,7 +150,7 @@ public final class StoryHeaderView {
      * does nothing when no index is current.
      */
     public final void pause() {
-        HeaderProgressHolder progressHolder = getPagerViewModel();
+        HeaderProgressHolder progressHolder = getProgressHolder();
 
         Number currentIndex = progressHolder.getCurrentIndex();
         if (currentIndex != null) {
@@ -170,7 +170,7 @@ public final class StoryHeaderView {
      * seeks to the saved time.
      */
     public final void resume() {
-        HeaderProgressHolder progressHolder = getPagerViewModel();
+        HeaderProgressHolder progressHolder = getProgressHolder();
 
         Number currentIndex = progressHolder.getCurrentIndex();
         if (currentIndex != null) {

@@ -8,7 +8,7 @@ import app.stories.sdk.view.icon.StoryIconView
 /**
  * The group's avatar in the story viewer's header.
  */
-internal class StoryPagerView(
+internal class HeaderIconView(
     context: Context,
     attrs: AttributeSet?,
     defStyle: Int,
