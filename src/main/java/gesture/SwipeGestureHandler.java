@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Lambda;
  * Builds the touch handler of an external view on its first touch; a swipe up on it redirects.
  */
 public final class SwipeGestureHandler extends Lambda<TouchHandler> implements Function0<TouchHandler> {
-    public final PeltedorExternalView this$0;
+    public final PeltedorExternalView externalView;
 
     public SwipeGestureHandler(PeltedorExternalView externalView) {
         super(0);
-        this.this$0 = externalView;
+        this.externalView = externalView;
     }
 
     @Override

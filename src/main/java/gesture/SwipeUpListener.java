@@ -21,12 +21,12 @@ public final class SwipeUpListener extends Lambda<Unit> implements Function4<Tou
     @Override
     public Unit invoke(TouchHandler.Gesture gesture, Pair<? extends Float, ? extends Float> startPoint, Pair<? extends Float, ? extends Float> endPoint, Float velocity) {
         if (gesture == TouchHandler.Gesture.SwipeUp) {
-            int containerHeight = this.owner.this$0.getMeasuredHeight();
+            int containerHeight = this.owner.externalView.getMeasuredHeight();
             // Only the y coordinate of the start point counts, and it must be greater than 40% of
             // the measured height. Example: at height 1000 a swipe up must start below y = 400.
             // The end point is never read.
             if (startPoint.getSecond().doubleValue() > containerHeight * 0.4D) {
-                this.owner.this$0.redirect();
+                this.owner.externalView.redirect();
             }
         }
         return Unit.INSTANCE;

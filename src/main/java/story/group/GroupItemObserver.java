@@ -20,9 +20,9 @@ public final class GroupItemObserver extends ObservableProperty {
     public final StoryGroupView view;
     public final Context context;
 
-    public GroupItemObserver(Object initialValue, Object $super_call_param$2, StoryGroupView view, Context context) {
-        // Only the second argument becomes the starting value; initialValue is ignored.
-        super($super_call_param$2);
+    public GroupItemObserver(Object ignoredValue, Object initialValue, StoryGroupView view, Context context) {
+        // Only the second argument becomes the starting value; ignoredValue is ignored.
+        super(initialValue);
         this.view = view;
         this.context = context;
     }

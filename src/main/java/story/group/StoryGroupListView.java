@@ -65,27 +65,27 @@ public final class StoryGroupListView extends RecyclerView {
      * The bar's adapter: one StoryGroupView cell per group.
      */
     public static final class StoryGroupDataSource extends RecyclerView.Adapter<StoryGroupViewHolder> {
-        public final StoryGroupListView this$0;
+        public final StoryGroupListView listView;
 
         public StoryGroupDataSource(StoryGroupListView listView) {
-            this.this$0 = listView;
+            this.listView = listView;
         }
 
         public final void setPeltedorGroupItems(List<PeltedorGroupItem> items) {
-            this$0.peltedorGroupItems = items;
+            listView.peltedorGroupItems = items;
             notifyDataSetChanged();
         }
 
         @Override
         public StoryGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            StoryGroupView groupView = new StoryGroupView(parent.getContext(), null, 0, this$0.theme);
+            StoryGroupView groupView = new StoryGroupView(parent.getContext(), null, 0, listView.theme);
             groupView.setOnClickListener(new GroupClickListener(this, groupView));
             return new StoryGroupViewHolder(groupView);
         }
 
         @Override
         public void onBindViewHolder(StoryGroupViewHolder holder, int position) {
-            holder.groupView.setPeltedorGroupItem(this$0.peltedorGroupItems.get(position));
+            holder.groupView.setPeltedorGroupItem(listView.peltedorGroupItems.get(position));
         }
 
         /**
@@ -94,18 +94,18 @@ public final class StoryGroupListView extends RecyclerView {
          */
         @Override
         public void onViewAttachedToWindow(StoryGroupViewHolder holder) {
-            this$0.theme.storyGroups.add(holder);
+            listView.theme.storyGroups.add(holder);
             holder.hide();
         }
 
         @Override
         public void onViewDetachedFromWindow(StoryGroupViewHolder holder) {
-            this$0.theme.storyGroups.remove(holder);
+            listView.theme.storyGroups.remove(holder);
         }
 
         @Override
         public int getItemCount() {
-            return this$0.peltedorGroupItems.size();
+            return listView.peltedorGroupItems.size();
         }
     }
 
