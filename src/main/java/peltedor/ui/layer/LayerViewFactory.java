@@ -51,13 +51,13 @@ public final class LayerViewFactory {
      */
     public Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction;
 
-    public final PeltedorGroupItem config;
+    public final PeltedorGroupItem group;
 
 
-    public LayerViewFactory(Context context, FrameLayout frame, PeltedorGroupItem config) {
+    public LayerViewFactory(Context context, FrameLayout frame, PeltedorGroupItem group) {
         this.context = context;
         this.frame = frame;
-        this.config = config;
+        this.group = group;
 
         actionViewLazy = LazyKt.lazy(new ActionViewInitializer());
         actionLayerLazy = LazyKt.lazy(new ActionLayerInitializer());

@@ -21,9 +21,9 @@ public final class RandomScaleStartListener implements Animator.AnimatorListener
     public void onAnimationStart(Animator animation) {
         // nextDouble(1.0, 3.0) yields values from 1.0 inclusive up to 3.0 exclusive, so the view
         // never shrinks below its own size.
-        float random = (float) Random.Default.nextDouble(1.0, 3.0);
-        this.view.setScaleX(random);
-        this.view.setScaleY(random);
+        float scale = (float) Random.Default.nextDouble(1.0, 3.0);
+        this.view.setScaleX(scale);
+        this.view.setScaleY(scale);
     }
 
     @Override

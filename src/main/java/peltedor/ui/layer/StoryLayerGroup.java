@@ -67,7 +67,7 @@ public final class StoryLayerGroup extends FrameLayout {
             emojiView.setText(emoji);
             emojiView.setTextSize(TypedValue.COMPLEX_UNIT_PX, emojiSize);
             emojiView.setPadding(padding, 0, padding, 0);
-            emojiView.setOnClickListener(new ActivityClickListener(emoji, this));
+            emojiView.setOnClickListener(new EmojiClickListener(emoji, this));
             emojiRow.addView(emojiView);
         }
     }
@@ -76,19 +76,19 @@ public final class StoryLayerGroup extends FrameLayout {
      * Reports the reaction with the emoji as its "activity" parameter, then floats the emoji up
      * unless the previous one is still floating.
      */
-    public static final void openActivity(StoryLayerGroup layerGroup, String activityName) {
+    public static final void sendReaction(StoryLayerGroup layerGroup, String emoji) {
         Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction = layerGroup.onUserReaction;
         if (onUserReaction == null) {
             Intrinsics.throwUninitializedPropertyAccessException("onUserReaction");
             throw null;
         }
-        onUserReaction.invoke(StoryEventType.ReactionClicked, JsonElementBuildersKt.json(new ActivityAttributeSetter(activityName)));
+        onUserReaction.invoke(StoryEventType.ReactionClicked, JsonElementBuildersKt.json(new ActivityAttributeSetter(emoji)));
         if (!layerGroup.animationEnded) {
             return;
         }
         layerGroup.animationEnded = false;
         AppCompatTextView view = layerGroup.animationView;
-        view.setText(activityName);
+        view.setText(emoji);
         view.setVisibility(View.VISIBLE);
         float height = layerGroup.getMeasuredHeight();
         AnimatorSet animatorSet = new AnimatorSet();

@@ -33,13 +33,13 @@ import kotlin.math.MathKt;
 public final class StoryLayerImageView extends AppCompatImageView {
     public boolean sizeApplied;
     public PeltedorImageLayer layer;
-    public final PeltedorGroupItem config;
+    public final PeltedorGroupItem group;
     public final List<String> sourceKeys;
     public final List<ImageView.ScaleType> scaleTypes;
 
-    public StoryLayerImageView(Context context, PeltedorGroupItem config) {
+    public StoryLayerImageView(Context context, PeltedorGroupItem group) {
         super(context);
-        this.config = config;
+        this.group = group;
         this.scaleTypes = CollectionsKt.listOf(ImageView.ScaleType.CENTER_CROP, ImageView.ScaleType.CENTER_INSIDE, ImageView.ScaleType.FIT_XY, ImageView.ScaleType.CENTER);
         this.sourceKeys = CollectionsKt.listOf("backgroundColor", "image", "thirdParty");
         setClickable(false);
@@ -129,19 +129,19 @@ public final class StoryLayerImageView extends AppCompatImageView {
             }
             return;
         }
-        // Both the "image" and "thirdParty" sources load from a URL. A null URL or config loads
+        // Both the "image" and "thirdParty" sources load from a URL. A null URL or group loads
         // nothing.
         String url = layer.imageUrl;
         if (url != null) {
-            PeltedorGroupItem groupItem = this.config;
+            PeltedorGroupItem groupItem = this.group;
             if (groupItem != null) {
                 // Uploaded images are stored relative to the media host
-                String CDNImageURL = (sourceKey.hashCode() == 100313435 && sourceKey.equals("image")) ? groupItem.mediaHost + url : url;
+                String resolvedUrl = (sourceKey.hashCode() == 100313435 && sourceKey.equals("image")) ? groupItem.mediaHost + url : url;
                 Context context = getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 // The application context keeps the request from being tied to this view's
                 // activity lifecycle.
-                RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(CDNImageURL);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(resolvedUrl);
                 requestBuilder.transition(DrawableTransitionOptions.withCrossFade(100));
                 requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
