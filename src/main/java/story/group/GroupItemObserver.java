@@ -1,6 +1,7 @@
 package story.group;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -19,9 +20,9 @@ public final class GroupItemObserver extends ObservableProperty {
     public final StoryGroupView view;
     public final Context context;
 
-    public GroupItemObserver(Object initialValue, Object $super_call_param$2, StoryGroupView view, Context context) {
-        // Only the second argument becomes the starting value; initialValue is ignored.
-        super($super_call_param$2);
+    public GroupItemObserver(Object ignoredValue, Object initialValue, StoryGroupView view, Context context) {
+        // Only the second argument becomes the starting value; ignoredValue is ignored.
+        super(initialValue);
         this.view = view;
         this.context = context;
     }
@@ -51,9 +52,8 @@ public final class GroupItemObserver extends ObservableProperty {
             // change to hasSeen needs updateBorderColor.
             StoryGroupView.iconOf(this.view).setBorderColor$peltedor_release(!newItem.hasSeen ? this.view.getPeltedorTheme().getStoryGroupIconBorderColorNotSeen() : this.view.getPeltedorTheme().getStoryGroupIconBorderColorSeen());
             FrameLayout icon = (FrameLayout) this.view.findCachedView(R.id.pin_icon);
-            // 4 is View.INVISIBLE, so a hidden pin still takes its space and the layout does not
-            // shift.
-            icon.setVisibility(newItem.pinned ? 0 : 4);
+            // INVISIBLE, so a hidden pin still takes its space and the layout does not shift.
+            icon.setVisibility(newItem.pinned ? View.VISIBLE : View.INVISIBLE);
         }
     }
 }

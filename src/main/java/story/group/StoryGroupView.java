@@ -4,7 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+import android.text.Layout;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,7 +27,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.properties.Delegates;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 
@@ -74,7 +75,6 @@ public final class StoryGroupView extends FrameLayout {
             }
         }
         pinIcon = LazyKt.lazy(new PinIconProvider());
-        Delegates delegates = Delegates.INSTANCE;
         // Set up before the layout is inflated; it touches child views only once a non-null item
         // is assigned.
         groupItemProperty = new GroupItemObserver(null, null, this, context);
@@ -121,11 +121,11 @@ public final class StoryGroupView extends FrameLayout {
         ((FrameLayout) this.findCachedView(R.id.pin_icon)).addView(this.getPinIcon(), pinSize, pinSize);
         ((FrameLayout) this.findCachedView(R.id.pin_icon)).setPadding(0, 0, pinPaddingEnd, pinPaddingBottom);
         ((TextView) this.findCachedView(R.id.peltedor_title)).setTextColor(this.theme.getStoryGroupTextColor());
-        ((TextView) this.findCachedView(R.id.peltedor_title)).setTextSize(0, context.getResources().getDimension(textSizeRes));
-        // setBreakStrategy exists only from API 23. Value 0 is the simple strategy.
-        if (Build.VERSION.SDK_INT >= 23) {
+        ((TextView) this.findCachedView(R.id.peltedor_title)).setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(textSizeRes));
+        // setBreakStrategy exists only from API 23.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TextView titleView = (TextView) this.findCachedView(R.id.peltedor_title);
-            titleView.setBreakStrategy(0);
+            titleView.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
         }
 
         this.getPeltedorIcon().setAvatarBackgroundColor$peltedor_release(this.theme.getStoryGroupIconBackgroundColor());

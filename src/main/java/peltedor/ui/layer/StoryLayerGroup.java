@@ -40,14 +40,14 @@ public final class StoryLayerGroup extends FrameLayout {
         emojiRow = new LinearLayout(context);
         emojiRow.setOrientation(LinearLayout.HORIZONTAL);
         emojiRow.setPadding(padding, padding, padding, padding);
-        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams rowParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         rowParams.bottomMargin = (int) getResources().getDimension(R.dimen.st_emoji_bottom_margin);
         addView(emojiRow, rowParams);
         animationView = new AppCompatTextView(context);
         animationView.setTextSize(TypedValue.COMPLEX_UNIT_PX, emojiSize);
         animationView.setVisibility(INVISIBLE);
-        addView(animationView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL));
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        addView(animationView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     public final void setOnUserReaction$peltedor_release(Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction) {
@@ -67,7 +67,7 @@ public final class StoryLayerGroup extends FrameLayout {
             emojiView.setText(emoji);
             emojiView.setTextSize(TypedValue.COMPLEX_UNIT_PX, emojiSize);
             emojiView.setPadding(padding, 0, padding, 0);
-            emojiView.setOnClickListener(new ActivityClickListener(emoji, this));
+            emojiView.setOnClickListener(new EmojiClickListener(emoji, this));
             emojiRow.addView(emojiView);
         }
     }
@@ -76,19 +76,19 @@ public final class StoryLayerGroup extends FrameLayout {
      * Reports the reaction with the emoji as its "activity" parameter, then floats the emoji up
      * unless the previous one is still floating.
      */
-    public static final void openActivity(StoryLayerGroup layerGroup, String activityName) {
+    public static final void sendReaction(StoryLayerGroup layerGroup, String emoji) {
         Function2<? super StoryEventType, ? super JsonObject, Unit> onUserReaction = layerGroup.onUserReaction;
         if (onUserReaction == null) {
             Intrinsics.throwUninitializedPropertyAccessException("onUserReaction");
             throw null;
         }
-        onUserReaction.invoke(StoryEventType.ReactionClicked, JsonElementBuildersKt.json(new ActivityAttributeSetter(activityName)));
+        onUserReaction.invoke(StoryEventType.ReactionClicked, JsonElementBuildersKt.json(new ActivityAttributeSetter(emoji)));
         if (!layerGroup.animationEnded) {
             return;
         }
         layerGroup.animationEnded = false;
         AppCompatTextView view = layerGroup.animationView;
-        view.setText(activityName);
+        view.setText(emoji);
         view.setVisibility(View.VISIBLE);
         float height = layerGroup.getMeasuredHeight();
         AnimatorSet animatorSet = new AnimatorSet();

@@ -2,6 +2,7 @@ package app.ui.popup.header;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.TextView;
 
 import app.peltedor.data.PeltedorGroupItem;
@@ -22,31 +23,29 @@ import kotlin.reflect.KProperty;
 public final class StoryGroupItemObserver extends ObservableProperty<PeltedorGroupItem> {
     public final StoryHeaderView storyHeaderView;
 
-    public StoryGroupItemObserver(Object obj, Object obj2, StoryHeaderView storyHeaderView) {
-        super((PeltedorGroupItem) obj2);
+    public StoryGroupItemObserver(Object ignoredValue, Object initialValue, StoryHeaderView storyHeaderView) {
+        super((PeltedorGroupItem) initialValue);
         this.storyHeaderView = storyHeaderView;
     }
 
     @Override
-    public void afterChange(KProperty<?> property, PeltedorGroupItem oldValue, PeltedorGroupItem newValue) {
-        PeltedorGroupItem newGroup = newValue;
-        PeltedorGroupItem oldGroup = oldValue;
-        HeaderProgressHolder headerProgressHolder = storyHeaderView.getPagerViewModel();
+    public void afterChange(KProperty<?> property, PeltedorGroupItem oldGroup, PeltedorGroupItem newGroup) {
+        HeaderProgressHolder headerProgressHolder = storyHeaderView.getProgressHolder();
 
         // The progress holder receives the group before the views are refreshed.
         headerProgressHolder.peltedorGroupItem.setValue(headerProgressHolder, HeaderProgressHolder.delegatedProperties[0], newGroup);
 
-        storyHeaderView.getStoryPlayerView().setBorderColor$peltedor_release(storyHeaderView.config.getStoryItemIconBorderColor());
+        storyHeaderView.getIconView().setBorderColor$peltedor_release(storyHeaderView.config.getStoryItemIconBorderColor());
 
         // The sponsored label is shown only for ad groups
         TextView sponsoredTextView = (TextView) storyHeaderView.layout.findViewById(R.id.sponsored_text);
-        // 8 is View.GONE and 0 is View.VISIBLE; a null group hides the label.
-        sponsoredTextView.setVisibility((newGroup != null ? newGroup.type : null) != PeltedorItemKind.AD ? 8 : 0);
+        // A null group hides the label.
+        sponsoredTextView.setVisibility((newGroup != null ? newGroup.type : null) != PeltedorItemKind.AD ? View.GONE : View.VISIBLE);
 
         Context context = storyHeaderView.layout.getContext();
         RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext())
             .load(Intrinsics.stringPlus(newGroup != null ? newGroup.mediaHost : null, newGroup != null ? newGroup.iconImageUrl : null));
-        requestBuilder.into(storyHeaderView.getStoryPlayerView());
+        requestBuilder.into(storyHeaderView.getIconView());
     }
 
 }

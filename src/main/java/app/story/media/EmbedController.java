@@ -1,6 +1,7 @@
 package app.story.media;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public final class EmbedController {
    public final AttributeSet attrs;
    public final int defStyle;
    public final RelativeLayout container;
-   public final HtmlCache config;
+   public final HtmlCache htmlCache;
    public final AssetCache tracker;
    public EmbedView embedView;
    public final Lazy<ExternalEmbedView> externalView;
@@ -43,42 +44,42 @@ public final class EmbedController {
    public Function1<? super String, Unit> onActionClick;
    public Function1<? super MotionEvent, Boolean> onTouch;
    public Function1<? super Long, Unit> onSuccess;
-   public final Lazy<PictureView> placeholderView;
-   public final Lazy<VideoPlayerView> bufferView;
+   public final Lazy<PictureView> pictureView;
+   public final Lazy<VideoPlayerView> videoView;
    public final Lazy<HtmlView> htmlView;
-   public LoadingTinter loadingView;
+   public LoadingTinter loading;
    public Integer index;
    public PeltedorGroupItem story;
 
-   public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache config, AssetCache tracker) {
+   public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache htmlCache, AssetCache tracker) {
       this.context = context;
       this.attrs = attrs;
       this.defStyle = defStyle;
       this.container = container;
-      this.config = config;
+      this.htmlCache = htmlCache;
       this.tracker = tracker;
       // The container must include the loading_layout view, or construction fails on the null
       // check.
       FrameLayout layout = (FrameLayout)this.container.findViewById(R.id.loading_layout);
       Intrinsics.checkNotNullExpressionValue(layout, "layout.loading_layout");
-      this.loadingView = new LoadingTinter(layout);
+      this.loading = new LoadingTinter(layout);
       // Each media view is created only on first use, so stories that never show a type never
       // build it.
-      this.placeholderView = LazyKt.lazy((Function0)(new Function0() {
+      this.pictureView = LazyKt.lazy(new Function0() {
          public final PictureView invoke() {
             PictureView result = new PictureView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
-            // Zero layout and an opaque black background (-16777216 is 0xFF000000) avoid a blank
-            // flash before the first real layout.
+            // Zero layout and an opaque black background avoid a blank flash before the first real
+            // layout.
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             return result;
          }
-      }));
-      this.bufferView = LazyKt.lazy((Function0)(new Function0() {
+      });
+      this.videoView = LazyKt.lazy(new Function0() {
          public final VideoPlayerView invoke() {
             VideoPlayerView result = new VideoPlayerView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             // onBufferStart and onBufferEnd must be set before the video view is first requested,
             // since they are read once here and the lazy value is kept.
             Function0 callback = EmbedController.this.onBufferStart;
@@ -95,26 +96,26 @@ public final class EmbedController {
             result.setOnBufferEnd$peltedor_release(callback);
             return result;
          }
-      }));
-      this.htmlView = LazyKt.lazy((Function0)(new Function0() {
+      });
+      this.htmlView = LazyKt.lazy(new Function0() {
          public final HtmlView invoke() {
-            HtmlView result = new HtmlView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle, EmbedController.this.config);
+            HtmlView result = new HtmlView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle, EmbedController.this.htmlCache);
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             // HTML action clicks are routed through the controller so its onActionClick listener
             // can be replaced after the view exists.
             result.setOnClick$peltedor_release(new ActionClickHandler(EmbedController.this));
             return result;
          }
-      }));
-      this.externalView = LazyKt.lazy((Function0)(new Function0() {
+      });
+      this.externalView = LazyKt.lazy(new Function0() {
          public final ExternalEmbedView invoke() {
             ExternalEmbedView result = new ExternalEmbedView(EmbedController.this.context, EmbedController.this.attrs, EmbedController.this.defStyle);
             result.layout(0, 0, 0, 0);
-            result.setBackgroundColor(-16777216);
+            result.setBackgroundColor(Color.BLACK);
             return result;
          }
-      }));
+      });
    }
 
    /**
