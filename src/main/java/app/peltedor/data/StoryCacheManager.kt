@@ -92,7 +92,7 @@ internal class StoryCacheManager(
         val cachedTemplateGroup = storyGroups?.firstOrNull { it.template != null } ?: return
 
         // Every template group is removed, but only the first one is added back below.
-        storyGroups?.removeAll(HasStoryFilter)
+        storyGroups?.removeAll(HasTemplateFilter)
 
         // With no responseItems the template groups stay removed.
         val items = responseItems ?: return
@@ -324,9 +324,9 @@ internal class StoryCacheManager(
         // false sorts before true: pinned groups first, then unseen groups, then by order.
         storyGroups = storyGroups?.sortedWith(
             compareBy(
-                NotHiddenFilter,
-                IsEnabledSelector,
-                PositionSelector
+                NotPinnedSelector,
+                HasSeenSelector,
+                OrderSelector
             )
         )?.toMutableList()
     }

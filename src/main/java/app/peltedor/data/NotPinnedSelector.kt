@@ -3,7 +3,7 @@ package app.peltedor.data
 /**
  * True for unpinned groups, so pinned ones sort first.
  */
-internal object NotHiddenFilter : (PeltedorGroupItem) -> Boolean {
+internal object NotPinnedSelector : (PeltedorGroupItem) -> Boolean {
     override fun invoke(item: PeltedorGroupItem): Boolean {
         return !item.pinned
     }

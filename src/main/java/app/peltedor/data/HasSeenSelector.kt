@@ -3,7 +3,7 @@ package app.peltedor.data
 /**
  * Gives the group's seen flag, so unseen groups sort before seen ones.
  */
-internal object IsEnabledSelector : (PeltedorGroupItem) -> Boolean {
+internal object HasSeenSelector : (PeltedorGroupItem) -> Boolean {
     override fun invoke(item: PeltedorGroupItem): Boolean {
         return item.hasSeen
     }
