@@ -42,8 +42,8 @@ internal class StoryCacheManager(
 
             cacheMgr.loadStories(
                 request.useCache,
-                ListUpdateHandler(cacheMgr, request),
-                StringUpdateHandler(cacheMgr, request)
+                QueuedLoadSuccessHandler(cacheMgr, request),
+                QueuedLoadFailureHandler(cacheMgr, request)
             )
         }
     }

@@ -9,11 +9,11 @@ import kotlin.jvm.internal.Lambda;
  * Completion callback for a successful load; finishes the head request and starts the next queued
  * one.
  */
-public final class ListUpdateHandler extends Lambda<Unit> implements Function1<List<? extends PeltedorGroupItem>, Unit> {
+public final class QueuedLoadSuccessHandler extends Lambda<Unit> implements Function1<List<? extends PeltedorGroupItem>, Unit> {
     public final StoryCacheManager manager;
     public final StoryCacheManager.NetworkQueueItem callback;
 
-    public ListUpdateHandler(StoryCacheManager manager, StoryCacheManager.NetworkQueueItem callback) {
+    public QueuedLoadSuccessHandler(StoryCacheManager manager, StoryCacheManager.NetworkQueueItem callback) {
         super(1);
         this.manager = manager;
         this.callback = callback;

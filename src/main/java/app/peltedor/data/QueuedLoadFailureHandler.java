@@ -7,11 +7,11 @@ import kotlin.jvm.internal.Lambda;
  * Completion callback for a failed load; finishes the head request, reports the message, and
  * starts the next queued one.
  */
-public final class StringUpdateHandler extends Lambda<Unit> implements Function1<String, Unit> {
+public final class QueuedLoadFailureHandler extends Lambda<Unit> implements Function1<String, Unit> {
     public final StoryCacheManager manager;
     public final StoryCacheManager.NetworkQueueItem callbacks;
 
-    public StringUpdateHandler(StoryCacheManager manager, StoryCacheManager.NetworkQueueItem callbacks) {
+    public QueuedLoadFailureHandler(StoryCacheManager manager, StoryCacheManager.NetworkQueueItem callbacks) {
         super(1);
         this.manager = manager;
         this.callbacks = callbacks;
