@@ -48,10 +48,10 @@ internal class StoryCacheManager(
         }
     }
 
-    var parsedConfig: StoryData? = null
+    var storyData: StoryData? = null
         private set
 
-    var responseItems: List<Map<String, Any?>>? = null
+    var templateItems: List<Map<String, Any?>>? = null
 
     private val seenStatePrefs: SharedPreferences by lazy {
         context.getSharedPreferences("stryly-seen-state", Context.MODE_PRIVATE)
@@ -59,12 +59,12 @@ internal class StoryCacheManager(
     internal val configPrefs: SharedPreferences by lazy {
         context.getSharedPreferences("stryly-config", Context.MODE_PRIVATE)
     }
-    private val configUrl: String by lazy {
-        // configUrl is built from peltedorListEndpoint and storiesUrl from peltedorInitEndpoint; each
-        // is used for the request its name does not suggest.
+    private val storyListUrl: String by lazy {
+        // storyListUrl is built from peltedorListEndpoint for the story request and initUrl from
+        // peltedorInitEndpoint for the config request.
         PeltedorUrls.API_URLS.peltedorListEndpoint.replace("{token}", peltedor.peltedorId)
     }
-    private val storiesUrl: String by lazy {
+    private val initUrl: String by lazy {
         PeltedorUrls.API_URLS.peltedorInitEndpoint.replace("{token}", peltedor.peltedorId)
     }
     @JvmField internal val pendingRequests: RequestQueue = RequestQueue()
@@ -86,7 +86,7 @@ internal class StoryCacheManager(
         return groups?.filter { it.stories.isNotEmpty() } ?: emptyList()
     }
 
-    private fun applyActionUrls() {
+    private fun expandTemplateGroup() {
         // Without a group that has a template there is nothing to expand, and the list is left
         // untouched.
         val cachedTemplateGroup = storyGroups?.firstOrNull { it.template != null } ?: return
@@ -94,10 +94,10 @@ internal class StoryCacheManager(
         // Every template group is removed, but only the first one is added back below.
         storyGroups?.removeAll(HasTemplateFilter)
 
-        // With no responseItems the template groups stay removed.
-        val items = responseItems ?: return
+        // With no templateItems the template groups stay removed.
+        val items = templateItems ?: return
 
-        val groupStory = cachedTemplateGroup.stories[0]
+        val templateStory = cachedTemplateGroup.stories[0]
         // At most maxStoryCount clones, e.g. 5 items with a maximum of 3 gives 3 stories; a
         // missing template count gives 0.
         val totalSize = minOf(items.size, cachedTemplateGroup.template?.maxStoryCount ?: 0)
@@ -105,12 +105,12 @@ internal class StoryCacheManager(
 
         for (i in 0 until totalSize) {
             val story = PeltedorItem(
-                groupStory.storyId,
-                groupStory.media.copy(),
-                groupStory.duration,
-                groupStory.title,
-                groupStory.order,
-                groupStory.type
+                templateStory.storyId,
+                templateStory.media.copy(),
+                templateStory.duration,
+                templateStory.title,
+                templateStory.order,
+                templateStory.type
             ).apply {
                 // Order follows the item index, replacing the copied order.
                 order = i
@@ -185,9 +185,9 @@ internal class StoryCacheManager(
         // Seen flags are written before the fetch replaces storyGroups, so marks made since the
         // last load survive.
         onStoryViewerDismissed()
-        val j = object : JsonObjectRequest(
+        val request = object : JsonObjectRequest(
             Request.Method.POST,
-            configUrl,
+            storyListUrl,
             null,
             Response.Listener<JSONObject> { response ->
                 val rawResponse = response.toString()
@@ -219,13 +219,13 @@ internal class StoryCacheManager(
             it.setRetryPolicy(DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
             it.setShouldCache(false)
         }
-        volley.add(j)
+        volley.add(request)
     }
 
     /**
-     * Sets responseItems from the source of the response's first template group (a JSON array of
+     * Sets templateItems from the source of the response's first template group (a JSON array of
      * items), then runs onDone; without a template group, or when the source fails, it runs onDone
-     * with responseItems as they were.
+     * with templateItems as they were.
      */
     private fun loadTemplateItems(rawResponse: String, onDone: () -> Unit) {
         val source = try {
@@ -239,12 +239,12 @@ internal class StoryCacheManager(
             onDone()
             return
         }
-        val j = JsonArrayRequest(
+        val request = JsonArrayRequest(
             Request.Method.GET,
             source,
             null,
             Response.Listener<JSONArray> { items ->
-                responseItems = (0 until items.length()).map { i ->
+                templateItems = (0 until items.length()).map { i ->
                     val item = items.getJSONObject(i)
                     item.keys().asSequence().associateWith { key -> item.opt(key) }
                 }
@@ -252,26 +252,26 @@ internal class StoryCacheManager(
             },
             Response.ErrorListener { onDone() }
         )
-        j.setShouldCache(false)
-        volley.add(j)
+        request.setShouldCache(false)
+        volley.add(request)
     }
 
     private fun parseResponse(rawResponse: String): Boolean {
         try {
             // Unknown keys are ignored so new server fields do not fail parsing.
             val rootJson = Json(JsonConfiguration.Stable.copy(ignoreUnknownKeys = true))
-            parsedConfig = rootJson.parse(StoryData.Serializer.INSTANCE, rawResponse) as StoryData
-            storyGroups = filterGroupsWithStories(parsedConfig?.storyGroups).toMutableList()
+            storyData = rootJson.parse(StoryData.Serializer.INSTANCE, rawResponse) as StoryData
+            storyGroups = filterGroupsWithStories(storyData?.storyGroups).toMutableList()
         } catch (exception: Exception) {
-            // On failure the earlier storyGroups is kept but parsedConfig may already be replaced.
+            // On failure the earlier storyGroups is kept but storyData may already be replaced.
             return false
         }
 
         val storyGroupStates = seenStatePrefs.all
-        storyGroups?.forEach { gItem ->
-            gItem.stories.forEach { sItem ->
-                val seenState = storyGroupStates.get((gItem.groupId.toString() + "_" + sItem.storyId.toString())) as? Boolean
-                sItem.hasSeen = seenState ?: false
+        storyGroups?.forEach { group ->
+            group.stories.forEach { story ->
+                val seenState = storyGroupStates.get((group.groupId.toString() + "_" + story.storyId.toString())) as? Boolean
+                story.hasSeen = seenState ?: false
             }
         }
         // Sorting needs the per-story seen flags set above.
@@ -281,25 +281,25 @@ internal class StoryCacheManager(
             storyGroups = storyGroups?.filter { peltedor.segmentation.dynamicSegmentationCallback.filter(peltedor.segmentation.segments, it.segments) }?.toMutableList()
         }
 
-        applyActionUrls()
+        expandTemplateGroup()
 
         // Refetches the config when none is cached or it is an hour or more old; -1 forces a
         // fetch.
         val shouldLoadConfig = (cachedConfig?.updateTime ?: -1) <= ((System.currentTimeMillis() - (60 * 60 * 1000)))// 1hour
 
         if (shouldLoadConfig) {
-            val j = ConfigRequest(
+            val request = ConfigRequest(
                 owner = this,
                 method = Request.Method.POST,
-                url = storiesUrl,
+                url = initUrl,
                 requestBody = null,
                 listener = PeltedorConfigResponseHandler(this),
                 errorListener = NoopErrorListener.INSTANCE
             )
 
-            j.setRetryPolicy(DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
-            j.setShouldCache(false)
-            volley.add(j)
+            request.setRetryPolicy(DefaultRetryPolicy(10000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT))
+            request.setShouldCache(false)
+            volley.add(request)
         }
         return true
     }
@@ -318,7 +318,7 @@ internal class StoryCacheManager(
         storyGroups?.forEach {
             // A group counts as seen only when none of its stories is unseen; an empty group
             // counts as seen.
-            it.hasSeen = it.stories.indexOfFirst { stories -> !stories.hasSeen } == -1
+            it.hasSeen = it.stories.indexOfFirst { story -> !story.hasSeen } == -1
         }
 
         // false sorts before true: pinned groups first, then unseen groups, then by order.
@@ -336,12 +336,12 @@ internal class StoryCacheManager(
      */
     fun onStoryViewerDismissed() {
         seenStatePrefs.edit().also { editor ->
-            storyGroups?.forEach { item ->
-                item.stories.forEach { sItem ->
-                    if (sItem.hasSeen) {
+            storyGroups?.forEach { group ->
+                group.stories.forEach { story ->
+                    if (story.hasSeen) {
                         // Only true is written, so a story once stored as seen is never reset
                         // here.
-                        editor.putBoolean((item.groupId.toString() + "_" + sItem.storyId.toString()), true)
+                        editor.putBoolean((group.groupId.toString() + "_" + story.storyId.toString()), true)
                     }
                 }
             }

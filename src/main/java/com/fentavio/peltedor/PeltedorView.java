@@ -243,7 +243,7 @@ public final class PeltedorView extends FrameLayout {
         pool.usedIds.clear();
         pool.windowStart = 0;
         pool.windowEnd = -1;
-        StoryData data = storyCacheManager.getParsedConfig();
+        StoryData data = storyCacheManager.getStoryData();
         AdData ad = data != null ? data.ad : null;
         if (peltedorExternalViewProvider == null || ad == null || ad.adFirst < 1) {
             return;
