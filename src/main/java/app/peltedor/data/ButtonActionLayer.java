@@ -25,7 +25,7 @@ import kotlinx.serialization.internal.SerialClassDescImpl;
 
 /**
  * A button layer in a story. Position, text and styling travel both as a Parcel and through the
- * generated kotlinx serializer in Creator, so a field change has to be made in both places.
+ * generated kotlinx serializer in ButtonActionLayerSerializer, so a field change has to be made in both places.
  */
 public final class ButtonActionLayer extends PeltedorLayer {
     public static final Companion Companion = new Companion();
@@ -345,9 +345,9 @@ public final class ButtonActionLayer extends PeltedorLayer {
      * Generated kotlinx serializer. Element indices 0 to 13 in the descriptor, childSerializers,
      * serialize and deserialize all have to stay aligned with one another.
      */
-    public static final class Creator implements GeneratedSerializer {
+    public static final class ButtonActionLayerSerializer implements GeneratedSerializer {
 
-        public static final ButtonActionLayer.Creator INSTANCE = new ButtonActionLayer.Creator();
+        public static final ButtonActionLayer.ButtonActionLayerSerializer INSTANCE = new ButtonActionLayer.ButtonActionLayerSerializer();
         public static final SerialDescriptor descriptor;
 
         static {

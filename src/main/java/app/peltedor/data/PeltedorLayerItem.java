@@ -127,7 +127,7 @@ public final class PeltedorLayerItem implements Parcelable {
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.ButtonAction.value)) {
                                 json = ((JsonInput) decoder).getJson();
-                                deserializer = ButtonActionLayer.Creator.INSTANCE;
+                                deserializer = ButtonActionLayer.ButtonActionLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Text.value)) {
                                 json = ((JsonInput) decoder).getJson();
