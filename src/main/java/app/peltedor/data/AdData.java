@@ -74,7 +74,7 @@ public final class AdData implements Parcelable {
         public static final SerialDescriptor descriptor;
 
         static {
-            // Property indices 0 and 1 here must match the indices used in c and e.
+            // Property indices 0 and 1 here must match the indices used in serialize and deserialize.
             PluginGeneratedSerialDescriptor classDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.AdData", INSTANCE, 2);
             classDescriptor.addElement("ad_first", false);
             classDescriptor.addElement("ad_frequency", false);

@@ -118,8 +118,8 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
                         decoding = false;
                     } else if (decodeElementIndex == 0) {
                         ArrayListSerializer listSerializer = new ArrayListSerializer<>(StringSerializer.INSTANCE);
-                        // When an index repeats, the earlier value is passed to C; the first
-                        // occurrence is read with f.
+                        // When an index repeats, the earlier value is passed to updateSerializableElement; the first
+                        // occurrence is read with decodeSerializableElement.
                         list = (List) ((seen & 1) != 0 ? input.updateSerializableElement(desc, 0, listSerializer, list) : input.decodeSerializableElement(desc, 0, listSerializer));
                         seen |= 1;
                     } else if (decodeElementIndex == 1) {

@@ -320,7 +320,7 @@ public final class PeltedorGroupItem implements Parcelable {
         static {
             Serializer serializer2 = new Serializer();
             serializer = serializer2;
-            // The element count of 12 and the order of the names fix the indices that b(), e() and
+            // The element count of 12 and the order of the names fix the indices that childSerializers, deserialize and
             // writeSelf use. The second argument is true for exactly the elements the
             // deserializing constructor defaults when they are absent.
             PluginGeneratedSerialDescriptor serialDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorGroupItem", serializer2, 12);
@@ -353,7 +353,7 @@ public final class PeltedorGroupItem implements Parcelable {
 
         public KSerializer<?>[] childSerializers() {
             // Slot i must hold the serializer for descriptor element i. Slots 6, 7 and 10 are
-            // wrapped with u0.a, matching the elements that may hold null.
+            // wrapped with makeNullable, matching the elements that may hold null.
             KSerializer<?>[] serializerArr = new KSerializer<?>[12];
             serializerArr[0] = IntSerializer.INSTANCE;
             StringSerializer stringSerializer = StringSerializer.INSTANCE;
@@ -511,7 +511,7 @@ public final class PeltedorGroupItem implements Parcelable {
 
     /**
      * The six required elements are always written. Each optional element is written only when it
-     * differs from its constructor default, or when output.C returns true for its index. Those
+     * differs from its constructor default, or when output.shouldEncodeElementDefault returns true for its index. Those
      * defaults must stay in step with the deserializing constructor.
      */
     public static final void writeSelf(PeltedorGroupItem self, CompositeEncoder output, SerialDescriptor serialDesc) {

@@ -254,7 +254,7 @@ public final class PeltedorImageLayer extends PeltedorLayer {
             descriptor = serialDesc;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public KSerializer<?>[] childSerializers() {
             FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
             return new KSerializer[]{floatSerializer, floatSerializer, floatSerializer, floatSerializer, IntSerializer.INSTANCE, NullableSerializerKt.makeNullable(StringSerializer.INSTANCE), NullableSerializerKt.makeNullable(ColorWrapper.serializer), FloatSerializer.INSTANCE, IntSerializer.INSTANCE};
@@ -371,7 +371,7 @@ public final class PeltedorImageLayer extends PeltedorLayer {
             }
         }
 
-        @Override // m.a.f0.v
+        @Override
         public Object patch(Decoder decoder, Object old) {
             GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorImageLayer) old);
             throw null;

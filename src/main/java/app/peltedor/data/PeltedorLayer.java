@@ -65,7 +65,7 @@ public class PeltedorLayer implements Parcelable {
     public static final class PeltedorLayerSerializer implements GeneratedSerializer {
         public static final PeltedorLayerSerializer INSTANCE = new PeltedorLayerSerializer();
         /**
-         * Zero properties; b returns an empty array to match.
+         * Zero properties; childSerializers returns an empty array to match.
          */
         public static final SerialDescriptor descriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorLayer", INSTANCE, 0);
 

@@ -109,7 +109,7 @@ public final class PeltedorMediaItem implements Parcelable {
             descriptor = serialDesc;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public KSerializer<?>[] childSerializers() {
             // One element serializer per field, in descriptor order; every one except url is
             // wrapped to accept null.
@@ -250,7 +250,7 @@ public final class PeltedorMediaItem implements Parcelable {
             }
         }
 
-        @Override // m.a.f0.v
+        @Override
         public Object patch(Decoder decoder, Object old) {
             GeneratedSerializer.DefaultImpls.patch(this, decoder, (PeltedorMediaItem) old);
             throw null;

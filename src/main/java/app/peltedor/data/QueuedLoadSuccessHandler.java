@@ -26,7 +26,7 @@ public final class QueuedLoadSuccessHandler extends Lambda<Unit> implements Func
         this.manager.pendingRequests.dequeue();
         this.callback.getOnDataLoaded().invoke((List<PeltedorGroupItem>) groups);
         StoryCacheManager storyCacheManager = this.manager;
-        // peek returns null on an empty queue; processRequest receives that null when nothing is
+        // peek returns null on an empty queue; runQueuedRequest receives that null when nothing is
         // waiting.
         StoryCacheManager.Companion.runQueuedRequest$peltedor_release(storyCacheManager, storyCacheManager.pendingRequests.peek());
         return Unit.INSTANCE;

@@ -57,7 +57,7 @@ public final class TextLayer extends PeltedorLayer {
         static {
             TextLayerSerializer textLayerSerializer = new TextLayerSerializer();
             INSTANCE = textLayerSerializer;
-            // Twelve elements; the second argument to i marks an element optional, so only x, y, w
+            // Twelve elements; the second argument to addElement marks an element optional, so only x, y, w
             // and text must appear in the input.
             PluginGeneratedSerialDescriptor generatedDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTextLayer", textLayerSerializer, 12);
             generatedDescriptor.addElement("x", false);
@@ -75,7 +75,7 @@ public final class TextLayer extends PeltedorLayer {
             descriptor = generatedDescriptor;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public void serialize(Encoder encoder, Object obj) {
             TextLayer value = (TextLayer) obj;
             SerialDescriptor desc = descriptor;
@@ -84,7 +84,7 @@ public final class TextLayer extends PeltedorLayer {
             beginStructure.encodeFloatElement(desc, 1, value.posY);
             beginStructure.encodeFloatElement(desc, 2, value.width);
             beginStructure.encodeStringElement(desc, 3, value.text);
-            // An optional field is written only when it differs from its default, or when C
+            // An optional field is written only when it differs from its default, or when shouldEncodeElementDefault
             // reports that defaults must be encoded, so default values stay off the wire.
             if (!Intrinsics.areEqual(value.height, null) || beginStructure.shouldEncodeElementDefault(desc, 4)) {
                 beginStructure.encodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, value.height);
@@ -117,12 +117,12 @@ public final class TextLayer extends PeltedorLayer {
             beginStructure.endStructure(desc);
         }
 
-        @Override // m.a.f0.v
+        @Override
         public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor desc = descriptor;
             CompositeDecoder beginStructure = decoder.beginStructure(desc);
@@ -139,7 +139,7 @@ public final class TextLayer extends PeltedorLayer {
             ColorWrapper textSpanColor;
             float rotation;
             int seen;
-            // With l true all elements are read in index order, so the mask is set to
+            // With decodeSequentially true all elements are read in index order, so the mask is set to
             // Integer.MAX_VALUE: every bit counts as seen and no default is applied.
             if (beginStructure.decodeSequentially()) {
                 posX = beginStructure.decodeFloatElement(desc, 0);
@@ -171,7 +171,7 @@ public final class TextLayer extends PeltedorLayer {
                 seen = 0;
                 boolean reading = true;
                 while (reading) {
-                    // h returns the next element index, or -1 at the end of the structure; any
+                    // decodeElementIndex returns the next element index, or -1 at the end of the structure; any
                     // index outside 0..11 ends decoding with an exception.
                     int index = beginStructure.decodeElementIndex(desc);
                     switch (index) {
@@ -237,7 +237,7 @@ public final class TextLayer extends PeltedorLayer {
             return new TextLayer(seen, posX, posY, width, text, height, lineCount, textFont, textColor, textSize, textAlignment, textSpanColor, rotation);
         }
 
-        @Override // m.a.f0.v
+        @Override
         public KSerializer<?>[] childSerializers() {
             KSerializer[] serializers = new KSerializer[12];
             FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
@@ -245,7 +245,7 @@ public final class TextLayer extends PeltedorLayer {
             serializers[1] = floatSerializer;
             serializers[2] = floatSerializer;
             serializers[3] = StringSerializer.INSTANCE;
-            // Height and line count are wrapped by u0.a so they can be null; all other elements
+            // Height and line count are wrapped by makeNullable so they can be null; all other elements
             // use plain serializers.
             serializers[4] = NullableSerializerKt.makeNullable(floatSerializer);
             serializers[5] = NullableSerializerKt.makeNullable(IntSerializer.INSTANCE);
@@ -259,7 +259,7 @@ public final class TextLayer extends PeltedorLayer {
             return serializers;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public Object patch(Decoder decoder, Object old) {
             // Decoding into an existing instance is never completed here; this call is expected to
             // throw, and the trailing throw null is never reached.

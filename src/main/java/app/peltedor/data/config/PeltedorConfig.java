@@ -53,7 +53,7 @@ public final class PeltedorConfig implements Parcelable {
 
         @Override
         public KSerializer<?>[] childSerializers() {
-            // Both element serializers are wrapped by u0.a, so either field may decode as null
+            // Both element serializers are wrapped by makeNullable, so either field may decode as null
             // even though test_devices must be present.
             return new KSerializer[] { NullableSerializerKt.makeNullable(new ArrayListSerializer(StringSerializer.INSTANCE)), NullableSerializerKt.makeNullable(LongSerializer.INSTANCE) };
         }
@@ -95,8 +95,8 @@ public final class PeltedorConfig implements Parcelable {
                         reading = false;
                     } else if (index == 0) {
                         ArrayListSerializer listSerializer = new ArrayListSerializer(StringSerializer.INSTANCE);
-                        // If the same index appears again, the earlier value is passed to input.I
-                        // instead of starting fresh with input.e.
+                        // If the same index appears again, the earlier value is passed to
+                        // updateNullableSerializableElement instead of starting fresh.
                         testDevices = (List) ((seen & 1) != 0 ? input.updateNullableSerializableElement(descriptor, 0, listSerializer, testDevices) : input.decodeNullableSerializableElement(descriptor, 0, listSerializer));
                         seen |= 1;
                     } else if (index == 1) {
@@ -176,7 +176,7 @@ public final class PeltedorConfig implements Parcelable {
     // update_time is written only when it is set or when the encoder asks for it.
     public static final void write$Self$peltedor_release(PeltedorConfig peltedorConfig, CompositeEncoder output, SerialDescriptor descriptor) {
         output.encodeNullableSerializableElement(descriptor, 0, new ArrayListSerializer(StringSerializer.INSTANCE), peltedorConfig.testDevices);
-        // A null update time is skipped unless output.C asks for it, so a default null normally
+        // A null update time is skipped unless output.shouldEncodeElementDefault asks for it, so a default null normally
         // produces no field at all.
         if (!Intrinsics.areEqual(peltedorConfig.updateTime, null) || output.shouldEncodeElementDefault(descriptor, 1)) {
             output.encodeNullableSerializableElement(descriptor, 1, LongSerializer.INSTANCE, peltedorConfig.updateTime);
