@@ -21,9 +21,8 @@ public final class BundleInfoInit extends Lambda<Unit> implements Function1<Json
     }
 
     @Override
-    public Unit invoke(JsonObjectBuilder o) {
+    public Unit invoke(JsonObjectBuilder builder) {
         try {
-            JsonObjectBuilder builder = (JsonObjectBuilder) o;
             String packageName = this.$context.getPackageName();
             Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
             builder.to("bundle", packageName);

@@ -169,13 +169,13 @@ public final class ButtonActionLayer extends PeltedorLayer {
                     if ((seen0 & 8) != 0) {
                         this.width = width;
                     } else {
-                        this.width = (Float) null;
+                        this.width = null;
                     }
 
                     if ((seen0 & 16) != 0) {
                         this.height = height;
                     } else {
-                        this.height = (Float) null;
+                        this.height = null;
                     }
 
                     // The defaults here must stay equal to the values that serialize compares

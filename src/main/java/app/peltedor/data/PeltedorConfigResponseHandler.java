@@ -26,13 +26,12 @@ public final class PeltedorConfigResponseHandler implements Response.Listener<JS
     // Parses the config response, stamps its update time and stores it under the Peltedor id
     @Override
     public void onResponse(JSONObject response) {
-        JSONObject jsonObject = (JSONObject) response;
         StoryCacheManager storyCacheManager = this.manager;
         // Both Json instances are built with the same settings so the stored text decodes the same
         // way later.
         Json json = new Json(JsonConfiguration.Companion.getStable().copy(true, true, false, false, true, false, false, "    ",
                 false, "type", UpdateMode.OVERWRITE), EmptyModule.INSTANCE);
-        String responseText = jsonObject.toString();
+        String responseText = response.toString();
         storyCacheManager.cachedConfig = (PeltedorConfig) json.parse(PeltedorConfig.PeltedorConfigSerializer.INSTANCE, responseText);
         PeltedorConfig cachedConfig = this.manager.cachedConfig;
         // The update time is set after decoding, so any updateTime present in the response text is

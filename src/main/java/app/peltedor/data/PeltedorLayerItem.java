@@ -110,7 +110,7 @@ public final class PeltedorLayerItem implements Parcelable {
                 if (jsonObject != null) {
                     // A missing type key, or one whose value has no string content, also gives
                     // null.
-                    JsonElement typeElement = (JsonElement) jsonObject.get("type");
+                    JsonElement typeElement = jsonObject.get("type");
                     if (typeElement != null) {
                         String type = JsonElementsKt.getContentOrNull(typeElement);
                         if (type != null) {
@@ -122,23 +122,23 @@ public final class PeltedorLayerItem implements Parcelable {
                             // serializer. For example, {"type":"emoji", ...} goes to
                             // PeltedorEmojiLayerSerializer.
                             if (Intrinsics.areEqual(type, LayerItemType.SwipeAction.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = SwipeActionLayer.SwipeActionLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.ButtonAction.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = ButtonActionLayer.ButtonActionLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Text.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = TextLayer.TextLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Emoji.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = PeltedorEmojiLayer.PeltedorEmojiLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Image.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = PeltedorImageLayer.ImageLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else {

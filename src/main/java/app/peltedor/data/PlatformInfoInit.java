@@ -19,8 +19,7 @@ public final class PlatformInfoInit extends Lambda<Unit> implements Function1<Js
     }
 
     @Override
-    public Unit invoke(JsonObjectBuilder o) {
-        JsonObjectBuilder builder = (JsonObjectBuilder) o;
+    public Unit invoke(JsonObjectBuilder builder) {
         builder.to("name", "ANDROID");
         String release = Build.VERSION.RELEASE;
         Intrinsics.checkNotNullExpressionValue(release, "Build.VERSION.RELEASE");

@@ -58,8 +58,8 @@ public final class SegmentsInitializer extends Lambda<Unit> implements Function1
     }
 
     @Override
-    public Unit invoke(JsonObjectBuilder o) {
-        setSegments((JsonObjectBuilder) o);
+    public Unit invoke(JsonObjectBuilder builder) {
+        setSegments(builder);
         return Unit.INSTANCE;
     }
 
@@ -69,8 +69,7 @@ public final class SegmentsInitializer extends Lambda<Unit> implements Function1
         }
 
         @Override
-        public Unit invoke(JsonArrayBuilder o) {
-            JsonArrayBuilder arrayBuilder = (JsonArrayBuilder) o;
+        public Unit invoke(JsonArrayBuilder arrayBuilder) {
             // Reads the segments again on invocation; it is reached only after the outer check has
             // seen a non-empty set.
             Iterable<String> segments = SegmentsInitializer.this.$init.getSegmentation$peltedor_release().getSegments$peltedor_release();

@@ -48,7 +48,7 @@ public final class StoryData implements Parcelable {
             if ((seen0 & 2) != 0) {
                 this.ad = ad;
             } else {
-                this.ad = (AdData) null;
+                this.ad = null;
             }
 
         }

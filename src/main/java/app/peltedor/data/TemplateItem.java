@@ -26,7 +26,7 @@ public final class TemplateItem implements Parcelable
     public static final Parcelable.Creator CREATOR;
 
     static {
-        CREATOR = (Parcelable.Creator)new TemplateItemCreator();
+        CREATOR = new TemplateItemCreator();
     }
 
     /**
@@ -62,7 +62,7 @@ public final class TemplateItem implements Parcelable
                 final TemplateItem peltedorTemplateItem = (TemplateItem)o;
                 // Equality uses both fields, matching hashCode and the fields written to the
                 // parcel.
-                if (Intrinsics.areEqual((Object)this.source, (Object)peltedorTemplateItem.source) && this.maxStoryCount == peltedorTemplateItem.maxStoryCount) {
+                if (Intrinsics.areEqual(this.source, peltedorTemplateItem.source) && this.maxStoryCount == peltedorTemplateItem.maxStoryCount) {
                     return true;
                 }
             }
@@ -88,7 +88,7 @@ public final class TemplateItem implements Parcelable
     public String toString() {
         final StringBuilder sb = new StringBuilder();
         sb.append("PeltedorTemplateItem(source=");
-        sb.append((Object)this.source);
+        sb.append(this.source);
         sb.append(", maxStoryCount=");
         sb.append(this.maxStoryCount);
         sb.append(")");
@@ -123,10 +123,10 @@ public final class TemplateItem implements Parcelable
             INSTANCE = new PeltedorTemplateItemSerializer();
             // Both elements are marked non-optional, so the encoder always writes them and the
             // decoder requires them.
-            final PluginGeneratedSerialDescriptor w = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTemplateItem", (GeneratedSerializer)INSTANCE, 2);
+            final PluginGeneratedSerialDescriptor w = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTemplateItem", INSTANCE, 2);
             w.addElement("source", false);
             w.addElement("max_story_count", false);
-            descriptor = (SerialDescriptor)w;
+            descriptor = w;
         }
 
         @Override
@@ -136,7 +136,7 @@ public final class TemplateItem implements Parcelable
 
         @Override
         public KSerializer[] childSerializers() {
-            return new KSerializer[] { (KSerializer)StringSerializer.INSTANCE, IntSerializer.INSTANCE };
+            return new KSerializer[] { StringSerializer.INSTANCE, IntSerializer.INSTANCE };
         }
 
         @Override
@@ -151,7 +151,7 @@ public final class TemplateItem implements Parcelable
 
         @Override
         public Object patch(final Decoder decoder, final Object o) {
-            GeneratedSerializer.DefaultImpls.patch((GeneratedSerializer)this, decoder, (TemplateItem)o);
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (TemplateItem)o);
             throw null;
         }
 
