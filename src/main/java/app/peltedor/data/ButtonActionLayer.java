@@ -73,8 +73,8 @@ public final class ButtonActionLayer extends PeltedorLayer {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new ButtonActionLayer[i];
+        public final Object[] newArray(int size) {
+            return new ButtonActionLayer[size];
         }
     }
 
@@ -305,7 +305,7 @@ public final class ButtonActionLayer extends PeltedorLayer {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeFloat(this.positionX);
         parcel.writeFloat(this.positionY);
         parcel.writeString(this.buttonText);
@@ -468,11 +468,11 @@ public final class ButtonActionLayer extends PeltedorLayer {
         @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor serialDesc = descriptor;
-            CompositeDecoder output = decoder.beginStructure(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             // These starting values are placeholders only. The seen0 constructor swaps in the real
             // defaults for any field whose bit was never set.
             float x = 0.0F;
-            int seen1 = 0;
+            int seen = 0;
             float y = 0.0F;
             String text = null;
             Float w = null;
@@ -489,110 +489,110 @@ public final class ButtonActionLayer extends PeltedorLayer {
 
             // In the indexed path, elements may come in any order and may be missing. Index -1
             // signals the end of the structure.
-            if (!output.decodeSequentially()) {
+            if (!input.decodeSequentially()) {
                 boolean reading = true;
 
                 int index;
                 while (reading) {
-                    index = output.decodeElementIndex(serialDesc);
+                    index = input.decodeElementIndex(serialDesc);
                     switch (index) {
                         case -1:
                             reading = false;
                             break;
                         case 0:
-                            x = output.decodeFloatElement(serialDesc, 0);
-                            seen1 |= 1;
+                            x = input.decodeFloatElement(serialDesc, 0);
+                            seen |= 1;
                             break;
                         case 1:
-                            y = output.decodeFloatElement(serialDesc, 1);
-                            seen1 |= 2;
+                            y = input.decodeFloatElement(serialDesc, 1);
+                            seen |= 2;
                             break;
                         case 2:
-                            text = output.decodeStringElement(serialDesc, 2);
-                            seen1 |= 4;
+                            text = input.decodeStringElement(serialDesc, 2);
+                            seen |= 4;
                             break;
                         case 3:
                             FloatSerializer widthSerializer = FloatSerializer.INSTANCE;
                             Float decodedWidth;
                             // If a key is repeated, the update call merges the new value into the
                             // value already read instead of decoding it fresh.
-                            if ((seen1 & 8) != 0) {
-                                decodedWidth = (Float) output.updateNullableSerializableElement(serialDesc, 3, widthSerializer, w);
+                            if ((seen & 8) != 0) {
+                                decodedWidth = (Float) input.updateNullableSerializableElement(serialDesc, 3, widthSerializer, w);
                             } else {
-                                decodedWidth = (Float) output.decodeNullableSerializableElement(serialDesc, 3, widthSerializer);
+                                decodedWidth = (Float) input.decodeNullableSerializableElement(serialDesc, 3, widthSerializer);
                             }
 
                             w = decodedWidth;
-                            seen1 |= 8;
+                            seen |= 8;
                             break;
                         case 4:
                             FloatSerializer heightSerializer = FloatSerializer.INSTANCE;
                             Float decodedHeight;
-                            if ((seen1 & 16) != 0) {
-                                decodedHeight = (Float) output.updateNullableSerializableElement(serialDesc, 4, heightSerializer, h);
+                            if ((seen & 16) != 0) {
+                                decodedHeight = (Float) input.updateNullableSerializableElement(serialDesc, 4, heightSerializer, h);
                             } else {
-                                decodedHeight = (Float) output.decodeNullableSerializableElement(serialDesc, 4, heightSerializer);
+                                decodedHeight = (Float) input.decodeNullableSerializableElement(serialDesc, 4, heightSerializer);
                             }
 
                             h = decodedHeight;
-                            seen1 |= 16;
+                            seen |= 16;
                             break;
                         case 5:
-                            textAlignment = output.decodeIntElement(serialDesc, 5);
-                            seen1 |= 32;
+                            textAlignment = input.decodeIntElement(serialDesc, 5);
+                            seen |= 32;
                             break;
                         case 6:
-                            textFont = output.decodeStringElement(serialDesc, 6);
-                            seen1 |= 64;
+                            textFont = input.decodeStringElement(serialDesc, 6);
+                            seen |= 64;
                             break;
                         case 7:
                             ColorWrapper decodedTextColor;
-                            if ((seen1 & 128) != 0) {
-                                decodedTextColor = (ColorWrapper) output.updateSerializableElement(serialDesc, 7, ColorWrapper.serializer, textColor);
+                            if ((seen & 128) != 0) {
+                                decodedTextColor = (ColorWrapper) input.updateSerializableElement(serialDesc, 7, ColorWrapper.serializer, textColor);
                             } else {
-                                decodedTextColor = (ColorWrapper) output.decodeSerializableElement(serialDesc, 7, ColorWrapper.serializer);
+                                decodedTextColor = (ColorWrapper) input.decodeSerializableElement(serialDesc, 7, ColorWrapper.serializer);
                             }
 
                             textColor = decodedTextColor;
-                            seen1 |= 128;
+                            seen |= 128;
                             break;
                         case 8:
-                            textSize = output.decodeIntElement(serialDesc, 8);
-                            seen1 |= 256;
+                            textSize = input.decodeIntElement(serialDesc, 8);
+                            seen |= 256;
                             break;
                         case 9:
                             ColorWrapper decodedBackground;
-                            if ((seen1 & 512) != 0) {
-                                decodedBackground = (ColorWrapper) output.updateSerializableElement(serialDesc, 9, ColorWrapper.serializer, backgroundColor);
+                            if ((seen & 512) != 0) {
+                                decodedBackground = (ColorWrapper) input.updateSerializableElement(serialDesc, 9, ColorWrapper.serializer, backgroundColor);
                             } else {
-                                decodedBackground = (ColorWrapper) output.decodeSerializableElement(serialDesc, 9, ColorWrapper.serializer);
+                                decodedBackground = (ColorWrapper) input.decodeSerializableElement(serialDesc, 9, ColorWrapper.serializer);
                             }
 
                             backgroundColor = decodedBackground;
-                            seen1 |= 512;
+                            seen |= 512;
                             break;
                         case 10:
                             ColorWrapper decodedBorder;
-                            if ((seen1 & 1024) != 0) {
-                                decodedBorder = (ColorWrapper) output.updateSerializableElement(serialDesc, 10, ColorWrapper.serializer, borderColor);
+                            if ((seen & 1024) != 0) {
+                                decodedBorder = (ColorWrapper) input.updateSerializableElement(serialDesc, 10, ColorWrapper.serializer, borderColor);
                             } else {
-                                decodedBorder = (ColorWrapper) output.decodeSerializableElement(serialDesc, 10, ColorWrapper.serializer);
+                                decodedBorder = (ColorWrapper) input.decodeSerializableElement(serialDesc, 10, ColorWrapper.serializer);
                             }
 
                             borderColor = decodedBorder;
-                            seen1 |= 1024;
+                            seen |= 1024;
                             break;
                         case 11:
-                            borderThickness = output.decodeIntElement(serialDesc, 11);
-                            seen1 |= 2048;
+                            borderThickness = input.decodeIntElement(serialDesc, 11);
+                            seen |= 2048;
                             break;
                         case 12:
-                            borderRadius = output.decodeIntElement(serialDesc, 12);
-                            seen1 |= 4096;
+                            borderRadius = input.decodeIntElement(serialDesc, 12);
+                            seen |= 4096;
                             break;
                         case 13:
-                            rotation = output.decodeFloatElement(serialDesc, 13);
-                            seen1 |= 8192;
+                            rotation = input.decodeFloatElement(serialDesc, 13);
+                            seen |= 8192;
                             break;
                         default:
                             // An index outside 0 to 13 is rejected instead of being skipped.
@@ -602,28 +602,28 @@ public final class ButtonActionLayer extends PeltedorLayer {
             } else {
                 // In sequential mode the format guarantees every element in index order, so all
                 // bits are marked as seen.
-                x = output.decodeFloatElement(serialDesc, 0);
-                y = output.decodeFloatElement(serialDesc, 1);
-                text = output.decodeStringElement(serialDesc, 2);
-                w = (Float) output.decodeNullableSerializableElement(serialDesc, 3, FloatSerializer.INSTANCE);
-                h = (Float) output.decodeNullableSerializableElement(serialDesc, 4, FloatSerializer.INSTANCE);
-                textAlignment = output.decodeIntElement(serialDesc, 5);
-                textFont = output.decodeStringElement(serialDesc, 6);
-                textColor = (ColorWrapper) output.decodeSerializableElement(serialDesc, 7, ColorWrapper.serializer);
-                textSize = output.decodeIntElement(serialDesc, 8);
-                backgroundColor = (ColorWrapper) output.decodeSerializableElement(serialDesc, 9, ColorWrapper.serializer);
-                borderColor = (ColorWrapper) output.decodeSerializableElement(serialDesc, 10, ColorWrapper.serializer);
-                borderThickness = output.decodeIntElement(serialDesc, 11);
-                borderRadius = output.decodeIntElement(serialDesc, 12);
-                rotation = output.decodeFloatElement(serialDesc, 13);
+                x = input.decodeFloatElement(serialDesc, 0);
+                y = input.decodeFloatElement(serialDesc, 1);
+                text = input.decodeStringElement(serialDesc, 2);
+                w = (Float) input.decodeNullableSerializableElement(serialDesc, 3, FloatSerializer.INSTANCE);
+                h = (Float) input.decodeNullableSerializableElement(serialDesc, 4, FloatSerializer.INSTANCE);
+                textAlignment = input.decodeIntElement(serialDesc, 5);
+                textFont = input.decodeStringElement(serialDesc, 6);
+                textColor = (ColorWrapper) input.decodeSerializableElement(serialDesc, 7, ColorWrapper.serializer);
+                textSize = input.decodeIntElement(serialDesc, 8);
+                backgroundColor = (ColorWrapper) input.decodeSerializableElement(serialDesc, 9, ColorWrapper.serializer);
+                borderColor = (ColorWrapper) input.decodeSerializableElement(serialDesc, 10, ColorWrapper.serializer);
+                borderThickness = input.decodeIntElement(serialDesc, 11);
+                borderRadius = input.decodeIntElement(serialDesc, 12);
+                rotation = input.decodeFloatElement(serialDesc, 13);
                 // Integer.MAX_VALUE sets all low bits, so every required check passes and no
                 // default replaces a decoded value.
-                seen1 = Integer.MAX_VALUE;
+                seen = Integer.MAX_VALUE;
             }
 
-            output.endStructure(serialDesc);
+            input.endStructure(serialDesc);
             return new ButtonActionLayer(
-                    seen1,
+                    seen,
                     x,
                     y,
                     text,

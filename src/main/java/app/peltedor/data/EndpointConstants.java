@@ -36,20 +36,20 @@ public final class EndpointConstants {
 
     @Override
     public int hashCode() {
-        String str = this.peltedorListEndpoint;
-        int i = 0;
+        String listEndpoint = this.peltedorListEndpoint;
+        int htmlCacheUrlHash = 0;
         // Folds the four fields in declaration order with multiplier 31, treating null as 0, so
         // two objects equal under equals have the same hash.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.peltedorInitEndpoint;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.peltedorAnalyticsEndpoint;
-        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.peltedorHtmlCacheUrl;
-        if (str4 != null) {
-            i = str4.hashCode();
+        int hashCode = (listEndpoint != null ? listEndpoint.hashCode() : 0) * 31;
+        String initEndpoint = this.peltedorInitEndpoint;
+        int hashCode2 = (hashCode + (initEndpoint != null ? initEndpoint.hashCode() : 0)) * 31;
+        String analyticsEndpoint = this.peltedorAnalyticsEndpoint;
+        int hashCode3 = (hashCode2 + (analyticsEndpoint != null ? analyticsEndpoint.hashCode() : 0)) * 31;
+        String htmlCacheUrl = this.peltedorHtmlCacheUrl;
+        if (htmlCacheUrl != null) {
+            htmlCacheUrlHash = htmlCacheUrl.hashCode();
         }
-        return hashCode3 + i;
+        return hashCode3 + htmlCacheUrlHash;
     }
 
     @Override

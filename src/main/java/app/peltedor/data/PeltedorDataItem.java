@@ -124,7 +124,7 @@ public final class PeltedorDataItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeString(this.key);
         out.writeString(this.value);
     }
@@ -143,8 +143,8 @@ public final class PeltedorDataItem implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new PeltedorDataItem[i];
+        public final Object[] newArray(int size) {
+            return new PeltedorDataItem[size];
         }
     }
 

@@ -101,44 +101,44 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
 
         @Override
         public Object deserialize(Decoder decoder) {
-            List list;
-            ColorWrapper colorWrapper;
+            List emojiCodes;
+            ColorWrapper backgroundColor;
             int seen;
             SerialDescriptor desc = descriptor;
             CompositeDecoder input = decoder.beginStructure(desc);
             if (!input.decodeSequentially()) {
-                list = null;
-                colorWrapper = null;
+                emojiCodes = null;
+                backgroundColor = null;
                 seen = 0;
                 boolean decoding = true;
                 while (decoding) {
-                    int decodeElementIndex = input.decodeElementIndex(desc);
+                    int index = input.decodeElementIndex(desc);
                     // -1 marks the end of the decoded elements
-                    if (decodeElementIndex == -1) {
+                    if (index == -1) {
                         decoding = false;
-                    } else if (decodeElementIndex == 0) {
+                    } else if (index == 0) {
                         ArrayListSerializer listSerializer = new ArrayListSerializer<>(StringSerializer.INSTANCE);
                         // When an index repeats, the earlier value is passed to updateSerializableElement; the first
                         // occurrence is read with decodeSerializableElement.
-                        list = (List) ((seen & 1) != 0 ? input.updateSerializableElement(desc, 0, listSerializer, list) : input.decodeSerializableElement(desc, 0, listSerializer));
+                        emojiCodes = (List) ((seen & 1) != 0 ? input.updateSerializableElement(desc, 0, listSerializer, emojiCodes) : input.decodeSerializableElement(desc, 0, listSerializer));
                         seen |= 1;
-                    } else if (decodeElementIndex == 1) {
+                    } else if (index == 1) {
                         ColorWrapper.ColorWrapperSerializer colorSerializer = ColorWrapper.serializer;
-                        colorWrapper = (ColorWrapper) ((seen & 2) != 0 ? input.updateSerializableElement(desc, 1, colorSerializer, colorWrapper) : input.decodeSerializableElement(desc, 1, colorSerializer));
+                        backgroundColor = (ColorWrapper) ((seen & 2) != 0 ? input.updateSerializableElement(desc, 1, colorSerializer, backgroundColor) : input.decodeSerializableElement(desc, 1, colorSerializer));
                         seen |= 2;
                     } else {
-                        throw new UnknownFieldException(decodeElementIndex);
+                        throw new UnknownFieldException(index);
                     }
                 }
             } else {
                 // Sequential mode reads both properties, so background_color must be present in
                 // this mode.
-                list = (List) input.decodeSerializableElement(desc, 0, new ArrayListSerializer<>(StringSerializer.INSTANCE));
-                colorWrapper = (ColorWrapper) input.decodeSerializableElement(desc, 1, ColorWrapper.serializer);
+                emojiCodes = (List) input.decodeSerializableElement(desc, 0, new ArrayListSerializer<>(StringSerializer.INSTANCE));
+                backgroundColor = (ColorWrapper) input.decodeSerializableElement(desc, 1, ColorWrapper.serializer);
                 seen = Integer.MAX_VALUE;
             }
             input.endStructure(desc);
-            return new PeltedorEmojiLayer(seen, list, colorWrapper);
+            return new PeltedorEmojiLayer(seen, emojiCodes, backgroundColor);
         }
     }
 
@@ -166,14 +166,14 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
     @Override
     public int hashCode() {
         List<String> list = this.emojiCodes;
-        int i = 0;
+        int backgroundColorHash = 0;
         // Combines the hashes as 31 * hash(emojiCodes) + hash(backgroundColor), with 0 for nulls.
         int hashCode = (list != null ? list.hashCode() : 0) * 31;
         ColorWrapper colorWrapper = this.backgroundColor;
         if (colorWrapper != null) {
-            i = colorWrapper.hashCode();
+            backgroundColorHash = colorWrapper.hashCode();
         }
-        return hashCode + i;
+        return hashCode + backgroundColorHash;
     }
 
     @Override

@@ -214,18 +214,18 @@ public final class PeltedorItem implements Parcelable {
         static {
             // Eight elements; the order of these names fixes the element indices used by the
             // encode and decode methods below.
-            PluginGeneratedSerialDescriptor w = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorItem", INSTANCE = new PeltedorItemSerializer(), 8);
-            w.addElement("story_id", false);
-            w.addElement("media", false);
-            w.addElement("duration", false);
-            w.addElement("title", false);
-            w.addElement("order", false);
-            w.addElement("type", false);
+            PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorItem", INSTANCE = new PeltedorItemSerializer(), 8);
+            serialDesc.addElement("story_id", false);
+            serialDesc.addElement("media", false);
+            serialDesc.addElement("duration", false);
+            serialDesc.addElement("title", false);
+            serialDesc.addElement("order", false);
+            serialDesc.addElement("type", false);
             // These two names are camelCase while the others are snake_case; encoded data must use
             // them as written.
-            w.addElement("currentTime", true);
-            w.addElement("hasSeen", true);
-            descriptor = w;
+            serialDesc.addElement("currentTime", true);
+            serialDesc.addElement("hasSeen", true);
+            descriptor = serialDesc;
         }
 
         public final SerialDescriptor getDescriptor() {
@@ -240,24 +240,24 @@ public final class PeltedorItem implements Parcelable {
                     IntSerializer.INSTANCE, IntSerializer.INSTANCE, LongSerializer.INSTANCE, BooleanSerializer.INSTANCE};
         }
 
-        public final void serialize(Encoder encoder1, Object value) {
+        public final void serialize(Encoder encoder, Object value) {
             PeltedorItem self = (PeltedorItem) value;
             SerialDescriptor desc = PeltedorItemSerializer.descriptor;
-            CompositeEncoder bVar = encoder1.beginStructure(
+            CompositeEncoder output = encoder.beginStructure(
                     desc);
-            bVar.encodeIntElement(desc, 0, self.storyId);
-            bVar.encodeSerializableElement(desc, 1,
+            output.encodeIntElement(desc, 0, self.storyId);
+            output.encodeSerializableElement(desc, 1,
                     PeltedorMediaItem.PeltedorMediaItemSerializer.INSTANCE, self.media);
-            bVar.encodeLongElement(desc, 2, self.duration);
-            bVar.encodeStringElement(desc, 3, self.title);
-            bVar.encodeIntElement(desc, 4, self.order);
-            bVar.encodeIntElement(desc, 5, self.type);
+            output.encodeLongElement(desc, 2, self.duration);
+            output.encodeStringElement(desc, 3, self.title);
+            output.encodeIntElement(desc, 4, self.order);
+            output.encodeIntElement(desc, 5, self.type);
             // Defaults are only written when they differ or the format asks for them
-            if (self.currentTime != 0L || bVar.shouldEncodeElementDefault(desc, 6))
-                bVar.encodeLongElement(desc, 6, self.currentTime);
-            if (self.hasSeen || bVar.shouldEncodeElementDefault(desc, 7))
-                bVar.encodeBooleanElement(desc, 7, self.hasSeen);
-            bVar.endStructure(desc);
+            if (self.currentTime != 0L || output.shouldEncodeElementDefault(desc, 6))
+                output.encodeLongElement(desc, 6, self.currentTime);
+            if (self.hasSeen || output.shouldEncodeElementDefault(desc, 7))
+                output.encodeBooleanElement(desc, 7, self.hasSeen);
+            output.endStructure(desc);
         }
 
         public final Object patch(Decoder decoder, Object o) {

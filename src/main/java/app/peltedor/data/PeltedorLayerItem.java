@@ -162,16 +162,16 @@ public final class PeltedorLayerItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        String str = this.type;
-        int i = 0;
+        String type = this.type;
+        int layerHash = 0;
         // Combines the two hashes as 31 * hash(type) + hash(layer), with 0 for null fields,
         // consistent with equals.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        int hashCode = (type != null ? type.hashCode() : 0) * 31;
         PeltedorLayer layer = this.peltedorLayer;
         if (layer != null) {
-            i = layer.hashCode();
+            layerHash = layer.hashCode();
         }
-        return hashCode + i;
+        return hashCode + layerHash;
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class StoryData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         Collection<PeltedorGroupItem> groups = this.storyGroups;
         // The group count goes first so the reader can size the list and know how many groups to
         // read. An empty list writes just the 0.
@@ -117,8 +117,8 @@ public final class StoryData implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new StoryData[i];
+        public final Object[] newArray(int size) {
+            return new StoryData[size];
         }
     }
 
@@ -158,17 +158,17 @@ public final class StoryData implements Parcelable {
         @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor serialDesc = descriptor;
-            CompositeDecoder output = decoder.beginStructure(serialDesc);
+            CompositeDecoder input = decoder.beginStructure(serialDesc);
             AdData ad = null;
             List storyGroups = null;
             int seen = 0;
 
-            if (!output.decodeSequentially()) {
+            if (!input.decodeSequentially()) {
                 boolean reading = true;
 
                 int index;
                 while (reading) {
-                    index = output.decodeElementIndex(serialDesc);
+                    index = input.decodeElementIndex(serialDesc);
                     switch (index) {
                         case -1:
                             reading = false;
@@ -179,9 +179,9 @@ public final class StoryData implements Parcelable {
                             // A repeated story_groups key is merged through
                             // updateSerializableElement instead of replacing the list.
                             if ((seen & 1) != 0) {
-                                decodedGroups = (List) output.updateSerializableElement(serialDesc, 0, groupsSerializer, storyGroups);
+                                decodedGroups = (List) input.updateSerializableElement(serialDesc, 0, groupsSerializer, storyGroups);
                             } else {
-                                decodedGroups = (List) output.decodeSerializableElement(serialDesc, 0, groupsSerializer);
+                                decodedGroups = (List) input.decodeSerializableElement(serialDesc, 0, groupsSerializer);
                             }
 
                             storyGroups = decodedGroups;
@@ -190,9 +190,9 @@ public final class StoryData implements Parcelable {
                         case 1:
                             AdData decodedAd;
                             if ((seen & 2) != 0) {
-                                decodedAd = (AdData) output.updateNullableSerializableElement(serialDesc, 1, AdData.AdDataSerializer.INSTANCE, ad);
+                                decodedAd = (AdData) input.updateNullableSerializableElement(serialDesc, 1, AdData.AdDataSerializer.INSTANCE, ad);
                             } else {
-                                decodedAd = (AdData) output.decodeNullableSerializableElement(serialDesc, 1, AdData.AdDataSerializer.INSTANCE);
+                                decodedAd = (AdData) input.decodeNullableSerializableElement(serialDesc, 1, AdData.AdDataSerializer.INSTANCE);
                             }
 
                             ad = decodedAd;
@@ -203,13 +203,13 @@ public final class StoryData implements Parcelable {
                     }
                 }
             } else {
-                storyGroups = (List) output.decodeSerializableElement(serialDesc, 0, new ArrayListSerializer(PeltedorGroupItem.Serializer.serializer));
-                ad = (AdData) output.decodeNullableSerializableElement(serialDesc, 1, AdData.AdDataSerializer.INSTANCE);
+                storyGroups = (List) input.decodeSerializableElement(serialDesc, 0, new ArrayListSerializer(PeltedorGroupItem.Serializer.serializer));
+                ad = (AdData) input.decodeNullableSerializableElement(serialDesc, 1, AdData.AdDataSerializer.INSTANCE);
                 // Sequential mode decodes both elements, so every field is marked present.
                 seen = Integer.MAX_VALUE;
             }
 
-            output.endStructure(serialDesc);
+            input.endStructure(serialDesc);
             return new StoryData(seen, storyGroups, ad);
         }
 

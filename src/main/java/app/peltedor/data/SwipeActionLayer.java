@@ -96,9 +96,9 @@ public final class SwipeActionLayer extends PeltedorLayer {
     public boolean equals(Object o) {
         if (this != o) {
             if (o instanceof SwipeActionLayer) {
-                SwipeActionLayer something = (SwipeActionLayer) o;
-                if (Intrinsics.areEqual(buttonText, something.buttonText) && Intrinsics.areEqual(
-                        textFont, something.textFont) && Intrinsics.areEqual(textColor, something.textColor)) {
+                SwipeActionLayer other = (SwipeActionLayer) o;
+                if (Intrinsics.areEqual(buttonText, other.buttonText) && Intrinsics.areEqual(
+                        textFont, other.textFont) && Intrinsics.areEqual(textColor, other.textColor)) {
                     return true;
                 }
             }
@@ -158,15 +158,15 @@ public final class SwipeActionLayer extends PeltedorLayer {
         static {
             // The serial name and the three element names are the external format; renaming them
             // changes what encoded data is accepted.
-            PluginGeneratedSerialDescriptor w = new SerialClassDescImpl(
+            PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl(
                     "com.fentavio.peltedor.data.PeltedorSwipeActionLayer",
                     INSTANCE = new SwipeActionLayerSerializer(), 3);
             // Only button_text is marked non-optional; the decoder enforces this through mask bit
             // 1.
-            w.addElement("button_text", false);
-            w.addElement("text_font", true);
-            w.addElement("text_color", true);
-            descriptor = w;
+            serialDesc.addElement("button_text", false);
+            serialDesc.addElement("text_font", true);
+            serialDesc.addElement("text_color", true);
+            descriptor = serialDesc;
         }
 
         public final SerialDescriptor getDescriptor() {
@@ -179,28 +179,28 @@ public final class SwipeActionLayer extends PeltedorLayer {
             return new KSerializer[] {StringSerializer.INSTANCE, StringSerializer.INSTANCE, ColorWrapper.serializer};
         }
 
-        public final void serialize(Encoder encoder1, Object value) {
+        public final void serialize(Encoder encoder, Object value) {
             SwipeActionLayer self = (SwipeActionLayer) value;
             SerialDescriptor desc = descriptor;
-            CompositeEncoder bVar = encoder1.beginStructure(
+            CompositeEncoder output = encoder.beginStructure(
                     desc);
-            bVar.encodeStringElement(desc, 0, self.buttonText);
+            output.encodeStringElement(desc, 0, self.buttonText);
             // Defaults are only written when they differ or the format asks for them
-            if (!Intrinsics.areEqual(self.textFont, "Poppins-Regular") || bVar.shouldEncodeElementDefault(
+            if (!Intrinsics.areEqual(self.textFont, "Poppins-Regular") || output.shouldEncodeElementDefault(
                     desc, 1)) {
-                bVar.encodeStringElement(desc, 1, self.textFont);
+                output.encodeStringElement(desc, 1, self.textFont);
             }
             // equals on a fresh ColorWrapper(-1) decides whether the color is the default, so this
             // relies on ColorWrapper comparing by value.
             if (!Intrinsics.areEqual(
-                    self.textColor, new ColorWrapper(-1)) || bVar.shouldEncodeElementDefault(desc, 2)) {
-                bVar.encodeSerializableElement(desc, 2, ColorWrapper.serializer, self.textColor);
+                    self.textColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(desc, 2)) {
+                output.encodeSerializableElement(desc, 2, ColorWrapper.serializer, self.textColor);
             }
-            bVar.endStructure(desc);
+            output.endStructure(desc);
         }
 
-        public final Object patch(Decoder dVar, Object obj) {
-            GeneratedSerializer.DefaultImpls.patch(this, dVar, (SwipeActionLayer) obj);
+        public final Object patch(Decoder decoder, Object old) {
+            GeneratedSerializer.DefaultImpls.patch(this, decoder, (SwipeActionLayer) old);
             throw null;
         }
 

@@ -98,7 +98,7 @@ public final class TemplateItem implements Parcelable
     /**
      * Write order source then maxStoryCount must match the read order in TemplateItemCreator.
      */
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.source);
         parcel.writeInt(this.maxStoryCount);
     }
@@ -109,8 +109,8 @@ public final class TemplateItem implements Parcelable
             return new TemplateItem(parcel.readString(), parcel.readInt());
         }
 
-        public final Object[] newArray(final int n) {
-            return new TemplateItem[n];
+        public final Object[] newArray(final int size) {
+            return new TemplateItem[size];
         }
     }
 
@@ -123,10 +123,10 @@ public final class TemplateItem implements Parcelable
             INSTANCE = new PeltedorTemplateItemSerializer();
             // Both elements are marked non-optional, so the encoder always writes them and the
             // decoder requires them.
-            final PluginGeneratedSerialDescriptor w = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTemplateItem", INSTANCE, 2);
-            w.addElement("source", false);
-            w.addElement("max_story_count", false);
-            descriptor = w;
+            final PluginGeneratedSerialDescriptor serialDesc = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTemplateItem", INSTANCE, 2);
+            serialDesc.addElement("source", false);
+            serialDesc.addElement("max_story_count", false);
+            descriptor = serialDesc;
         }
 
         @Override

@@ -79,42 +79,42 @@ public final class TextLayer extends PeltedorLayer {
         public void serialize(Encoder encoder, Object obj) {
             TextLayer value = (TextLayer) obj;
             SerialDescriptor desc = descriptor;
-            CompositeEncoder beginStructure = encoder.beginStructure(desc);
-            beginStructure.encodeFloatElement(desc, 0, value.posX);
-            beginStructure.encodeFloatElement(desc, 1, value.posY);
-            beginStructure.encodeFloatElement(desc, 2, value.width);
-            beginStructure.encodeStringElement(desc, 3, value.text);
+            CompositeEncoder output = encoder.beginStructure(desc);
+            output.encodeFloatElement(desc, 0, value.posX);
+            output.encodeFloatElement(desc, 1, value.posY);
+            output.encodeFloatElement(desc, 2, value.width);
+            output.encodeStringElement(desc, 3, value.text);
             // An optional field is written only when it differs from its default, or when shouldEncodeElementDefault
             // reports that defaults must be encoded, so default values stay off the wire.
-            if (!Intrinsics.areEqual(value.height, null) || beginStructure.shouldEncodeElementDefault(desc, 4)) {
-                beginStructure.encodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, value.height);
+            if (!Intrinsics.areEqual(value.height, null) || output.shouldEncodeElementDefault(desc, 4)) {
+                output.encodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, value.height);
             }
-            if (!Intrinsics.areEqual(value.lineCount, null) || beginStructure.shouldEncodeElementDefault(desc, 5)) {
-                beginStructure.encodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, value.lineCount);
+            if (!Intrinsics.areEqual(value.lineCount, null) || output.shouldEncodeElementDefault(desc, 5)) {
+                output.encodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, value.lineCount);
             }
             // These default literals must match those in the seen-mask constructor, or a value
             // left out here would decode as something else.
-            if (!Intrinsics.areEqual(value.textFont, "Poppins-Regular") || beginStructure.shouldEncodeElementDefault(desc, 6)) {
-                beginStructure.encodeStringElement(desc, 6, value.textFont);
+            if (!Intrinsics.areEqual(value.textFont, "Poppins-Regular") || output.shouldEncodeElementDefault(desc, 6)) {
+                output.encodeStringElement(desc, 6, value.textFont);
             }
-            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(-1)) || beginStructure.shouldEncodeElementDefault(desc, 7)) {
-                beginStructure.encodeSerializableElement(desc, 7, ColorWrapper.serializer, value.textColor);
+            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(desc, 7)) {
+                output.encodeSerializableElement(desc, 7, ColorWrapper.serializer, value.textColor);
             }
             // A value of 0 is not written, so a text size of 0 and an absent text size read back
             // the same.
-            if (value.textSize != 0 || beginStructure.shouldEncodeElementDefault(desc, 8)) {
-                beginStructure.encodeIntElement(desc, 8, value.textSize);
+            if (value.textSize != 0 || output.shouldEncodeElementDefault(desc, 8)) {
+                output.encodeIntElement(desc, 8, value.textSize);
             }
-            if (value.textAlignment != 1 || beginStructure.shouldEncodeElementDefault(desc, 9)) {
-                beginStructure.encodeIntElement(desc, 9, value.textAlignment);
+            if (value.textAlignment != 1 || output.shouldEncodeElementDefault(desc, 9)) {
+                output.encodeIntElement(desc, 9, value.textAlignment);
             }
-            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(0)) || beginStructure.shouldEncodeElementDefault(desc, 10)) {
-                beginStructure.encodeSerializableElement(desc, 10, ColorWrapper.serializer, value.textSpanColor);
+            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(0)) || output.shouldEncodeElementDefault(desc, 10)) {
+                output.encodeSerializableElement(desc, 10, ColorWrapper.serializer, value.textSpanColor);
             }
-            if (value.rotation != 0.0f || beginStructure.shouldEncodeElementDefault(desc, 11)) {
-                beginStructure.encodeFloatElement(desc, 11, value.rotation);
+            if (value.rotation != 0.0f || output.shouldEncodeElementDefault(desc, 11)) {
+                output.encodeFloatElement(desc, 11, value.rotation);
             }
-            beginStructure.endStructure(desc);
+            output.endStructure(desc);
         }
 
         @Override
@@ -125,7 +125,7 @@ public final class TextLayer extends PeltedorLayer {
         @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor desc = descriptor;
-            CompositeDecoder beginStructure = decoder.beginStructure(desc);
+            CompositeDecoder input = decoder.beginStructure(desc);
             float posX;
             float posY;
             float width;
@@ -141,19 +141,19 @@ public final class TextLayer extends PeltedorLayer {
             int seen;
             // With decodeSequentially true all elements are read in index order, so the mask is set to
             // Integer.MAX_VALUE: every bit counts as seen and no default is applied.
-            if (beginStructure.decodeSequentially()) {
-                posX = beginStructure.decodeFloatElement(desc, 0);
-                posY = beginStructure.decodeFloatElement(desc, 1);
-                width = beginStructure.decodeFloatElement(desc, 2);
-                text = beginStructure.decodeStringElement(desc, 3);
-                height = (Float) beginStructure.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE);
-                lineCount = (Integer) beginStructure.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE);
-                textFont = beginStructure.decodeStringElement(desc, 6);
-                textColor = (ColorWrapper) beginStructure.decodeSerializableElement(desc, 7, ColorWrapper.serializer);
-                textSize = beginStructure.decodeIntElement(desc, 8);
-                textAlignment = beginStructure.decodeIntElement(desc, 9);
-                textSpanColor = (ColorWrapper) beginStructure.decodeSerializableElement(desc, 10, ColorWrapper.serializer);
-                rotation = beginStructure.decodeFloatElement(desc, 11);
+            if (input.decodeSequentially()) {
+                posX = input.decodeFloatElement(desc, 0);
+                posY = input.decodeFloatElement(desc, 1);
+                width = input.decodeFloatElement(desc, 2);
+                text = input.decodeStringElement(desc, 3);
+                height = (Float) input.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE);
+                lineCount = (Integer) input.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE);
+                textFont = input.decodeStringElement(desc, 6);
+                textColor = (ColorWrapper) input.decodeSerializableElement(desc, 7, ColorWrapper.serializer);
+                textSize = input.decodeIntElement(desc, 8);
+                textAlignment = input.decodeIntElement(desc, 9);
+                textSpanColor = (ColorWrapper) input.decodeSerializableElement(desc, 10, ColorWrapper.serializer);
+                rotation = input.decodeFloatElement(desc, 11);
                 seen = Integer.MAX_VALUE;
             } else {
                 posX = 0.0f;
@@ -173,57 +173,57 @@ public final class TextLayer extends PeltedorLayer {
                 while (reading) {
                     // decodeElementIndex returns the next element index, or -1 at the end of the structure; any
                     // index outside 0..11 ends decoding with an exception.
-                    int index = beginStructure.decodeElementIndex(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             reading = false;
                             continue;
                         case 0:
                             seen |= 1;
-                            posX = beginStructure.decodeFloatElement(desc, 0);
+                            posX = input.decodeFloatElement(desc, 0);
                             continue;
                         case 1:
-                            posY = beginStructure.decodeFloatElement(desc, 1);
+                            posY = input.decodeFloatElement(desc, 1);
                             seen |= 2;
                             continue;
                         case 2:
-                            width = beginStructure.decodeFloatElement(desc, 2);
+                            width = input.decodeFloatElement(desc, 2);
                             seen |= 4;
                             continue;
                         case 3:
-                            text = beginStructure.decodeStringElement(desc, 3);
+                            text = input.decodeStringElement(desc, 3);
                             seen |= 8;
                             continue;
                         case 4:
-                            height = (Float) ((seen & 16) != 0 ? beginStructure.updateNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, height) : beginStructure.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE));
+                            height = (Float) ((seen & 16) != 0 ? input.updateNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, height) : input.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE));
                             seen |= 16;
                             continue;
                         case 5:
-                            lineCount = (Integer) ((seen & 32) != 0 ? beginStructure.updateNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, lineCount) : beginStructure.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE));
+                            lineCount = (Integer) ((seen & 32) != 0 ? input.updateNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, lineCount) : input.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE));
                             seen |= 32;
                             continue;
                         case 6:
-                            textFont = beginStructure.decodeStringElement(desc, 6);
+                            textFont = input.decodeStringElement(desc, 6);
                             seen |= 64;
                             continue;
                         case 7:
-                            textColor = (ColorWrapper) ((seen & 128) != 0 ? beginStructure.updateSerializableElement(desc, 7, ColorWrapper.serializer, textColor) : beginStructure.decodeSerializableElement(desc, 7, ColorWrapper.serializer));
+                            textColor = (ColorWrapper) ((seen & 128) != 0 ? input.updateSerializableElement(desc, 7, ColorWrapper.serializer, textColor) : input.decodeSerializableElement(desc, 7, ColorWrapper.serializer));
                             seen |= 128;
                             continue;
                         case 8:
                             seen |= 256;
-                            textSize = beginStructure.decodeIntElement(desc, 8);
+                            textSize = input.decodeIntElement(desc, 8);
                             continue;
                         case 9:
-                            textAlignment = beginStructure.decodeIntElement(desc, 9);
+                            textAlignment = input.decodeIntElement(desc, 9);
                             seen |= 512;
                             continue;
                         case 10:
-                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? beginStructure.updateSerializableElement(desc, 10, ColorWrapper.serializer, textSpanColor) : beginStructure.decodeSerializableElement(desc, 10, ColorWrapper.serializer));
+                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? input.updateSerializableElement(desc, 10, ColorWrapper.serializer, textSpanColor) : input.decodeSerializableElement(desc, 10, ColorWrapper.serializer));
                             seen |= 1024;
                             continue;
                         case 11:
-                            rotation = beginStructure.decodeFloatElement(desc, 11);
+                            rotation = input.decodeFloatElement(desc, 11);
                             seen |= 2048;
                             continue;
                         default:
@@ -231,7 +231,7 @@ public final class TextLayer extends PeltedorLayer {
                     }
                 }
             }
-            beginStructure.endStructure(desc);
+            input.endStructure(desc);
             // The mask tells the constructor which fields were present; required fields missing
             // from it throw there.
             return new TextLayer(seen, posX, posY, width, text, height, lineCount, textFont, textColor, textSize, textAlignment, textSpanColor, rotation);

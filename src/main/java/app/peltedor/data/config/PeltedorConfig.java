@@ -124,8 +124,8 @@ public final class PeltedorConfig implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new PeltedorConfig[i];
+        public final Object[] newArray(int size) {
+            return new PeltedorConfig[size];
         }
     }
 
@@ -141,7 +141,7 @@ public final class PeltedorConfig implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel out, int i) {
+    public void writeToParcel(Parcel out, int flags) {
         out.writeStringList(this.testDevices);
         Long updateTime = this.updateTime;
         // A 1 flag precedes the long value and a 0 flag means null. The reader depends on this
