@@ -22,8 +22,8 @@ internal class DeviceInfoBuilder(
     private val peltedorInit: PeltedorInit?,
     private val userProperties: JsonObject?
 ) : (JsonObjectBuilder) -> Unit {
-    override fun invoke(args: JsonObjectBuilder) {
-        with(args) {
+    override fun invoke(builder: JsonObjectBuilder) {
+        with(builder) {
             "app" to json(BundleInfoInit(context))
             "device" to json(
                 DeviceIdentityBuilder(
@@ -49,18 +49,17 @@ internal class DeviceInfoBuilder(
      * including the class being absent, yields an empty string.
      */
     private fun getGoogleAdvertisingId(context: Context): String = try {
-        val awareness = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
-        val awarenessInvokeInfo = awareness.getMethod("getAdvertisingIdInfo", Context::class.java)
+        val advertisingIdClient = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient")
+        val getAdvertisingIdInfo = advertisingIdClient.getMethod("getAdvertisingIdInfo", Context::class.java)
         // Passing null as the receiver works because getAdvertisingIdInfo is static.
-        val awarenessInvoke = awarenessInvokeInfo.invoke(null, context)
-        val limitInfoInvoke = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info").getMethod("isLimitAdTrackingEnabled")
-        val idInfoInvoke = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info").getMethod("getId")
-        val isEnabled = limitInfoInvoke.invoke(awarenessInvoke) as Boolean
+        val advertisingIdInfo = getAdvertisingIdInfo.invoke(null, context)
+        val isLimitAdTrackingEnabled = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info").getMethod("isLimitAdTrackingEnabled")
+        val getId = Class.forName("com.google.android.gms.ads.identifier.AdvertisingIdClient\$Info").getMethod("getId")
+        val isLimited = isLimitAdTrackingEnabled.invoke(advertisingIdInfo) as Boolean
         // The id is only returned when limit-ad-tracking is off; otherwise an empty string is sent
         // in its place.
-        if (!isEnabled) {
-            val id = idInfoInvoke.invoke(awarenessInvoke) as String
-            id
+        if (!isLimited) {
+            getId.invoke(advertisingIdInfo) as String
         } else {
             ""
         }
