@@ -72,7 +72,7 @@ internal class EventTracker(private val context: Context, private val token: Str
             DefaultRetryPolicy(
                 10000,
                 3,
-                1F
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
             )
         )
         request.setShouldCache(false)
