@@ -13,22 +13,22 @@ import kotlinx.serialization.json.JsonObjectBuilder;
  * under "version".
  */
 public final class BundleInfoInit extends Lambda<Unit> implements Function1<JsonObjectBuilder, Unit> {
-    public final Context $context;
+    public final Context context;
 
     public BundleInfoInit(Context context) {
         super(1);
-        this.$context = context;
+        this.context = context;
     }
 
     @Override
     public Unit invoke(JsonObjectBuilder builder) {
         try {
-            String packageName = this.$context.getPackageName();
+            String packageName = this.context.getPackageName();
             Intrinsics.checkNotNullExpressionValue(packageName, "context.packageName");
             builder.to("bundle", packageName);
             // getPackageInfo declares a checked exception for an unknown package; it is rethrown
             // unchanged through rethrow.
-            String versionName = this.$context.getPackageManager().getPackageInfo(this.$context.getPackageName(), 0).versionName;
+            String versionName = this.context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0).versionName;
             Intrinsics.checkNotNullExpressionValue(versionName, "context.packageManager.g…ckageName, 0).versionName");
             builder.to("version", versionName);
             return Unit.INSTANCE;

@@ -22,24 +22,24 @@ import kotlinx.serialization.json.JsonObjectBuilder;
  * Writes the "segments" entry of a JSON object from the segmentation settings in the given init.
  */
 public final class SegmentsInitializer extends Lambda<Unit> implements Function1<JsonObjectBuilder, Unit> {
-    public final PeltedorInit $init;
+    public final PeltedorInit init;
 
     public SegmentsInitializer(PeltedorInit peltedorInit) {
         super(1);
-        this.$init = peltedorInit;
+        this.init = peltedorInit;
     }
 
     public final void setSegments(JsonObjectBuilder builder) {
         JsonElement segments;
-        PeltedorInit peltedorInit = this.$init;
+        PeltedorInit peltedorInit = this.init;
         PeltedorSegmentation peltedorSegmentation;
         // When dynamic segmentation is on, or there is no init or segmentation, the value is JsonNull,
         // not an array.
         if (peltedorInit == null || (peltedorSegmentation = peltedorInit.getSegmentation$peltedor_release()) == null || !peltedorSegmentation.isDynamicSegmentationEnabled$peltedor_release()) {
-            PeltedorInit currentInit = this.$init;
+            PeltedorInit currentInit = this.init;
             PeltedorSegmentation currentSegmentation;
             if (((currentInit == null || (currentSegmentation = currentInit.getSegmentation$peltedor_release()) == null) ? null : currentSegmentation.getSegments$peltedor_release()) != null) {
-                Set<String> configuredSegments = this.$init.getSegmentation$peltedor_release().getSegments$peltedor_release();
+                Set<String> configuredSegments = this.init.getSegmentation$peltedor_release().getSegments$peltedor_release();
                 // An empty set gives an empty array, which is not the same as the JsonNull value used
                 // when no segments are set.
                 if (configuredSegments != null && configuredSegments.isEmpty()) {
@@ -72,7 +72,7 @@ public final class SegmentsInitializer extends Lambda<Unit> implements Function1
         public Unit invoke(JsonArrayBuilder arrayBuilder) {
             // Reads the segments again on invocation; it is reached only after the outer check has
             // seen a non-empty set.
-            Iterable<String> segments = SegmentsInitializer.this.$init.getSegmentation$peltedor_release().getSegments$peltedor_release();
+            Iterable<String> segments = SegmentsInitializer.this.init.getSegmentation$peltedor_release().getSegments$peltedor_release();
             if (segments != null) {
                 Iterator<String> it = segments.iterator();
                 while (it.hasNext()) {
