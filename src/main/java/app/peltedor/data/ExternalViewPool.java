@@ -38,10 +38,10 @@ public final class ExternalViewPool {
     }
 
     /**
-     * Synchronized because onLoad callbacks can claim states concurrently; returns the group to
+     * Synchronized because onLoad callbacks can claim groups concurrently; returns the group to
      * fill, or null when no id is left to hand out.
      */
-    public final synchronized PeltedorGroupItem takeState(PeltedorGroupItem group,
+    public final synchronized PeltedorGroupItem claimGroup(PeltedorGroupItem group,
             int index) {
         int end = this.windowEnd;
         // A position before the window end releases every id in the window first, so stale ids
