@@ -183,7 +183,7 @@ public final class ButtonActionLayer extends PeltedorLayer {
                     // back as a different value on read.
                     this.textAlignment = (seen0 & 32) != 0 ? textAlignment : 1;
                     this.textFont = (seen0 & 64) != 0 ? textFont : "Poppins-Regular";
-                    this.textColor = (seen0 & 128) != 0 ? textColor : new ColorWrapper(-1);
+                    this.textColor = (seen0 & 128) != 0 ? textColor : new ColorWrapper(Color.WHITE);
                     if ((seen0 & 256) != 0) {
                         this.textSize = textSize;
                     } else {
@@ -191,7 +191,7 @@ public final class ButtonActionLayer extends PeltedorLayer {
                     }
 
                     this.backgroundColor = (seen0 & 512) != 0 ? backgroundColor : new ColorWrapper(Color.parseColor("#189FFF"));
-                    this.borderColor = (seen0 & 1024) != 0 ? borderColor : new ColorWrapper(0);
+                    this.borderColor = (seen0 & 1024) != 0 ? borderColor : new ColorWrapper(Color.TRANSPARENT);
                     if ((seen0 & 2048) != 0) {
                         this.borderThickness = borderThickness;
                     } else {
@@ -433,7 +433,7 @@ public final class ButtonActionLayer extends PeltedorLayer {
 
             // A new ColorWrapper is built for each comparison, so leaving the field out relies on
             // ColorWrapper value equality.
-            if (!Intrinsics.areEqual(instance.textColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(serialDesc, 7)) {
+            if (!Intrinsics.areEqual(instance.textColor, new ColorWrapper(Color.WHITE)) || output.shouldEncodeElementDefault(serialDesc, 7)) {
                 output.encodeSerializableElement(serialDesc, 7, ColorWrapper.serializer, instance.textColor);
             }
 
@@ -446,7 +446,7 @@ public final class ButtonActionLayer extends PeltedorLayer {
                 output.encodeSerializableElement(serialDesc, 9, ColorWrapper.serializer, instance.backgroundColor);
             }
 
-            if (!Intrinsics.areEqual(instance.borderColor, new ColorWrapper(0)) || output.shouldEncodeElementDefault(serialDesc, 10)) {
+            if (!Intrinsics.areEqual(instance.borderColor, new ColorWrapper(Color.TRANSPARENT)) || output.shouldEncodeElementDefault(serialDesc, 10)) {
                 output.encodeSerializableElement(serialDesc, 10, ColorWrapper.serializer, instance.borderColor);
             }
 

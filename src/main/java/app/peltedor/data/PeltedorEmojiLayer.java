@@ -1,5 +1,6 @@
 package app.peltedor.data;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -194,8 +195,8 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
         if ((seen & 2) != 0) {
             this.backgroundColor = backgroundColor;
         } else {
-            // -1 is 0xFFFFFFFF, which is opaque white in ARGB.
-            this.backgroundColor = new ColorWrapper(-1);
+            // Color.WHITE is 0xFFFFFFFF, which is opaque white in ARGB.
+            this.backgroundColor = new ColorWrapper(Color.WHITE);
         }
     }
 
@@ -203,8 +204,8 @@ public final class PeltedorEmojiLayer extends PeltedorLayer {
     public static final void writeSelf(PeltedorEmojiLayer self, CompositeEncoder output, SerialDescriptor serialDesc) {
         output.encodeSerializableElement(serialDesc, 0, new ArrayListSerializer<>(StringSerializer.INSTANCE), self.emojiCodes);
         // The comparison uses ColorWrapper equality, which compares int values, so any wrapper
-        // holding -1 counts as the default.
-        if (!Intrinsics.areEqual(self.backgroundColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
+        // holding Color.WHITE counts as the default.
+        if (!Intrinsics.areEqual(self.backgroundColor, new ColorWrapper(Color.WHITE)) || output.shouldEncodeElementDefault(serialDesc, 1)) {
             output.encodeSerializableElement(serialDesc, 1, ColorWrapper.serializer, self.backgroundColor);
         }
     }

@@ -1,5 +1,6 @@
 package app.peltedor.data;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -57,9 +58,9 @@ public final class SwipeActionLayer extends PeltedorLayer {
             this.textColor = textColor;
         }
         else {
-            // Must match the ColorWrapper(-1) compared against when encoding; the two places
+            // Must match the ColorWrapper(Color.WHITE) compared against when encoding; the two places
             // together define the omitted default.
-            this.textColor = new ColorWrapper(-1);
+            this.textColor = new ColorWrapper(Color.WHITE);
         }
     }
 
@@ -190,10 +191,10 @@ public final class SwipeActionLayer extends PeltedorLayer {
                     desc, 1)) {
                 output.encodeStringElement(desc, 1, self.textFont);
             }
-            // equals on a fresh ColorWrapper(-1) decides whether the color is the default, so this
+            // equals on a fresh ColorWrapper(Color.WHITE) decides whether the color is the default, so this
             // relies on ColorWrapper comparing by value.
             if (!Intrinsics.areEqual(
-                    self.textColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(desc, 2)) {
+                    self.textColor, new ColorWrapper(Color.WHITE)) || output.shouldEncodeElementDefault(desc, 2)) {
                 output.encodeSerializableElement(desc, 2, ColorWrapper.serializer, self.textColor);
             }
             output.endStructure(desc);

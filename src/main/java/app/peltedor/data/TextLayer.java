@@ -1,5 +1,6 @@
 package app.peltedor.data;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -97,7 +98,7 @@ public final class TextLayer extends PeltedorLayer {
             if (!Intrinsics.areEqual(value.textFont, "Poppins-Regular") || output.shouldEncodeElementDefault(desc, 6)) {
                 output.encodeStringElement(desc, 6, value.textFont);
             }
-            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(-1)) || output.shouldEncodeElementDefault(desc, 7)) {
+            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(Color.WHITE)) || output.shouldEncodeElementDefault(desc, 7)) {
                 output.encodeSerializableElement(desc, 7, ColorWrapper.serializer, value.textColor);
             }
             // A value of 0 is not written, so a text size of 0 and an absent text size read back
@@ -108,7 +109,7 @@ public final class TextLayer extends PeltedorLayer {
             if (value.textAlignment != 1 || output.shouldEncodeElementDefault(desc, 9)) {
                 output.encodeIntElement(desc, 9, value.textAlignment);
             }
-            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(0)) || output.shouldEncodeElementDefault(desc, 10)) {
+            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(Color.TRANSPARENT)) || output.shouldEncodeElementDefault(desc, 10)) {
                 output.encodeSerializableElement(desc, 10, ColorWrapper.serializer, value.textSpanColor);
             }
             if (value.rotation != 0.0f || output.shouldEncodeElementDefault(desc, 11)) {
@@ -286,8 +287,8 @@ public final class TextLayer extends PeltedorLayer {
     /**
      * Builds from a decoded seen mask. Bit n stands for element n: with bits 0..3 set and 4..11
      * clear, for example mask 15, height and line count are null, the font is "Poppins-Regular",
-     * the color is ColorWrapper(-1), the size is 0, the alignment is 1, the span color is
-     * ColorWrapper(0) and the rotation is 0.
+     * the color is ColorWrapper(Color.WHITE), the size is 0, the alignment is 1, the span color is
+     * ColorWrapper(Color.TRANSPARENT) and the rotation is 0.
      */
     public TextLayer(int seen, float posX, float posY, float width, String text, Float height, Integer lineCount, String textFont, ColorWrapper textColor, int textSize, int textAlignment, ColorWrapper textSpanColor, float rotation) {
         super(seen, null);
@@ -326,7 +327,7 @@ public final class TextLayer extends PeltedorLayer {
         if ((seen & 128) != 0) {
             this.textColor = textColor;
         } else {
-            this.textColor = new ColorWrapper(-1);
+            this.textColor = new ColorWrapper(Color.WHITE);
         }
         if ((seen & 256) != 0) {
             this.textSize = textSize;
@@ -341,7 +342,7 @@ public final class TextLayer extends PeltedorLayer {
         if ((seen & 1024) != 0) {
             this.textSpanColor = textSpanColor;
         } else {
-            this.textSpanColor = new ColorWrapper(0);
+            this.textSpanColor = new ColorWrapper(Color.TRANSPARENT);
         }
         if ((seen & 2048) != 0) {
             this.rotation = rotation;
