@@ -221,12 +221,12 @@ public final class PeltedorGroupItem implements Parcelable {
         int mediaHostHash = (titleHash + (mediaHost != null ? mediaHost.hashCode() : 0)) * 31;
         String iconImageUrl = this.iconImageUrl;
         int hashCode = (((mediaHostHash + (iconImageUrl != null ? iconImageUrl.hashCode() : 0)) * 31) + this.order) * 31;
-        List<PeltedorItem> list = this.stories;
-        int hashCode2 = (hashCode + (list != null ? list.hashCode() : 0)) * 31;
-        Set<String> set = this.segments;
-        int hashCode3 = (hashCode2 + (set != null ? set.hashCode() : 0)) * 31;
-        TemplateItem templateItem = this.template;
-        int hashCode4 = (hashCode3 + (templateItem != null ? templateItem.hashCode() : 0)) * 31;
+        List<PeltedorItem> stories = this.stories;
+        int hashCode2 = (hashCode + (stories != null ? stories.hashCode() : 0)) * 31;
+        Set<String> segments = this.segments;
+        int hashCode3 = (hashCode2 + (segments != null ? segments.hashCode() : 0)) * 31;
+        TemplateItem template = this.template;
+        int hashCode4 = (hashCode3 + (template != null ? template.hashCode() : 0)) * 31;
         return hashCode4 + (this.pinned ? 1 : 0);
     }
 
@@ -245,29 +245,29 @@ public final class PeltedorGroupItem implements Parcelable {
         parcel.writeString(this.mediaHost);
         parcel.writeString(this.iconImageUrl);
         parcel.writeInt(this.order);
-        Collection<PeltedorItem> collection = this.stories;
+        Collection<PeltedorItem> stories = this.stories;
         // Stories are written as a count followed by the items, with no null flag, so stories must
         // not be null here.
-        parcel.writeInt(collection.size());
-        for (PeltedorItem peltedorItem : collection) {
+        parcel.writeInt(stories.size());
+        for (PeltedorItem peltedorItem : stories) {
             peltedorItem.writeToParcel(parcel, 0);
         }
-        Collection<String> collection2 = this.segments;
+        Collection<String> segments = this.segments;
         // Each nullable field is preceded by a 1 or 0 presence flag, which the reader checks
         // before reading the value.
-        if (collection2 != null) {
+        if (segments != null) {
             parcel.writeInt(1);
-            parcel.writeInt(collection2.size());
-            for (String segment : collection2) {
+            parcel.writeInt(segments.size());
+            for (String segment : segments) {
                 parcel.writeString(segment);
             }
         } else {
             parcel.writeInt(0);
         }
-        TemplateItem templateItem = this.template;
-        if (templateItem != null) {
+        TemplateItem template = this.template;
+        if (template != null) {
             parcel.writeInt(1);
-            templateItem.writeToParcel(parcel, 0);
+            template.writeToParcel(parcel, 0);
         } else {
             parcel.writeInt(0);
         }
@@ -318,12 +318,12 @@ public final class PeltedorGroupItem implements Parcelable {
         public static final SerialDescriptor descriptor;
 
         static {
-            Serializer serializer2 = new Serializer();
-            serializer = serializer2;
+            Serializer instance = new Serializer();
+            serializer = instance;
             // The element count of 12 and the order of the names fix the indices that childSerializers, deserialize and
             // writeSelf use. The second argument is true for exactly the elements the
             // deserializing constructor defaults when they are absent.
-            PluginGeneratedSerialDescriptor serialDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorGroupItem", serializer2, 12);
+            PluginGeneratedSerialDescriptor serialDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorGroupItem", instance, 12);
             serialDescriptor.addElement("group_id", false);
             serialDescriptor.addElement("title", false);
             serialDescriptor.addElement("media_host", false);

@@ -166,12 +166,12 @@ public final class PeltedorItem implements Parcelable {
     public int hashCode() {
         int storyId = this.storyId;
         PeltedorMediaItem media = this.media;
-        int i = storyId * 31 + (media != null ? media.hashCode() : 0);
+        int storyMediaHash = storyId * 31 + (media != null ? media.hashCode() : 0);
         long duration = this.duration;
         String title = this.title;
         // Folds the long duration into an int by xoring its halves, then chains with 31 over the
         // same six fields that equals compares.
-        return (31 * (31 * (31 * (i * 31 + (int) (duration ^ duration >>> 32)) +
+        return (31 * (31 * (31 * (storyMediaHash * 31 + (int) (duration ^ duration >>> 32)) +
                 (title != null ? title.hashCode() : 0)) + this.order) + this.type);
     }
 
