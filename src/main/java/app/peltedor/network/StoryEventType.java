@@ -1,8 +1,8 @@
 package app.peltedor.network;
 
 /**
- * Kinds of story events; StoryEventType mirrors this set only, so adding a constant needs no other
- * change here.
+ * Kinds of story events; EventTracker sends a constant's name as the event_type value, so the
+ * names are part of the event format.
  */
 public enum StoryEventType {
     Impression,
