@@ -110,7 +110,7 @@ public final class PeltedorLayerItem implements Parcelable {
                 if (jsonObject != null) {
                     // A missing type key, or one whose value has no string content, also gives
                     // null.
-                    JsonElement typeElement = (JsonElement) jsonObject.get("type");
+                    JsonElement typeElement = jsonObject.get("type");
                     if (typeElement != null) {
                         String type = JsonElementsKt.getContentOrNull(typeElement);
                         if (type != null) {
@@ -122,23 +122,23 @@ public final class PeltedorLayerItem implements Parcelable {
                             // serializer. For example, {"type":"emoji", ...} goes to
                             // PeltedorEmojiLayerSerializer.
                             if (Intrinsics.areEqual(type, LayerItemType.SwipeAction.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = SwipeActionLayer.SwipeActionLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.ButtonAction.value)) {
-                                json = ((JsonInput) decoder).getJson();
-                                deserializer = ButtonActionLayer.Creator.INSTANCE;
+                                json = jsonInput.getJson();
+                                deserializer = ButtonActionLayer.ButtonActionLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Text.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = TextLayer.TextLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Emoji.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = PeltedorEmojiLayer.PeltedorEmojiLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else if (Intrinsics.areEqual(type, LayerItemType.Image.value)) {
-                                json = ((JsonInput) decoder).getJson();
+                                json = jsonInput.getJson();
                                 deserializer = PeltedorImageLayer.ImageLayerSerializer.INSTANCE;
                                 value = (PeltedorLayer) json.parse(deserializer, jsonObject.toString());
                             } else {
@@ -162,16 +162,16 @@ public final class PeltedorLayerItem implements Parcelable {
 
     @Override
     public int hashCode() {
-        String str = this.type;
-        int i = 0;
+        String type = this.type;
+        int layerHash = 0;
         // Combines the two hashes as 31 * hash(type) + hash(layer), with 0 for null fields,
         // consistent with equals.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        int hashCode = (type != null ? type.hashCode() : 0) * 31;
         PeltedorLayer layer = this.peltedorLayer;
         if (layer != null) {
-            i = layer.hashCode();
+            layerHash = layer.hashCode();
         }
-        return hashCode + i;
+        return hashCode + layerHash;
     }
 
     @Override

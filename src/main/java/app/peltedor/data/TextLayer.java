@@ -1,5 +1,6 @@
 package app.peltedor.data;
 
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -57,7 +58,7 @@ public final class TextLayer extends PeltedorLayer {
         static {
             TextLayerSerializer textLayerSerializer = new TextLayerSerializer();
             INSTANCE = textLayerSerializer;
-            // Twelve elements; the second argument to i marks an element optional, so only x, y, w
+            // Twelve elements; the second argument to addElement marks an element optional, so only x, y, w
             // and text must appear in the input.
             PluginGeneratedSerialDescriptor generatedDescriptor = new SerialClassDescImpl("com.fentavio.peltedor.data.PeltedorTextLayer", textLayerSerializer, 12);
             generatedDescriptor.addElement("x", false);
@@ -75,57 +76,57 @@ public final class TextLayer extends PeltedorLayer {
             descriptor = generatedDescriptor;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public void serialize(Encoder encoder, Object obj) {
             TextLayer value = (TextLayer) obj;
             SerialDescriptor desc = descriptor;
-            CompositeEncoder beginStructure = encoder.beginStructure(desc);
-            beginStructure.encodeFloatElement(desc, 0, value.posX);
-            beginStructure.encodeFloatElement(desc, 1, value.posY);
-            beginStructure.encodeFloatElement(desc, 2, value.width);
-            beginStructure.encodeStringElement(desc, 3, value.text);
-            // An optional field is written only when it differs from its default, or when C
+            CompositeEncoder output = encoder.beginStructure(desc);
+            output.encodeFloatElement(desc, 0, value.posX);
+            output.encodeFloatElement(desc, 1, value.posY);
+            output.encodeFloatElement(desc, 2, value.width);
+            output.encodeStringElement(desc, 3, value.text);
+            // An optional field is written only when it differs from its default, or when shouldEncodeElementDefault
             // reports that defaults must be encoded, so default values stay off the wire.
-            if (!Intrinsics.areEqual(value.height, null) || beginStructure.shouldEncodeElementDefault(desc, 4)) {
-                beginStructure.encodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, value.height);
+            if (!Intrinsics.areEqual(value.height, null) || output.shouldEncodeElementDefault(desc, 4)) {
+                output.encodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, value.height);
             }
-            if (!Intrinsics.areEqual(value.lineCount, null) || beginStructure.shouldEncodeElementDefault(desc, 5)) {
-                beginStructure.encodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, value.lineCount);
+            if (!Intrinsics.areEqual(value.lineCount, null) || output.shouldEncodeElementDefault(desc, 5)) {
+                output.encodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, value.lineCount);
             }
             // These default literals must match those in the seen-mask constructor, or a value
             // left out here would decode as something else.
-            if (!Intrinsics.areEqual(value.textFont, "Poppins-Regular") || beginStructure.shouldEncodeElementDefault(desc, 6)) {
-                beginStructure.encodeStringElement(desc, 6, value.textFont);
+            if (!Intrinsics.areEqual(value.textFont, "Poppins-Regular") || output.shouldEncodeElementDefault(desc, 6)) {
+                output.encodeStringElement(desc, 6, value.textFont);
             }
-            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(-1)) || beginStructure.shouldEncodeElementDefault(desc, 7)) {
-                beginStructure.encodeSerializableElement(desc, 7, ColorWrapper.serializer, value.textColor);
+            if (!Intrinsics.areEqual(value.textColor, new ColorWrapper(Color.WHITE)) || output.shouldEncodeElementDefault(desc, 7)) {
+                output.encodeSerializableElement(desc, 7, ColorWrapper.serializer, value.textColor);
             }
             // A value of 0 is not written, so a text size of 0 and an absent text size read back
             // the same.
-            if (value.textSize != 0 || beginStructure.shouldEncodeElementDefault(desc, 8)) {
-                beginStructure.encodeIntElement(desc, 8, value.textSize);
+            if (value.textSize != 0 || output.shouldEncodeElementDefault(desc, 8)) {
+                output.encodeIntElement(desc, 8, value.textSize);
             }
-            if (value.textAlignment != 1 || beginStructure.shouldEncodeElementDefault(desc, 9)) {
-                beginStructure.encodeIntElement(desc, 9, value.textAlignment);
+            if (value.textAlignment != 1 || output.shouldEncodeElementDefault(desc, 9)) {
+                output.encodeIntElement(desc, 9, value.textAlignment);
             }
-            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(0)) || beginStructure.shouldEncodeElementDefault(desc, 10)) {
-                beginStructure.encodeSerializableElement(desc, 10, ColorWrapper.serializer, value.textSpanColor);
+            if (!Intrinsics.areEqual(value.textSpanColor, new ColorWrapper(Color.TRANSPARENT)) || output.shouldEncodeElementDefault(desc, 10)) {
+                output.encodeSerializableElement(desc, 10, ColorWrapper.serializer, value.textSpanColor);
             }
-            if (value.rotation != 0.0f || beginStructure.shouldEncodeElementDefault(desc, 11)) {
-                beginStructure.encodeFloatElement(desc, 11, value.rotation);
+            if (value.rotation != 0.0f || output.shouldEncodeElementDefault(desc, 11)) {
+                output.encodeFloatElement(desc, 11, value.rotation);
             }
-            beginStructure.endStructure(desc);
+            output.endStructure(desc);
         }
 
-        @Override // m.a.f0.v
+        @Override
         public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public Object deserialize(Decoder decoder) {
             SerialDescriptor desc = descriptor;
-            CompositeDecoder beginStructure = decoder.beginStructure(desc);
+            CompositeDecoder input = decoder.beginStructure(desc);
             float posX;
             float posY;
             float width;
@@ -139,21 +140,21 @@ public final class TextLayer extends PeltedorLayer {
             ColorWrapper textSpanColor;
             float rotation;
             int seen;
-            // With l true all elements are read in index order, so the mask is set to
+            // With decodeSequentially true all elements are read in index order, so the mask is set to
             // Integer.MAX_VALUE: every bit counts as seen and no default is applied.
-            if (beginStructure.decodeSequentially()) {
-                posX = beginStructure.decodeFloatElement(desc, 0);
-                posY = beginStructure.decodeFloatElement(desc, 1);
-                width = beginStructure.decodeFloatElement(desc, 2);
-                text = beginStructure.decodeStringElement(desc, 3);
-                height = (Float) beginStructure.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE);
-                lineCount = (Integer) beginStructure.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE);
-                textFont = beginStructure.decodeStringElement(desc, 6);
-                textColor = (ColorWrapper) beginStructure.decodeSerializableElement(desc, 7, ColorWrapper.serializer);
-                textSize = beginStructure.decodeIntElement(desc, 8);
-                textAlignment = beginStructure.decodeIntElement(desc, 9);
-                textSpanColor = (ColorWrapper) beginStructure.decodeSerializableElement(desc, 10, ColorWrapper.serializer);
-                rotation = beginStructure.decodeFloatElement(desc, 11);
+            if (input.decodeSequentially()) {
+                posX = input.decodeFloatElement(desc, 0);
+                posY = input.decodeFloatElement(desc, 1);
+                width = input.decodeFloatElement(desc, 2);
+                text = input.decodeStringElement(desc, 3);
+                height = (Float) input.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE);
+                lineCount = (Integer) input.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE);
+                textFont = input.decodeStringElement(desc, 6);
+                textColor = (ColorWrapper) input.decodeSerializableElement(desc, 7, ColorWrapper.serializer);
+                textSize = input.decodeIntElement(desc, 8);
+                textAlignment = input.decodeIntElement(desc, 9);
+                textSpanColor = (ColorWrapper) input.decodeSerializableElement(desc, 10, ColorWrapper.serializer);
+                rotation = input.decodeFloatElement(desc, 11);
                 seen = Integer.MAX_VALUE;
             } else {
                 posX = 0.0f;
@@ -171,59 +172,59 @@ public final class TextLayer extends PeltedorLayer {
                 seen = 0;
                 boolean reading = true;
                 while (reading) {
-                    // h returns the next element index, or -1 at the end of the structure; any
+                    // decodeElementIndex returns the next element index, or -1 at the end of the structure; any
                     // index outside 0..11 ends decoding with an exception.
-                    int index = beginStructure.decodeElementIndex(desc);
+                    int index = input.decodeElementIndex(desc);
                     switch (index) {
                         case -1:
                             reading = false;
                             continue;
                         case 0:
                             seen |= 1;
-                            posX = beginStructure.decodeFloatElement(desc, 0);
+                            posX = input.decodeFloatElement(desc, 0);
                             continue;
                         case 1:
-                            posY = beginStructure.decodeFloatElement(desc, 1);
+                            posY = input.decodeFloatElement(desc, 1);
                             seen |= 2;
                             continue;
                         case 2:
-                            width = beginStructure.decodeFloatElement(desc, 2);
+                            width = input.decodeFloatElement(desc, 2);
                             seen |= 4;
                             continue;
                         case 3:
-                            text = beginStructure.decodeStringElement(desc, 3);
+                            text = input.decodeStringElement(desc, 3);
                             seen |= 8;
                             continue;
                         case 4:
-                            height = (Float) ((seen & 16) != 0 ? beginStructure.updateNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, height) : beginStructure.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE));
+                            height = (Float) ((seen & 16) != 0 ? input.updateNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE, height) : input.decodeNullableSerializableElement(desc, 4, FloatSerializer.INSTANCE));
                             seen |= 16;
                             continue;
                         case 5:
-                            lineCount = (Integer) ((seen & 32) != 0 ? beginStructure.updateNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, lineCount) : beginStructure.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE));
+                            lineCount = (Integer) ((seen & 32) != 0 ? input.updateNullableSerializableElement(desc, 5, IntSerializer.INSTANCE, lineCount) : input.decodeNullableSerializableElement(desc, 5, IntSerializer.INSTANCE));
                             seen |= 32;
                             continue;
                         case 6:
-                            textFont = beginStructure.decodeStringElement(desc, 6);
+                            textFont = input.decodeStringElement(desc, 6);
                             seen |= 64;
                             continue;
                         case 7:
-                            textColor = (ColorWrapper) ((seen & 128) != 0 ? beginStructure.updateSerializableElement(desc, 7, ColorWrapper.serializer, textColor) : beginStructure.decodeSerializableElement(desc, 7, ColorWrapper.serializer));
+                            textColor = (ColorWrapper) ((seen & 128) != 0 ? input.updateSerializableElement(desc, 7, ColorWrapper.serializer, textColor) : input.decodeSerializableElement(desc, 7, ColorWrapper.serializer));
                             seen |= 128;
                             continue;
                         case 8:
                             seen |= 256;
-                            textSize = beginStructure.decodeIntElement(desc, 8);
+                            textSize = input.decodeIntElement(desc, 8);
                             continue;
                         case 9:
-                            textAlignment = beginStructure.decodeIntElement(desc, 9);
+                            textAlignment = input.decodeIntElement(desc, 9);
                             seen |= 512;
                             continue;
                         case 10:
-                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? beginStructure.updateSerializableElement(desc, 10, ColorWrapper.serializer, textSpanColor) : beginStructure.decodeSerializableElement(desc, 10, ColorWrapper.serializer));
+                            textSpanColor = (ColorWrapper) ((seen & 1024) != 0 ? input.updateSerializableElement(desc, 10, ColorWrapper.serializer, textSpanColor) : input.decodeSerializableElement(desc, 10, ColorWrapper.serializer));
                             seen |= 1024;
                             continue;
                         case 11:
-                            rotation = beginStructure.decodeFloatElement(desc, 11);
+                            rotation = input.decodeFloatElement(desc, 11);
                             seen |= 2048;
                             continue;
                         default:
@@ -231,13 +232,13 @@ public final class TextLayer extends PeltedorLayer {
                     }
                 }
             }
-            beginStructure.endStructure(desc);
+            input.endStructure(desc);
             // The mask tells the constructor which fields were present; required fields missing
             // from it throw there.
             return new TextLayer(seen, posX, posY, width, text, height, lineCount, textFont, textColor, textSize, textAlignment, textSpanColor, rotation);
         }
 
-        @Override // m.a.f0.v
+        @Override
         public KSerializer<?>[] childSerializers() {
             KSerializer[] serializers = new KSerializer[12];
             FloatSerializer floatSerializer = FloatSerializer.INSTANCE;
@@ -245,7 +246,7 @@ public final class TextLayer extends PeltedorLayer {
             serializers[1] = floatSerializer;
             serializers[2] = floatSerializer;
             serializers[3] = StringSerializer.INSTANCE;
-            // Height and line count are wrapped by u0.a so they can be null; all other elements
+            // Height and line count are wrapped by makeNullable so they can be null; all other elements
             // use plain serializers.
             serializers[4] = NullableSerializerKt.makeNullable(floatSerializer);
             serializers[5] = NullableSerializerKt.makeNullable(IntSerializer.INSTANCE);
@@ -259,7 +260,7 @@ public final class TextLayer extends PeltedorLayer {
             return serializers;
         }
 
-        @Override // m.a.f0.v
+        @Override
         public Object patch(Decoder decoder, Object old) {
             // Decoding into an existing instance is never completed here; this call is expected to
             // throw, and the trailing throw null is never reached.
@@ -286,8 +287,8 @@ public final class TextLayer extends PeltedorLayer {
     /**
      * Builds from a decoded seen mask. Bit n stands for element n: with bits 0..3 set and 4..11
      * clear, for example mask 15, height and line count are null, the font is "Poppins-Regular",
-     * the color is ColorWrapper(-1), the size is 0, the alignment is 1, the span color is
-     * ColorWrapper(0) and the rotation is 0.
+     * the color is ColorWrapper(Color.WHITE), the size is 0, the alignment is 1, the span color is
+     * ColorWrapper(Color.TRANSPARENT) and the rotation is 0.
      */
     public TextLayer(int seen, float posX, float posY, float width, String text, Float height, Integer lineCount, String textFont, ColorWrapper textColor, int textSize, int textAlignment, ColorWrapper textSpanColor, float rotation) {
         super(seen, null);
@@ -326,7 +327,7 @@ public final class TextLayer extends PeltedorLayer {
         if ((seen & 128) != 0) {
             this.textColor = textColor;
         } else {
-            this.textColor = new ColorWrapper(-1);
+            this.textColor = new ColorWrapper(Color.WHITE);
         }
         if ((seen & 256) != 0) {
             this.textSize = textSize;
@@ -341,7 +342,7 @@ public final class TextLayer extends PeltedorLayer {
         if ((seen & 1024) != 0) {
             this.textSpanColor = textSpanColor;
         } else {
-            this.textSpanColor = new ColorWrapper(0);
+            this.textSpanColor = new ColorWrapper(Color.TRANSPARENT);
         }
         if ((seen & 2048) != 0) {
             this.rotation = rotation;
