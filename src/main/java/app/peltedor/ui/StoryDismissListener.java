@@ -30,27 +30,27 @@ public final class StoryDismissListener implements DialogInterface.OnDismissList
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
-        // The whole reset below runs only when PeltedorView.m returns false.
-        if (!PeltedorView.m(this.owner.peltedorView)) {
-            PeltedorView.o(this.owner.peltedorView, -1);
-            PeltedorView.f(this.owner.peltedorView).refreshStoryGroups();
-            StoryGroupDataSource dataSource = PeltedorView.j(this.owner.peltedorView);
-            List<PeltedorGroupItem> list = PeltedorView.f(this.owner.peltedorView).getStoryGroups();
+        // The whole reset below runs only when PeltedorView.isLoading returns false.
+        if (!PeltedorView.isLoading(this.owner.peltedorView)) {
+            PeltedorView.setSelectedGroupIndex(this.owner.peltedorView, -1);
+            PeltedorView.getStoryCacheManager(this.owner.peltedorView).refreshStoryGroups();
+            StoryGroupDataSource dataSource = PeltedorView.getStoryGroupDataSource(this.owner.peltedorView);
+            List<PeltedorGroupItem> list = PeltedorView.getStoryCacheManager(this.owner.peltedorView).getStoryGroups();
             // A null item list becomes the empty list, so the data source and cache never get
             // null.
             if (list == null) {
                 list = CollectionsKt.emptyList();
             }
             dataSource.setPeltedorGroupItems(list);
-            AssetCache assetCache = PeltedorView.i(this.owner.peltedorView);
-            List<PeltedorGroupItem> list2 = PeltedorView.f(this.owner.peltedorView).getStoryGroups();
+            AssetCache assetCache = PeltedorView.getAssetCache(this.owner.peltedorView);
+            List<PeltedorGroupItem> list2 = PeltedorView.getStoryCacheManager(this.owner.peltedorView).getStoryGroups();
             if (list2 == null) {
                 list2 = CollectionsKt.emptyList();
             }
             List<PeltedorGroupItem> list3 = list2;
             // Set through the delegate so the cache's change callback runs.
             assetCache.storyGroupItems.setValue(assetCache, AssetCache.delegatedProperties[0], list3);
-            ExternalViewPool externalViewPool = PeltedorView.f(this.owner.peltedorView).externalViewPool;
+            ExternalViewPool externalViewPool = PeltedorView.getStoryCacheManager(this.owner.peltedorView).externalViewPool;
             // Each external view is destroyed before the pool is cleared so none outlives the
             // viewer.
             for (PeltedorExternalView peltedorExternalView : externalViewPool.views) {
@@ -59,7 +59,7 @@ public final class StoryDismissListener implements DialogInterface.OnDismissList
             externalViewPool.views.clear();
         }
         // Restore the orientation the activity had before the stories were shown
-        Number orientation = PeltedorView.e(this.owner.peltedorView);
+        Number orientation = PeltedorView.getPreviousOrientation(this.owner.peltedorView);
         if (orientation != null) {
             int intValue = orientation.intValue();
             Context context = this.owner.context;
@@ -71,8 +71,8 @@ public final class StoryDismissListener implements DialogInterface.OnDismissList
             }
         }
         // Cleared after use so a later dismiss does not restore it again.
-        PeltedorView.n(this.owner.peltedorView, null);
-        PeltedorView.f(this.owner.peltedorView).onStoryViewerDismissed();
+        PeltedorView.setPreviousOrientation(this.owner.peltedorView, null);
+        PeltedorView.getStoryCacheManager(this.owner.peltedorView).onStoryViewerDismissed();
         PeltedorListener peltedorListener = this.owner.peltedorView.getPeltedorListener();
         if (peltedorListener != null) {
             peltedorListener.peltedorStoryDismissed(this.owner.peltedorView);

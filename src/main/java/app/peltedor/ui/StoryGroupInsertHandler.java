@@ -28,7 +28,7 @@ public final class StoryGroupInsertHandler extends Lambda<Unit> implements Funct
     public Unit invoke(PeltedorGroupItem existingItem, PeltedorGroupItem newItem) {
         PeltedorGroupItem anchorItem = existingItem;
         PeltedorGroupItem itemToInsert = newItem;
-        StoryListView storyListView = PeltedorView.g(this.owner.peltedorView);
+        StoryListView storyListView = PeltedorView.getStoryListView(this.owner.peltedorView);
         StoryGroupListHolder listHolder = storyListView.getListHolder();
         // Insert right after the anchor item
         int indexOf = listHolder.getPeltedorGroupItems().indexOf(anchorItem) + 1;

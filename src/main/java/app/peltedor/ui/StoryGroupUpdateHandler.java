@@ -25,7 +25,7 @@ public final class StoryGroupUpdateHandler extends Lambda<Unit> implements Funct
 
     @Override
     public Unit invoke(PeltedorGroupItem update) {
-        ExternalViewPool externalViewPool = PeltedorView.f(this.owner.peltedorView).externalViewPool;
+        ExternalViewPool externalViewPool = PeltedorView.getStoryCacheManager(this.owner.peltedorView).externalViewPool;
         // Position of the updated group, -1 when it is not in the pool
         Iterator<PeltedorGroupItem> it = externalViewPool.states.iterator();
         int index = 0;

@@ -127,7 +127,7 @@ public final class PeltedorView extends FrameLayout {
      * Starts the bar: loads the groups (from the cache when it has them). Before an init is set
      * there is nothing to load; setPeltedorInit loads then.
      */
-    public final void t() {
+    public final void start() {
         if (storyCacheManager != null) {
             load(true);
         }
@@ -136,7 +136,7 @@ public final class PeltedorView extends FrameLayout {
     /**
      * Loads the groups again from the service.
      */
-    public final void s() {
+    public final void refresh() {
         if (storyCacheManager != null) {
             load(false);
         }
@@ -147,7 +147,7 @@ public final class PeltedorView extends FrameLayout {
      * elvovan://peltedor?g={group_id}&amp;s={story_id}. Before the groups have loaded the link
      * waits for them.
      */
-    public final void r(Uri uri) {
+    public final void openDeepLink(Uri uri) {
         pendingLink = uri;
         openPendingLink();
     }
@@ -254,35 +254,35 @@ public final class PeltedorView extends FrameLayout {
     }
 
     /** The previous orientation (StoryDismissListener restores it). */
-    public static final Integer e(PeltedorView peltedorView) {
+    public static final Integer getPreviousOrientation(PeltedorView peltedorView) {
         return peltedorView.previousOrientation;
     }
 
-    public static final StoryCacheManager f(PeltedorView peltedorView) {
+    public static final StoryCacheManager getStoryCacheManager(PeltedorView peltedorView) {
         return peltedorView.storyCacheManager;
     }
 
-    public static final StoryListView g(PeltedorView peltedorView) {
+    public static final StoryListView getStoryListView(PeltedorView peltedorView) {
         return peltedorView.storyListView;
     }
 
-    public static final AssetCache i(PeltedorView peltedorView) {
+    public static final AssetCache getAssetCache(PeltedorView peltedorView) {
         return peltedorView.assetCache;
     }
 
-    public static final StoryGroupListView.StoryGroupDataSource j(PeltedorView peltedorView) {
+    public static final StoryGroupListView.StoryGroupDataSource getStoryGroupDataSource(PeltedorView peltedorView) {
         return peltedorView.storyGroupListView.dataSource;
     }
 
-    public static final boolean m(PeltedorView peltedorView) {
+    public static final boolean isLoading(PeltedorView peltedorView) {
         return peltedorView.loading;
     }
 
-    public static final void n(PeltedorView peltedorView, Integer orientation) {
+    public static final void setPreviousOrientation(PeltedorView peltedorView, Integer orientation) {
         peltedorView.previousOrientation = orientation;
     }
 
-    public static final void o(PeltedorView peltedorView, int index) {
+    public static final void setSelectedGroupIndex(PeltedorView peltedorView, int index) {
         peltedorView.selectedGroupIndex = index;
     }
 }

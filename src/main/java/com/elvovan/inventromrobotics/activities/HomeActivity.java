@@ -435,7 +435,7 @@ public class HomeActivity extends AppCompatActivity {
                 loadingDialog.show();
                 loadVideoList();
                 // reload the peltedorView
-                peltedorView.s();
+                peltedorView.refresh();
             }
         });
 
@@ -447,14 +447,14 @@ public class HomeActivity extends AppCompatActivity {
             loadingDialog.show();
             setupAppUpdate();
             loadVideoList();
-            peltedorView.t();
+            peltedorView.start();
         }
 
         Uri uri = this.getIntent().getData();
         // A launch link whose host is "peltedor" is handed to the story view. onNewIntent does the
         // same for links that arrive while this screen is open.
         if (uri != null && Objects.equals(uri.getHost(), "peltedor")) {
-            peltedorView.r(uri);
+            peltedorView.openDeepLink(uri);
         }
     }
 
@@ -468,7 +468,7 @@ public class HomeActivity extends AppCompatActivity {
         }
 
         if(Objects.equals(uri.getHost(), "peltedor")){
-            peltedorView.r(uri);
+            peltedorView.openDeepLink(uri);
         }
     }
 
