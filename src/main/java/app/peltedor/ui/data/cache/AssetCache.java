@@ -56,7 +56,7 @@ public final class AssetCache {
      * Runs the load of the story media at url; the media views fetch it themselves, from Glide's
      * cache when it was fetched ahead.
      */
-    public final void d(String url, Function0<Unit> load) {
+    public final void loadMedia(String url, Function0<Unit> load) {
         load.invoke();
     }
 
