@@ -108,7 +108,7 @@ public final class PeltedorItem implements Parcelable {
     public final Story toStory() {
         int order = this.order;
         String title = this.title;
-        StoryType.a companion = StoryType.Companion;
+        StoryType.Companion companion = StoryType.Companion;
         int typeValue = this.type;
         if (companion == null) {
             throw null;

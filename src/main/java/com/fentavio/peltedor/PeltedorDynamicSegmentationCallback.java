@@ -22,11 +22,11 @@ public interface PeltedorDynamicSegmentationCallback {
     /**
      * Default filter: data is shown when its segments contain all of the requested ones.
      */
-    final class a {
+    final class DefaultImpls {
         /**
          * The callback argument is never read; the result depends only on the two sets.
          */
-        public static boolean a(PeltedorDynamicSegmentationCallback callback, Set<String> droplistSegments, Set<String> dataSegments) {
+        public static boolean filter(PeltedorDynamicSegmentationCallback callback, Set<String> droplistSegments, Set<String> dataSegments) {
             // A null on either side counts as no filter, so the data is shown.
             if (droplistSegments == null || dataSegments == null) {
                 return true;

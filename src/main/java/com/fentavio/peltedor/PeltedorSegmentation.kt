@@ -14,9 +14,9 @@ class PeltedorSegmentation @JvmOverloads constructor(
     constructor(segments: Set<String>, dynamicSegmentationCallback: PeltedorDynamicSegmentationCallback) :
         this(segments, true, dynamicSegmentationCallback)
 
-    /** The default filter: PeltedorDynamicSegmentationCallback.a. */
+    /** The default filter: PeltedorDynamicSegmentationCallback.DefaultImpls.filter. */
     private object DefaultDynamicSegmentationCallback : PeltedorDynamicSegmentationCallback {
         override fun filter(droplistSegments: Set<String>?, dataSegments: Set<String>?): Boolean =
-            PeltedorDynamicSegmentationCallback.a.a(this, droplistSegments, dataSegments)
+            PeltedorDynamicSegmentationCallback.DefaultImpls.filter(this, droplistSegments, dataSegments)
     }
 }

@@ -10,8 +10,8 @@ public enum StoryType {
     Native,
     Unknown;
 
-    public static final a Companion = new a();
+    public static final Companion Companion = new Companion();
 
-    public static final class a {
+    public static final class Companion {
     }
 }
