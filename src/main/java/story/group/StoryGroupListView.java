@@ -95,7 +95,7 @@ public final class StoryGroupListView extends RecyclerView {
         @Override
         public void onViewAttachedToWindow(StoryGroupViewHolder holder) {
             this$0.theme.storyGroups.add(holder);
-            holder.hide();
+            holder.redrawColors();
         }
 
         @Override
@@ -121,11 +121,11 @@ public final class StoryGroupListView extends RecyclerView {
         }
 
         @Override
-        public void show() {
+        public void redrawProgressBarColors() {
         }
 
         @Override
-        public void hide() {
+        public void redrawColors() {
             groupView.updateBorderColor();
             groupView.updateAvatarColor();
             groupView.updatePinColor();

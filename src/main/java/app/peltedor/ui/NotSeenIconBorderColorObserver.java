@@ -6,8 +6,8 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Delegate for the not-seen border colors that calls hide on every story group whenever the value
- * is set.
+ * Delegate for the not-seen border colors that calls redrawColors on every story group whenever
+ * the value is set.
  */
 public final class NotSeenIconBorderColorObserver extends ObservableProperty<Integer[]> {
     public final StoryGroupStyle owner;
@@ -21,7 +21,7 @@ public final class NotSeenIconBorderColorObserver extends ObservableProperty<Int
     public void afterChange(KProperty<?> property, Integer[] oldValue, Integer[] newValue) {
         Iterator<PeltedorHelper> it = this.owner.storyGroups.iterator();
         while (it.hasNext()) {
-            it.next().hide();
+            it.next().redrawColors();
         }
     }
 }

@@ -161,7 +161,7 @@ interface PeltedorHelper {
         }
     }
 
-    fun show()
-    fun hide()
+    fun redrawProgressBarColors()
+    fun redrawColors()
 
 }

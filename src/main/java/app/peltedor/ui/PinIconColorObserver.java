@@ -6,7 +6,7 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Delegate for the pin icon color; every set calls hide on all story groups.
+ * Delegate for the pin icon color; every set calls redrawColors on all story groups.
  */
 public final class PinIconColorObserver extends ObservableProperty {
     public final StoryGroupStyle owner;
@@ -20,7 +20,7 @@ public final class PinIconColorObserver extends ObservableProperty {
     public void afterChange(KProperty property, Object oldValue, Object newValue) {
         Iterator<PeltedorHelper> it = this.owner.storyGroups.iterator();
         while (it.hasNext()) {
-            it.next().hide();
+            it.next().redrawColors();
         }
     }
 }

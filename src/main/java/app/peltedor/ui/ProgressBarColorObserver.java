@@ -7,8 +7,8 @@ import kotlin.properties.ObservableProperty;
 import kotlin.reflect.KProperty;
 
 /**
- * Delegate for the progress bar colors that calls show, not hide, on story groups, and only when
- * the value differs.
+ * Delegate for the progress bar colors that calls redrawProgressBarColors, not redrawColors, on
+ * story groups, and only when the value differs.
  */
 public final class ProgressBarColorObserver extends ObservableProperty<Integer[]> {
     public final StoryGroupStyle owner;
@@ -26,7 +26,7 @@ public final class ProgressBarColorObserver extends ObservableProperty<Integer[]
             // nothing.
             Iterator<PeltedorHelper> it = this.owner.storyGroups.iterator();
             while (it.hasNext()) {
-                it.next().show();
+                it.next().redrawProgressBarColors();
             }
         }
     }

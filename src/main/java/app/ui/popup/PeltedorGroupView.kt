@@ -46,11 +46,11 @@ internal class PeltedorGroupView(
         page.findViewById<View>(R.id.peltedor_header_view).visibility = View.VISIBLE
     }
 
-    override fun show() {
+    override fun redrawProgressBarColors() {
         page.updateProgressColors()
     }
 
-    override fun hide() {
+    override fun redrawColors() {
         page.updateBorderColor()
         page.updateTextColor()
     }
