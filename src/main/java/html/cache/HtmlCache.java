@@ -120,8 +120,8 @@ public final class HtmlCache {
                 StringsKt.replace(PeltedorUrls.API_URLS.peltedorHtmlCacheUrl, "{html}", key, false),
                 new Response.Listener() {
                     @Override
-                    public void onResponse(Object o) {
-                        String response = (String) o;
+                    public void onResponse(Object responseBody) {
+                        String response = (String) responseBody;
                         // The response is cached in memory and in storage before the caller is
                         // told, so a call made from inside onLoaded already hits the cache.
                         getCache().put(key, response);

@@ -61,12 +61,12 @@ interface PeltedorHelper {
          * the type is switched to AD after construction.
          */
         fun createAdStoryGroup(externalView: PeltedorExternalView): PeltedorGroupItem {
-            val adUrl = externalView.getTitle()
+            val adTitle = externalView.getTitle()
             val adIcon = externalView.getIcon().toString()
 
             return PeltedorGroupItem(
                 0,
-                adUrl,
+                adTitle,
                 "",
                 adIcon,
                 0,

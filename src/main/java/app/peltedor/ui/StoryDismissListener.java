@@ -35,21 +35,20 @@ public final class StoryDismissListener implements DialogInterface.OnDismissList
             PeltedorView.setSelectedGroupIndex(this.owner.peltedorView, -1);
             PeltedorView.getStoryCacheManager(this.owner.peltedorView).refreshStoryGroups();
             StoryGroupDataSource dataSource = PeltedorView.getStoryGroupDataSource(this.owner.peltedorView);
-            List<PeltedorGroupItem> list = PeltedorView.getStoryCacheManager(this.owner.peltedorView).getStoryGroups();
+            List<PeltedorGroupItem> groups = PeltedorView.getStoryCacheManager(this.owner.peltedorView).getStoryGroups();
             // A null item list becomes the empty list, so the data source and cache never get
             // null.
-            if (list == null) {
-                list = CollectionsKt.emptyList();
+            if (groups == null) {
+                groups = CollectionsKt.emptyList();
             }
-            dataSource.setPeltedorGroupItems(list);
+            dataSource.setPeltedorGroupItems(groups);
             AssetCache assetCache = PeltedorView.getAssetCache(this.owner.peltedorView);
-            List<PeltedorGroupItem> list2 = PeltedorView.getStoryCacheManager(this.owner.peltedorView).getStoryGroups();
-            if (list2 == null) {
-                list2 = CollectionsKt.emptyList();
+            List<PeltedorGroupItem> groupsToPreload = PeltedorView.getStoryCacheManager(this.owner.peltedorView).getStoryGroups();
+            if (groupsToPreload == null) {
+                groupsToPreload = CollectionsKt.emptyList();
             }
-            List<PeltedorGroupItem> list3 = list2;
             // Set through the delegate so the cache's change callback runs.
-            assetCache.storyGroupItems.setValue(assetCache, AssetCache.delegatedProperties[0], list3);
+            assetCache.storyGroupItems.setValue(assetCache, AssetCache.delegatedProperties[0], groupsToPreload);
             ExternalViewPool externalViewPool = PeltedorView.getStoryCacheManager(this.owner.peltedorView).externalViewPool;
             // Each external view is destroyed before the pool is cleared so none outlives the
             // viewer.
@@ -61,13 +60,13 @@ public final class StoryDismissListener implements DialogInterface.OnDismissList
         // Restore the orientation the activity had before the stories were shown
         Number orientation = PeltedorView.getPreviousOrientation(this.owner.peltedorView);
         if (orientation != null) {
-            int intValue = orientation.intValue();
+            int previousOrientation = orientation.intValue();
             Context context = this.owner.context;
             // Orientation is restored only when the context is an Activity; otherwise it is left
             // alone.
             Activity activity = (Activity) (context instanceof Activity ? context : null);
             if (activity != null) {
-                activity.setRequestedOrientation(intValue);
+                activity.setRequestedOrientation(previousOrientation);
             }
         }
         // Cleared after use so a later dismiss does not restore it again.

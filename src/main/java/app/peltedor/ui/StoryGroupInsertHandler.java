@@ -25,16 +25,14 @@ public final class StoryGroupInsertHandler extends Lambda<Unit> implements Funct
     }
 
     @Override
-    public Unit invoke(PeltedorGroupItem existingItem, PeltedorGroupItem newItem) {
-        PeltedorGroupItem anchorItem = existingItem;
-        PeltedorGroupItem itemToInsert = newItem;
+    public Unit invoke(PeltedorGroupItem anchorItem, PeltedorGroupItem itemToInsert) {
         StoryListView storyListView = PeltedorView.getStoryListView(this.owner.peltedorView);
         StoryGroupListHolder listHolder = storyListView.getListHolder();
         // Insert right after the anchor item
-        int indexOf = listHolder.getPeltedorGroupItems().indexOf(anchorItem) + 1;
-        listHolder.getPeltedorGroupItems().add(indexOf, itemToInsert);
+        int insertIndex = listHolder.getPeltedorGroupItems().indexOf(anchorItem) + 1;
+        listHolder.getPeltedorGroupItems().add(insertIndex, itemToInsert);
         // The insert notice is posted to run later on this thread's looper, not run at once.
-        new Handler().post(new ItemInsertedRunnable(storyListView, indexOf));
+        new Handler().post(new ItemInsertedRunnable(storyListView, insertIndex));
         return Unit.INSTANCE;
     }
 }

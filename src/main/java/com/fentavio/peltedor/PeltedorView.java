@@ -218,7 +218,7 @@ public final class PeltedorView extends FrameLayout {
         // Back closes the viewer the way its close button does.
         dialog.setCancelable(false);
         StoryListView list = storyListView;
-        dialog.setOnKeyListener((d, keyCode, event) -> {
+        dialog.setOnKeyListener((dialogInterface, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                 new DismissAction(new StoryListView.ListScope(list)).invoke();
             }
