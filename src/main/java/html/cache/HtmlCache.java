@@ -60,7 +60,7 @@ public final class HtmlCache {
 
             @Override
             public SharedPreferences invoke() {
-                return HtmlCache.this.context.getSharedPreferences("stryly-html-cache", 0);
+                return HtmlCache.this.context.getSharedPreferences("stryly-html-cache", Context.MODE_PRIVATE);
             }
         }
         preferences = LazyKt.lazy(new PreferencesProvider());
