@@ -58,10 +58,10 @@ public class StoriesServer {
             throw new IOException(dataFile + ": expected an object with \"story_groups\"");
         }
         data = root.getAsJsonObject();
-        executor = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stories-stand-in");
-            t.setDaemon(true);
-            return t;
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "stories-stand-in");
+            thread.setDaemon(true);
+            return thread;
         });
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
@@ -92,7 +92,7 @@ public class StoriesServer {
     /** The event bodies received so far, oldest first (copies). */
     public synchronized List<JsonObject> events() {
         List<JsonObject> copy = new ArrayList<>();
-        for (JsonObject e : events) copy.add(e.deepCopy());
+        for (JsonObject event : events) copy.add(event.deepCopy());
         return copy;
     }
 
@@ -103,8 +103,8 @@ public class StoriesServer {
 
     /** Renames a group, as a change the service made since the app's last load. */
     public synchronized void setGroupTitle(String groupId, String title) {
-        for (JsonElement g : data.getAsJsonArray("story_groups")) {
-            JsonObject group = g.getAsJsonObject();
+        for (JsonElement groupElement : data.getAsJsonArray("story_groups")) {
+            JsonObject group = groupElement.getAsJsonObject();
             if (group.get("group_id").getAsString().equals(groupId)) {
                 group.addProperty("title", title);
                 return;
@@ -123,13 +123,13 @@ public class StoriesServer {
         executor.shutdownNow();
     }
 
-    public static void main(String[] a) throws IOException {
-        StoriesServer s = start(a.length > 0 ? a[0] : DEFAULT_DATA);
-        System.out.println("stories stand-in at " + s.baseUrl());
-        System.out.println("  stories " + s.storiesUrl());
-        System.out.println("  init    " + s.initUrl());
-        System.out.println("  events  " + s.eventsUrl());
-        System.out.println("  html    " + s.htmlUrl());
+    public static void main(String[] args) throws IOException {
+        StoriesServer server = start(args.length > 0 ? args[0] : DEFAULT_DATA);
+        System.out.println("stories stand-in at " + server.baseUrl());
+        System.out.println("  stories " + server.storiesUrl());
+        System.out.println("  init    " + server.initUrl());
+        System.out.println("  events  " + server.eventsUrl());
+        System.out.println("  html    " + server.htmlUrl());
         // The server's dispatcher thread keeps the JVM running until it is killed.
     }
 
@@ -137,13 +137,13 @@ public class StoriesServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String[] p = ex.getRequestURI().getPath().split("/", -1);
+            String[] parts = ex.getRequestURI().getPath().split("/", -1);
             String method = ex.getRequestMethod();
-            if (p.length != 3 || !p[0].isEmpty() || p[2].isEmpty()) {
+            if (parts.length != 3 || !parts[0].isEmpty() || parts[2].isEmpty()) {
                 send(ex, 404, JSON, error("not found"));
                 return;
             }
-            String what = p[1], arg = p[2];
+            String what = parts[1], arg = parts[2];
             boolean post = method.equals("POST"), get = method.equals("GET") || method.equals("HEAD");
             switch (what) {
                 case "stories":
@@ -188,8 +188,8 @@ public class StoriesServer {
                 reply = null;
             } else {
                 JsonArray groups = new JsonArray();
-                for (JsonElement g : data.getAsJsonArray("story_groups")) {
-                    if (visible(g.getAsJsonObject(), userSegments)) groups.add(g);
+                for (JsonElement group : data.getAsJsonArray("story_groups")) {
+                    if (visible(group.getAsJsonObject(), userSegments)) groups.add(group);
                 }
                 JsonObject out = new JsonObject();
                 out.add("story_groups", groups);
@@ -212,8 +212,8 @@ public class StoriesServer {
         JsonElement segments = user.getAsJsonObject().get("segments");
         if (segments == null || !segments.isJsonArray()) return null;
         Set<String> out = new HashSet<>();
-        for (JsonElement s : segments.getAsJsonArray()) {
-            if (s.isJsonPrimitive()) out.add(s.getAsString());
+        for (JsonElement segment : segments.getAsJsonArray()) {
+            if (segment.isJsonPrimitive()) out.add(segment.getAsString());
         }
         return out;
     }
@@ -224,8 +224,8 @@ public class StoriesServer {
         if (userSegments == null || segments == null || !segments.isJsonArray() || segments.getAsJsonArray().size() == 0) {
             return true;
         }
-        for (JsonElement s : segments.getAsJsonArray()) {
-            if (userSegments.contains(s.getAsString())) return true;
+        for (JsonElement segment : segments.getAsJsonArray()) {
+            if (userSegments.contains(segment.getAsString())) return true;
         }
         return false;
     }
@@ -233,8 +233,8 @@ public class StoriesServer {
     private void init(HttpExchange ex) throws IOException {
         JsonObject config;
         synchronized (this) {
-            JsonElement c = data.get("config");
-            config = c != null && c.isJsonObject() ? c.getAsJsonObject().deepCopy() : new JsonObject();
+            JsonElement stored = data.get("config");
+            config = stored != null && stored.isJsonObject() ? stored.getAsJsonObject().deepCopy() : new JsonObject();
         }
         if (!config.has("test_devices")) config.add("test_devices", new JsonArray());
         config.add("update_time", new JsonPrimitive(System.currentTimeMillis()));
@@ -279,17 +279,17 @@ public class StoriesServer {
         InputStream in = ex.getRequestBody();
         for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
         try {
-            JsonElement e = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
-            return e.isJsonObject() ? e.getAsJsonObject() : null;
+            JsonElement parsed = JsonParser.parseString(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            return parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
         } catch (JsonParseException e) {
             return null;
         }
     }
 
     private static String error(String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("error", message);
-        return o.toString();
+        JsonObject reply = new JsonObject();
+        reply.addProperty("error", message);
+        return reply.toString();
     }
 
     private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
