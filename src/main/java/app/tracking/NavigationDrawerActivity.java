@@ -248,7 +248,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
     public final void openHerbert() {
 
         Intent intent = new Intent(activity, HerbertActivity.class);
-        // Type 7 matches the position that TopicAdapter2 marks with the Herbert flag.
+        // Type 7 matches the position that TopicAdapter marks with the Herbert flag.
         intent.putExtra("type", 7);
         intent.putExtra("topic_id", "Herbert_view");
         intent.putExtra("topic_title", "Herbert Coding");

@@ -48,10 +48,10 @@ public class ReferralAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StringPair item = items.get(position);
-        ReferralViewHolder topicViewHolder = (ReferralViewHolder) holder;
+        ReferralViewHolder referralViewHolder = (ReferralViewHolder) holder;
 
         // Joins the two parts with one space, e.g. first "Ann" and second "Lee" give "Ann Lee".
-        topicViewHolder.nameView.setText(item.getFirst() + " " + item.getSecond());
+        referralViewHolder.nameView.setText(item.getFirst() + " " + item.getSecond());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TopicPagesTest {
         await(() -> ok[0]);
     }
 
-    /** The extras TopicAdapter puts on a topic tap. */
+    /** The extras ModuleAdapter puts on a topic tap. */
     static <T extends Activity> ActivityController<T> launch(Class<T> screen, String id, String title, String link, int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("topic_id", id).putExtra("topic_title", title).putExtra("link", link).putExtra("type", type);

@@ -35,7 +35,7 @@ import com.google.android.gms.tasks.Task;
 import com.elvovan.inventromrobotics.R;
 import com.elvovan.inventromrobotics.components.TopBar;
 
-import app.ui.cards.TopicAdapter;
+import app.ui.cards.ModuleAdapter;
 import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.BundleConverter;
@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity {
     public UserSession userSession = new UserSession();
     public List<TopicGroup> modules = new ArrayList<>();
     public List<Topic> topics = new ArrayList<>();
-    public TopicAdapter videoAdapter;
+    public ModuleAdapter videoAdapter;
     public RecyclerView videoList;
     public SwipeRefreshLayout swipeRefresh;
     public Toolbar toolbar;
@@ -411,7 +411,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // UI bindings
         videoList = findViewById(R.id.video_list_view);
-        videoAdapter = new TopicAdapter(modules, HomeActivity.this);
+        videoAdapter = new ModuleAdapter(modules, HomeActivity.this);
 
         // Setup lecture recycler list
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(getApplicationContext());
