@@ -738,7 +738,7 @@ public class UserSession {
     /**
      * Logout a user and delete cached data.
      */
-    public void logout2() {
+    public void logout() {
         // Clearing user preferred data from cache.
         this.clearPreferences();
         this.clearUserData();

@@ -295,7 +295,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
     public final void performLogout() {
         // The session is ended before the login screen opens, and finish keeps the old screen off
         // the back stack.
-        session.logout2();
+        session.logout();
         Intent loginIntent = new Intent(activity, LoginActivity.class);
         activity.startActivity(loginIntent);
         activity.finish();

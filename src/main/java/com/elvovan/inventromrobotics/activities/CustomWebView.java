@@ -259,7 +259,7 @@ public class CustomWebView extends AppCompatActivity {
 
     public final void logoutToLogin() {
         UserSession session = new UserSession();
-        session.logout2();
+        session.logout();
         Intent logoutIntent = new Intent(this, LoginActivity.class);
         startActivity(logoutIntent);
         finish();
@@ -384,7 +384,7 @@ public class CustomWebView extends AppCompatActivity {
         // A logged-out user is sent to login before any layout is set, so view fields stay null.
         if (!apiClient.isLoggedIn()) {
             Log.e(TAG,"onCreate: User not logged in");
-            apiClient.logout2();
+            apiClient.logout();
             Toasty.error(CustomWebView.this, "Please log in to continue.", Toast.LENGTH_SHORT).show();
             Intent login = new Intent(this,LoginActivity.class);
             startActivity(login);

@@ -508,7 +508,7 @@ public class HomeActivity extends AppCompatActivity {
     public final void redirectToLogin() {
         // Save logged out information.
         UserSession userSession = new UserSession();
-        userSession.logout2();
+        userSession.logout();
 
         startActivity(new Intent(HomeActivity.this, LoginActivity.class));
         finish();

@@ -30,7 +30,7 @@ public class LogoutClickListener implements View.OnClickListener {
      */
     public final void logout() {
         Log.d(VerifyUser.getTag(this.verifyUser), "Logging out user");
-        new UserSession().logout2();
+        new UserSession().logout();
         Intent intent = new Intent(this.verifyUser, LoginActivity.class);
         this.verifyUser.startActivity(intent);
         this.verifyUser.finish();

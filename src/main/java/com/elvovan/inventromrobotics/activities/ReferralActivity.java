@@ -331,7 +331,7 @@ public class ReferralActivity extends AppCompatActivity {
     }
 
     public final void logoutUser() {
-        session.logout2();
+        session.logout();
 
         Intent intent = new Intent(ReferralActivity.this, LoginActivity.class);
         startActivity(intent);

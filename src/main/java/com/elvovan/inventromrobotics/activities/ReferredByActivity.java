@@ -268,7 +268,7 @@ public class ReferredByActivity extends AppCompatActivity {
 
 
     public final void logoutUser() {
-        session.logout2();
+        session.logout();
 
         Intent intent = new Intent(ReferredByActivity.this, LoginActivity.class);
         startActivity(intent);

@@ -118,7 +118,7 @@ public class UserReferralsActivity extends AppCompatActivity {
     }
 
     public final void redirectToLogin() {
-        userSession.logout2();
+        userSession.logout();
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
