@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -1107,7 +1108,7 @@ public class UserSession {
             Toasty
                     .error(
                             context, "Error in Google Sign-in. Please try again later.",
-                            1
+                            Toast.LENGTH_LONG
                     )
                     .show();
 

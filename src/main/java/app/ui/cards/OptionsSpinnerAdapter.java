@@ -1,6 +1,7 @@
 package app.ui.cards;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,7 +17,7 @@ public class OptionsSpinnerAdapter extends ArrayAdapter<Object> {
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		// The cast assumes each drop-down row's root view is a TextView.
 		View v = super.getDropDownView(position, convertView, parent);
-		((TextView) v).setTextColor(position == 0 ? 0xFF888888 : 0xFF000000);
+		((TextView) v).setTextColor(position == 0 ? Color.GRAY : Color.BLACK);
 		return v;
 	}
 
