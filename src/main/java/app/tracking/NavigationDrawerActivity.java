@@ -59,7 +59,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         IDrawerItem buyItem = createBuyItem();
         IDrawerItem shareItem = createShareItem();
         // Created but not added to the drawer
-        IDrawerItem MyReferralsItem = createMyReferralItem();
+        IDrawerItem myReferralsItem = createMyReferralItem();
         IDrawerItem herbertItem = createHerbertItem();
         IDrawerItem helpItem = createHelpItem();
         IDrawerItem logoutItem = createLogoutItem();
@@ -104,8 +104,8 @@ public class NavigationDrawerActivity extends AppCompatActivity {
     }
 
     private IDrawerItem createHomeItem() {
-        // Each identifier set with n() is the value handleItemClick switches on; keep them in
-        // step.
+        // Each identifier set with withIdentifier() is the value handleItemClick switches on; keep
+        // them in step.
         return new PrimaryDrawerItem()
                 .withIdentifier(1)
                 .withName("Home")
@@ -150,7 +150,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 
     private IDrawerItem createHelpItem() {
         // Also stored in the field, which updateUnreadCount relies on.
-        helpItem = (PrimaryDrawerItem) new PrimaryDrawerItem()
+        helpItem = new PrimaryDrawerItem()
                 .withIdentifier(6)
                 .withName("Help & Support")
                 .withIcon(R.drawable.ic_help);
@@ -261,15 +261,15 @@ public class NavigationDrawerActivity extends AppCompatActivity {
     }
 
     public final void openMyReferrals() {
-        Intent f = new Intent(activity, UserReferralsActivity.class);
+        Intent intent = new Intent(activity, UserReferralsActivity.class);
 
-        activity.startActivity(f);
+        activity.startActivity(intent);
     }
     public final void openReferralForm() {
-        Intent f = new Intent(activity, ReferralActivity.class);
+        Intent intent = new Intent(activity, ReferralActivity.class);
 
         // Request code 12 lets the activity spot this result in onActivityResult.
-        activity.startActivityForResult(f, 12);
+        activity.startActivityForResult(intent, 12);
     }
 
     public final void confirmLogout() {
