@@ -5,6 +5,6 @@ package app.api;
  * then input.
  */
 @FunctionalInterface
-public interface ThrowingFunction<output, input> {
-    output apply(input in) throws Exception;
+public interface ThrowingFunction<R, T> {
+    R apply(T in) throws Exception;
 }

@@ -29,11 +29,11 @@ public class TopicGroup {
     /**
      * Both setVisible and setIndex ignore their argument, so calling them changes no state.
      */
-    public void setVisible(boolean b) {
+    public void setVisible(boolean visible) {
         // do nothing
     }
 
-    public void setIndex(int idx) {
+    public void setIndex(int index) {
         // do nothing
     }
 

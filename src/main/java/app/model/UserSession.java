@@ -411,10 +411,10 @@ public class UserSession {
             }
             return;
         }
-        String cl = this.getCurrentStudyingInClass();
-        cl = cl.replaceAll(" ", "_").toLowerCase();
+        String currentStudyingInClass = this.getCurrentStudyingInClass();
+        currentStudyingInClass = currentStudyingInClass.replaceAll(" ", "_").toLowerCase();
 
-        Call<ResponseBody> call = ApiClient.createService(ApiService.class, ApiClient.authBaseUrl).loginWithGoogle(idToken, cl);
+        Call<ResponseBody> call = ApiClient.createService(ApiService.class, ApiClient.authBaseUrl).loginWithGoogle(idToken, currentStudyingInClass);
         this.pendingCall = call;
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -1032,7 +1032,7 @@ public class UserSession {
         Call<ResponseBody> call = apiService.updateStudyingInGrade("token " + this.getAuthToken(),
                 curr_class);
         this.pendingCall = call;
-        final UserSession userClass = this;
+        final UserSession session = this;
 
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -1050,7 +1050,7 @@ public class UserSession {
                     boolean status = serverResponse.optBoolean("status", false);
                     if (status) {
                         Log.d("UserClass", "onResponse: Updated the user's current studying in grade");
-                        userClass.setCurrentStudyingInClass(curr_class);
+                        session.setCurrentStudyingInClass(curr_class);
                     }
                 } catch (Exception e) {
                     Log.e("UserClass", "onFailure: Unable to update the user's current studying in grade.", e);

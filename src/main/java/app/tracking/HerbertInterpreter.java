@@ -30,7 +30,7 @@ public class HerbertInterpreter
 
     public HerbertInterpreter(Context context) { eventSender = new AnalyticsTracker(context); }
 
-    public HerbertInterpreter(Context context, boolean trackandcompile) { eventSender = new AnalyticsTracker(context); sendEvents = trackandcompile; }
+    public HerbertInterpreter(Context context, boolean sendEvents) { eventSender = new AnalyticsTracker(context); this.sendEvents = sendEvents; }
 
     //============================
     // Public functions
