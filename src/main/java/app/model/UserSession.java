@@ -21,7 +21,7 @@ import app.api.ThrowingFunction;
 import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.ApiClient;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.IntercomHelper;
 
 import io.intercom.android.sdk.Intercom;
@@ -299,7 +299,7 @@ public class UserSession {
         this.setGoogleLogin(false);
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
             result.putBoolean("status", false);
             result.putString("message", "Please check your internet connection and try again.");
@@ -330,8 +330,8 @@ public class UserSession {
                     result.putString("message", "Something went wrong. Please try again later.");
                 } else {
                     try {
-                        serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                     } catch (Exception e) {
                         Log.e("UserClass", "Error in parsing JSON from String");
@@ -400,7 +400,7 @@ public class UserSession {
         // idToken Token from google sign in
         Log.d("UserClass", "perform_google_login: Attempting to log in user via Google");
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle errorBundle = new Bundle();
             errorBundle.putBoolean("status", false);
             errorBundle.putString("message", "Please check your internet connection and try again.");
@@ -432,8 +432,8 @@ public class UserSession {
                     result.putString("message", "Something went wrong. Please try again later.");
                 } else {
                     try {
-                        serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                     } catch (Exception e) {
                         Log.e("UserClass", "Error in parsing JSON from String");
@@ -499,7 +499,7 @@ public class UserSession {
         Log.d("UserClass", "reset_password: Attempting to reset password of " + this.email);
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -532,7 +532,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -573,7 +573,7 @@ public class UserSession {
         Log.d("UserClass", "Attempting to make API call to fetch video list");
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -605,7 +605,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -647,7 +647,7 @@ public class UserSession {
         Registration registration = Registration.create().withEmail(email);
         Intercom.client().registerIdentifiedUser(registration);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -690,8 +690,8 @@ public class UserSession {
                 } else {
                     String bodyString;
                     try {
-                        bodyString = BundleConverter.getResponseBody(response);
-                        serverResponse = BundleConverter.parseJson(bodyString);
+                        bodyString = Utils.getResponseBody(response);
+                        serverResponse = Utils.parseJson(bodyString);
                     } catch (Exception e) {
                         Log.e("UserClass", "Error in parsing JSON from String");
                         Log.e("UserClass", "Error", e);
@@ -758,7 +758,7 @@ public class UserSession {
     public void fetchTopic(String topic_identifier, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "Attempting to make API call to fetch topic :" + topic_identifier);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -792,7 +792,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -833,7 +833,7 @@ public class UserSession {
     public void markTopicComplete(String courseIdentifier, String topic_identifier, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "Attempting to make API call to mark as complete topic :" + topic_identifier);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -870,7 +870,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -915,7 +915,7 @@ public class UserSession {
         Log.d("UserClass", "Attempting to make API call to update parent details");
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -971,8 +971,8 @@ public class UserSession {
                 JSONObject serverResponse;
                 String bodyString;
                 try {
-                    bodyString = BundleConverter.getResponseBody(response);
-                    serverResponse = BundleConverter.parseJson(bodyString);
+                    bodyString = Utils.getResponseBody(response);
+                    serverResponse = Utils.parseJson(bodyString);
                 } catch (Exception e) {
                     Log.e("UserClass", "Error in parsing JSON from String");
                     Log.e("UserClass", "Error", e);
@@ -1023,7 +1023,7 @@ public class UserSession {
     public void updateCurrentStudyingInGrade(final String curr_class) throws AnalyticsException {
         Log.d("UserClass", "updateCurrentStudyingInGrade: Attempting to update the user's current studying in grade");
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "updateCurrentStudyingInGrade: Internet not available");
             throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
         }
@@ -1044,8 +1044,8 @@ public class UserSession {
                 }
 
                 try {
-                    JSONObject serverResponse = BundleConverter.parseJson(
-                            BundleConverter.getResponseBody(response)
+                    JSONObject serverResponse = Utils.parseJson(
+                            Utils.getResponseBody(response)
                     );
                     boolean status = serverResponse.optBoolean("status", false);
                     if (status) {
@@ -1143,7 +1143,7 @@ public class UserSession {
     public void updateReferralStatus(boolean referralStatus, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "set_referral_status: Attempting to make call to set the referral status to:" + referralStatus);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -1181,8 +1181,8 @@ public class UserSession {
 
                 String bodyString;
                 try {
-                    bodyString = BundleConverter.getResponseBody(response);
-                    serverResponse = BundleConverter.parseJson(bodyString);
+                    bodyString = Utils.getResponseBody(response);
+                    serverResponse = Utils.parseJson(bodyString);
                 } catch (Exception e) {
                     Log.e("UserClass", "Error in parsing JSON from String");
                     Log.e("UserClass", "Error", e);
@@ -1232,7 +1232,7 @@ public class UserSession {
     public void updateReferredByCode(String code, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "set_referral_status: Attempting to make call to set the referredBy code to:" + code);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -1271,8 +1271,8 @@ public class UserSession {
 
                 String bodyString;
                 try {
-                    bodyString = BundleConverter.getResponseBody(response);
-                    serverResponse = BundleConverter.parseJson(bodyString);
+                    bodyString = Utils.getResponseBody(response);
+                    serverResponse = Utils.parseJson(bodyString);
                 } catch (Exception e) {
                     Log.e("UserClass", "Error in parsing JSON from String");
                     Log.e("UserClass", "Error", e);
@@ -1327,7 +1327,7 @@ public class UserSession {
         Log.d("UserClass", "fetchReferrals: Attempting to make call to fetch the user referrals");
         final Bundle result = new Bundle();
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "fetchReferrals: Internet not available");
             throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
         }
@@ -1348,8 +1348,8 @@ public class UserSession {
                     message = "Unable to fetch referrals. Please try again later!";
                 } else {
                     try {
-                        JSONObject serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        JSONObject serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                         if (serverResponse.optBoolean("status", false)) {
                             referralJson = serverResponse.getJSONArray("data");
@@ -1404,7 +1404,7 @@ public class UserSession {
         Log.d("UserClass", "fetchShareMessage: Attempting to make call to fetch the message to be shared for " + topicName);
         final Bundle result = new Bundle();
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "fetchShareMessage: Internet not available");
             throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
         }
@@ -1425,8 +1425,8 @@ public class UserSession {
                     message = "Fallback to default message.";
                 } else {
                     try {
-                        JSONObject serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        JSONObject serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                         if (serverResponse.optBoolean("status", false)) {
                             JSONObject data = serverResponse.getJSONObject("data");

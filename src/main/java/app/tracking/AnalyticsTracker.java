@@ -45,6 +45,6 @@ public class AnalyticsTracker {
         firebase.logEvent(eventName, event);
 
         // The event is also tracked by Intercom
-        secondaryTracker.trackEvent(eventName, BundleConverter.bundleToMap(event));
+        secondaryTracker.trackEvent(eventName, Utils.bundleToMap(event));
     }
 }

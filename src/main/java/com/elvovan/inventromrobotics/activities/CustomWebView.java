@@ -28,7 +28,7 @@ import com.elvovan.inventromrobotics.R;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.DialogFactory;
 import app.config.ApiStatus;
 import app.api.ThrowingFunction;
@@ -247,7 +247,7 @@ public class CustomWebView extends AppCompatActivity {
     public void renderTopic(Bundle topicBundle) throws JSONException {
         // The payload is a JSON string whose "data" object must contain "title" and "data";
         // otherwise a JSONException is thrown.
-        JSONObject topicJson = BundleConverter.parseJson(topicBundle.getString("data", "{}"));
+        JSONObject topicJson = Utils.parseJson(topicBundle.getString("data", "{}"));
         String title = topicJson.getJSONObject("data").getString("title");
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);

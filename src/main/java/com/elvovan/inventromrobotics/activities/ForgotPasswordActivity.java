@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.DialogFactory;
 
 import org.json.JSONException;
@@ -85,7 +85,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
       emailField.setError("Please enter your email ID");
       return;
     }
-    if (!BundleConverter.isValidEmail(emailId)) {
+    if (!Utils.isValidEmail(emailId)) {
       YoYo
           .with(Techniques.Bounce)
           .duration(100)
@@ -138,7 +138,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     }
     JSONObject response = new JSONObject();
     try {
-      response = BundleConverter.parseJson(jsonString);
+      response = Utils.parseJson(jsonString);
     } catch (JSONException e) {
       e.printStackTrace();
       Toasty

@@ -21,7 +21,7 @@ import com.elvovan.inventromrobotics.R;
 import com.elvovan.inventromrobotics.adaptors.HerbertGrid;
 import com.elvovan.inventromrobotics.adaptors.IntroSession;
 
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.HerbertInterpreter;
 import app.tracking.DialogFactory;
 
@@ -169,7 +169,7 @@ public class HerbertActivity extends CustomWebView {
 
     @Override
     public void renderTopic(Bundle bundle) throws JSONException {
-        tutorialData = BundleConverter.parseJson(BundleConverter.parseJson(bundle.getString("data", "{}"))
+        tutorialData = Utils.parseJson(Utils.parseJson(bundle.getString("data", "{}"))
                 .getJSONObject("data")
                 .getString("data")
         );

@@ -38,7 +38,7 @@ import com.elvovan.inventromrobotics.components.TopBar;
 import app.ui.cards.ModuleAdapter;
 import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.DialogFactory;
 import app.tracking.NavigationDrawerActivity;
 import app.api.ThrowingFunction;
@@ -148,7 +148,7 @@ public class HomeActivity extends AppCompatActivity {
         // When "data" is missing, the "{}" default still fails at the next getJSONObject("data").
         // The resulting JSONException is handled in loadVideoList.
         String data = bundle.getString("data", "{}");
-        JSONObject jsonData = BundleConverter.parseJson(data);
+        JSONObject jsonData = Utils.parseJson(data);
 
         // We now have the json data in the bundle.
         JSONArray allModules = jsonData.getJSONObject("data").getJSONArray("modules");

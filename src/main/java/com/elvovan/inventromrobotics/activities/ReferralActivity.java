@@ -24,7 +24,7 @@ import app.config.ApiStatus;
 import app.model.UserSession;
 import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.DialogFactory;
 import es.dmoral.toasty.Toasty;
 
@@ -246,7 +246,7 @@ public class ReferralActivity extends AppCompatActivity {
 
     public final void copyToClipboard(String message) {
 
-        boolean copied = BundleConverter.copyToClipboard("shareMessage", message, this);
+        boolean copied = Utils.copyToClipboard("shareMessage", message, this);
 
         Toast toast;
         if (!copied) {

@@ -21,7 +21,7 @@ import com.elvovan.inventromrobotics.R;
 import app.api.ThrowingFunction;
 import app.model.UserSession;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.DialogFactory;
 
 import java.util.Locale;
@@ -143,7 +143,7 @@ public class RegisterActivity extends AppCompatActivity {
                 return;
             }
 
-            if (!BundleConverter.isValidEmail(email)) {
+            if (!Utils.isValidEmail(email)) {
                 YoYo.with(Techniques.Bounce).duration(100).repeat(3).playOn(emailField);
                 Toasty.error(RegisterActivity.this, "Please enter a valid email ID!", Toast.LENGTH_SHORT, true).show();
                 emailField.setError("Please enter valid email ID");

@@ -24,7 +24,7 @@ import app.model.StringPair;
 import app.model.UserSession;
 import app.tracking.AnalyticsException;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.ui.cards.ReferralAdapter;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class UserReferralsActivity extends AppCompatActivity {
 
         JSONArray referralsJsonArray = new JSONArray();
         try {
-            referralsJsonArray = BundleConverter.parseJsonArray(referralsJson);
+            referralsJsonArray = Utils.parseJsonArray(referralsJson);
         } catch (JSONException ex) {
             Log.e("UserReferralsActivity", "displayReferrals: Unexpected server output.", ex);
             Toasty.error(this, "Unable to parse server output.", Toast.LENGTH_LONG).show();

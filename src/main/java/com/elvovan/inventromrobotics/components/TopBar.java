@@ -20,7 +20,7 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.elvovan.inventromrobotics.R;
 
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 
 import cn.iwgang.countdownview.DynamicConfig;
 
@@ -94,7 +94,7 @@ public class TopBar extends ConstraintLayout {
         setExpiry(expiry);
     }
    public void openUri(Uri uri){
-        BundleConverter.openInBrowser(context,uri);
+        Utils.openInBrowser(context,uri);
    }
 
     public void hideRoot() {

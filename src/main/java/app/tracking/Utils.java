@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import retrofit2.Response;
 
-public class BundleConverter
+public class Utils
 {
     public static String logTag = "Utils";
 
