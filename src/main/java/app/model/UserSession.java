@@ -18,7 +18,7 @@ import com.elvovan.inventromrobotics.ElvovanRobotics;
 
 import app.api.ApiService;
 import app.api.ThrowingFunction;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.ApiClient;
 import app.tracking.Utils;
@@ -1020,12 +1020,12 @@ public class UserSession {
      * Attempting to update the current studying in class for the user.
      * Making an API call to the server.
      */
-    public void updateCurrentStudyingInGrade(final String curr_class) throws AnalyticsException {
+    public void updateCurrentStudyingInGrade(final String curr_class) throws RequestException {
         Log.d("UserClass", "updateCurrentStudyingInGrade: Attempting to update the user's current studying in grade");
 
         if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "updateCurrentStudyingInGrade: Internet not available");
-            throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
+            throw new RequestException("INTERNET_NOT_AVAILABLE");
         }
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.apiBaseUrl);
@@ -1323,13 +1323,13 @@ public class UserSession {
      * Attempting to make a API call to get the list of referrals made by the user.
      *
      */
-    public void fetchReferrals(ThrowingFunction<Object, Bundle> callback) throws AnalyticsException {
+    public void fetchReferrals(ThrowingFunction<Object, Bundle> callback) throws RequestException {
         Log.d("UserClass", "fetchReferrals: Attempting to make call to fetch the user referrals");
         final Bundle result = new Bundle();
 
         if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "fetchReferrals: Internet not available");
-            throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
+            throw new RequestException("INTERNET_NOT_AVAILABLE");
         }
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.apiBaseUrl);
@@ -1400,13 +1400,13 @@ public class UserSession {
      * Attempting to make a API call to fetch the whatsapp share message for given topic name.
      *
      */
-    public void fetchShareMessage(String courseIdentifier, String topicName, ThrowingFunction<Object, Bundle> callback) throws AnalyticsException {
+    public void fetchShareMessage(String courseIdentifier, String topicName, ThrowingFunction<Object, Bundle> callback) throws RequestException {
         Log.d("UserClass", "fetchShareMessage: Attempting to make call to fetch the message to be shared for " + topicName);
         final Bundle result = new Bundle();
 
         if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "fetchShareMessage: Internet not available");
-            throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
+            throw new RequestException("INTERNET_NOT_AVAILABLE");
         }
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.apiBaseUrl);

@@ -36,7 +36,7 @@ import com.elvovan.inventromrobotics.R;
 import com.elvovan.inventromrobotics.components.TopBar;
 
 import app.ui.cards.ModuleAdapter;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.Utils;
 import app.tracking.DialogFactory;
@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity {
         }
     };
 
-    public final void handleVideoListResponse(Bundle bundle) throws JSONException, AnalyticsException {
+    public final void handleVideoListResponse(Bundle bundle) throws JSONException, RequestException {
         // Get stuff out of bundle.
         boolean status = bundle.getBoolean("status", false);
         String message = bundle.getString("message", "Something went wrong. Please try again later.");
@@ -318,8 +318,8 @@ public class HomeActivity extends AppCompatActivity {
                     loadingDialog.setTitle("Error!");
                     loadingDialog.setMessage("Incorrect server response received. Please try again later.");
                     loadingDialog.setIcon(R.drawable.ic_error);
-                } catch (AnalyticsException e) {
-                    // Only the no-internet case gets a retry dialog. Other analytics errors are
+                } catch (RequestException e) {
+                    // Only the no-internet case gets a retry dialog. Other request errors are
                     // swallowed here.
                     if (e.getMessage().equals("INTERNET_NOT_AVAILABLE")) {
                         showRetryDialog("Internet not available. Please check your internet connection!");

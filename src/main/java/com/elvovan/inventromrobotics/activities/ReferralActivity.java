@@ -22,7 +22,7 @@ import com.elvovan.inventromrobotics.R;
 import app.api.ThrowingFunction;
 import app.config.ApiStatus;
 import app.model.UserSession;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.Utils;
 import app.tracking.DialogFactory;
@@ -110,9 +110,9 @@ public class ReferralActivity extends AppCompatActivity {
         };
         try {
             session.fetchShareMessage("whatsapp", "share_referral_code", callback);
-        } catch (AnalyticsException e) {
+        } catch (RequestException e) {
             String errMsg = e.getMessage();
-            // Only the no-internet case shows a retry dialog. Other AnalyticsException messages
+            // Only the no-internet case shows a retry dialog. Other RequestException messages
             // are swallowed with no feedback to the user.
             if (errMsg.equals("INTERNET_NOT_AVAILABLE")) {
                 showErrorDialog("Internet not available.", shareWhatsappAction);
@@ -180,7 +180,7 @@ public class ReferralActivity extends AppCompatActivity {
 
         try {
             session.fetchShareMessage("text", "share_referral_code", callback);
-        } catch (AnalyticsException e) {
+        } catch (RequestException e) {
             String errMsg = e.getMessage();
             if (errMsg.equals("INTERNET_NOT_AVAILABLE")) {
                 showErrorDialog("Internet not available.", copyMessageAction);

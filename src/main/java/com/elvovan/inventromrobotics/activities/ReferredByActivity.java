@@ -21,7 +21,7 @@ import com.elvovan.inventromrobotics.R;
 import app.api.ThrowingFunction;
 import app.config.ApiStatus;
 import app.model.UserSession;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.DialogFactory;
 import es.dmoral.toasty.Toasty;
@@ -99,7 +99,7 @@ public class ReferredByActivity extends AppCompatActivity {
         };
         try {
             session.fetchShareMessage("whatsapp", "request_referral_code", callback);
-        } catch (AnalyticsException e) {
+        } catch (RequestException e) {
             String errMsg = e.getMessage();
             if (errMsg.equals("INTERNET_NOT_AVAILABLE")) {
                 showErrorDialog("Internet not available.", requestMessageAction);

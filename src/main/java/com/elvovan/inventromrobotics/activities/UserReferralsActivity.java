@@ -22,7 +22,7 @@ import app.api.ThrowingFunction;
 import app.config.ApiStatus;
 import app.model.StringPair;
 import app.model.UserSession;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.Utils;
 import app.ui.cards.ReferralAdapter;
@@ -75,8 +75,8 @@ public class UserReferralsActivity extends AppCompatActivity {
                         }
                     }
             );
-        } catch (AnalyticsException ex) {
-            // Only the "INTERNET_NOT_AVAILABLE" message is handled. Any other AnalyticsException
+        } catch (RequestException ex) {
+            // Only the "INTERNET_NOT_AVAILABLE" message is handled. Any other RequestException
             // is swallowed and the loading view stays up.
             if (ex.getMessage().equals("INTERNET_NOT_AVAILABLE")) {
                 Toasty.error(UserReferralsActivity.this, "Not connected to the Internet.", Toast.LENGTH_SHORT).show();

@@ -3,10 +3,10 @@ package app.tracking;
 /**
  * Keeps the message in its own field and returns that from getMessage.
  */
-public class AnalyticsException extends Exception{
+public class RequestException extends Exception{
     public String message = null;
 
-    public AnalyticsException(String message) {
+    public RequestException(String message) {
         super(message);
         this.message = message;
     }
