@@ -12,7 +12,7 @@ public class IntercomHelper
 {
     private static final String TAG = "IntercomTracking";
 
-    // Log a specific event on IntercomInfo
+    // Log a specific event on Intercom
     public void trackEvent(String event, Map data)
     {
         // data.toString() throws on a null map, so the event is then never sent.
@@ -21,14 +21,14 @@ public class IntercomHelper
         Intercom.client ().logEvent(event, data);
     }
 
-    // Update the IntercomInfo user attributes, data is given in the userAttributes
+    // Update the Intercom user attributes, data is given in the userAttributes
     public void updateUser (UserAttributes userAttributes)
     {
         Log.d(TAG, "update_user_attribute: Updating user attribute: " + userAttributes.toString());
         Intercom.client().updateUser(userAttributes);
     }
 
-    // Update the IntercomInfo user attributes, data is given in the map
+    // Update the Intercom user attributes, data is given in the map
     public void updateUserAttributes (Map<String, ?> attributes)
     {
         Log.d(TAG, "update_user_attributes: Updating user attributes to: " + attributes.toString());
