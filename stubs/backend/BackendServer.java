@@ -175,7 +175,7 @@ public class BackendServer {
     private JsonObject login(Map<String, String> p) {
         Account a = account(p);
         if (a != null && a.password == null) return refused("This account uses Google sign-in.");
-        if (a == null || !a.password.equals(f(p, "password"))) return refused("Invalid email or password.");
+        if (a == null || !a.password.equals(field(p, "password"))) return refused("Invalid email or password.");
         return loggedIn(a);
     }
 
@@ -187,27 +187,27 @@ public class BackendServer {
     }
 
     private JsonObject google(Map<String, String> p) {
-        String email = f(p, "auth_code").toLowerCase();
+        String email = field(p, "auth_code").toLowerCase();
         if (!validEmail(email)) return refused("Invalid Google id token.");
         Account a = accounts.get(email);
         if (a == null) {
             String local = email.substring(0, email.indexOf('@'));
-            a = newAccount(email, null, Character.toUpperCase(local.charAt(0)) + local.substring(1), "", "", f(p, "studying_in_grade"));
+            a = newAccount(email, null, Character.toUpperCase(local.charAt(0)) + local.substring(1), "", "", field(p, "studying_in_grade"));
         }
         a.verified = true; a.verifyCode = null;
         return loggedIn(a);
     }
 
     private JsonObject register(Map<String, String> p) {
-        String email = f(p, "email").toLowerCase(), pw = f(p, "password"), first = f(p, "first_name"), last = f(p, "last_name");
-        String ref = f(p, "referred_by").toUpperCase();
+        String email = field(p, "email").toLowerCase(), pw = field(p, "password"), first = field(p, "first_name"), last = field(p, "last_name");
+        String ref = field(p, "referred_by").toUpperCase();
         if (first.isEmpty() || last.isEmpty()) return refused("First and last name are required.");
         if (!validEmail(email)) return refused("Please enter a valid email ID.");
         if (pw.length() < 6) return refused("Password must have at least 6 characters.");
         if (accounts.containsKey(email)) return refused("An account with this email already exists.");
         Account owner = ref.isEmpty() ? null : byCode(ref);
         if (!ref.isEmpty() && owner == null) return refused("Invalid referral code");
-        Account a = newAccount(email, pw, first, last, f(p, "mobile_no"), f(p, "studying_in_grade"));
+        Account a = newAccount(email, pw, first, last, field(p, "mobile_no"), field(p, "studying_in_grade"));
         a.verifyCode = code(24);
         if (owner != null) { a.referredBy = owner.referralCode; owner.referrals.add(a); }
         System.out.println("[backend] verification mail to " + email + ": " + verificationLink(email));
@@ -218,7 +218,7 @@ public class BackendServer {
     private JsonObject verify(Map<String, String> p) {
         Account a = account(p);
         if (a != null && a.verified && a.verifyCode == null) return obj("status", 1, "message", "Account already verified.");
-        if (a == null || a.verifyCode == null || !a.verifyCode.equals(f(p, "code"))) throw new Fail(400, "Invalid or expired verification link.");
+        if (a == null || a.verifyCode == null || !a.verifyCode.equals(field(p, "code"))) throw new Fail(400, "Invalid or expired verification link.");
         a.verified = true; a.verifyCode = null;
         return obj("status", 1, "message", "Account verified. You can now log in.");
     }
@@ -233,9 +233,9 @@ public class BackendServer {
 
     private JsonObject reset(Map<String, String> p) {
         Account a = account(p);
-        if (a == null || a.resetCode == null || !a.resetCode.equals(f(p, "code"))) throw new Fail(400, "Invalid or expired reset link.");
-        if (f(p, "password").length() < 6) return refused("Password must have at least 6 characters.");
-        a.password = f(p, "password"); a.resetCode = null;
+        if (a == null || a.resetCode == null || !a.resetCode.equals(field(p, "code"))) throw new Fail(400, "Invalid or expired reset link.");
+        if (field(p, "password").length() < 6) return refused("Password must have at least 6 characters.");
+        a.password = field(p, "password"); a.resetCode = null;
         return obj("status", 1, "message", "Password changed. You can now log in.");
     }
 
@@ -282,8 +282,8 @@ public class BackendServer {
     }
 
     private JsonObject markCompleted(Account a, Map<String, String> p) {
-        Topic t = unlockedTopic(a, f(p, "topic_id"));
-        if (p.containsKey("course_id") && !String.valueOf(t.course.id).equals(f(p, "course_id"))) throw new Fail(404, "Topic not found in this course.");
+        Topic t = unlockedTopic(a, field(p, "topic_id"));
+        if (p.containsKey("course_id") && !String.valueOf(t.course.id).equals(field(p, "course_id"))) throw new Fail(404, "Topic not found in this course.");
         a.completed.add(t.id);
         return obj("status", true, "message", "Topic marked as completed.", "data", obj("topic_id", t.id, "completed", true));
     }
@@ -291,30 +291,30 @@ public class BackendServer {
     private JsonObject parentDetails(Account a, Map<String, String> p) {
         JsonObject d = new JsonObject();
         for (String k : new String[]{"parent_first_name", "parent_last_name", "school_name", "city", "state", "pincode"}) {
-            if (f(p, k).isEmpty()) return obj("status", false, "message", k.replace('_', ' ') + " is required.");
-            d.addProperty(k, f(p, k));
+            if (field(p, k).isEmpty()) return obj("status", false, "message", k.replace('_', ' ') + " is required.");
+            d.addProperty(k, field(p, k));
         }
-        if (!f(p, "pincode").matches("\\d{6}")) return obj("status", false, "message", "Pincode must have 6 digits.");
+        if (!field(p, "pincode").matches("\\d{6}")) return obj("status", false, "message", "Pincode must have 6 digits.");
         a.parentDetails = d;
         return obj("status", true, "message", "Parent details updated.");
     }
 
     private JsonObject grade(Account a, Map<String, String> p) {
-        String g = f(p, "studying_in_grade");
+        String g = field(p, "studying_in_grade");
         if (g.isEmpty() || g.equals("null")) return obj("status", false, "message", "studying_in_grade is required.");
         a.studyingInGrade = g;
         return obj("status", true, "message", "Grade updated.", "data", obj("studying_in_grade", g));
     }
 
     private JsonObject referralShared(Account a, Map<String, String> p) {
-        String v = f(p, "shared_app").toLowerCase();
+        String v = field(p, "shared_app").toLowerCase();
         if (!v.equals("true") && !v.equals("false")) return obj("status", false, "message", "shared_app must be true or false.");
         a.referralShared = v.equals("true");
         return obj("status", true, "message", "Referral status updated.", "data", obj("referral_shared_on", a.referralShared));
     }
 
     private JsonObject referredBy(Account a, Map<String, String> p) {
-        String c = f(p, "referral_code").toUpperCase();
+        String c = field(p, "referral_code").toUpperCase();
         if (c.isEmpty()) throw new Fail(400, "Referral code is required.");
         if (!a.referredBy.isEmpty()) throw new Fail(409, "Referred-by code is already set to " + a.referredBy + ".");
         Account owner = byCode(c);
@@ -325,7 +325,7 @@ public class BackendServer {
     }
 
     private JsonObject referralDetails(Account a, Map<String, String> p) {
-        String c = f(p, "referral_code");
+        String c = field(p, "referral_code");
         if (!c.isEmpty() && !c.equalsIgnoreCase(a.referralCode)) throw new Fail(403, "This referral code does not belong to you.");
         JsonArray list = new JsonArray();
         for (Account r : a.referrals) list.add(obj("first_name", r.firstName, "last_name", r.lastName));
@@ -375,7 +375,7 @@ public class BackendServer {
         return null;
     }
 
-    private Account account(Map<String, String> p) { return accounts.get(f(p, "email").toLowerCase()); }
+    private Account account(Map<String, String> p) { return accounts.get(field(p, "email").toLowerCase()); }
 
     private void media(HttpExchange ex, String name) throws IOException {
         Path file = mediaDir.resolve(name).normalize();
@@ -414,7 +414,7 @@ public class BackendServer {
     }
 
     private static JsonObject refused(String msg) { return obj("status", 0, "message", msg); }
-    private static String f(Map<String, String> p, String k) { return p.getOrDefault(k, "").trim(); }
+    private static String field(Map<String, String> p, String k) { return p.getOrDefault(k, "").trim(); }
     private String link(Topic t) { return t.link.replace("{base}", base); }
     private static boolean validEmail(String e) { return e.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"); }
     private static String dec(String s) { return URLDecoder.decode(s, StandardCharsets.UTF_8); }
