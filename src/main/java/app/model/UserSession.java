@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -17,10 +18,10 @@ import com.elvovan.inventromrobotics.ElvovanRobotics;
 
 import app.api.ApiService;
 import app.api.ThrowingFunction;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
 import app.tracking.ApiClient;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.IntercomHelper;
 
 import io.intercom.android.sdk.Intercom;
@@ -298,7 +299,7 @@ public class UserSession {
         this.setGoogleLogin(false);
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
             result.putBoolean("status", false);
             result.putString("message", "Please check your internet connection and try again.");
@@ -329,8 +330,8 @@ public class UserSession {
                     result.putString("message", "Something went wrong. Please try again later.");
                 } else {
                     try {
-                        serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                     } catch (Exception e) {
                         Log.e("UserClass", "Error in parsing JSON from String");
@@ -399,7 +400,7 @@ public class UserSession {
         // idToken Token from google sign in
         Log.d("UserClass", "perform_google_login: Attempting to log in user via Google");
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle errorBundle = new Bundle();
             errorBundle.putBoolean("status", false);
             errorBundle.putString("message", "Please check your internet connection and try again.");
@@ -410,10 +411,10 @@ public class UserSession {
             }
             return;
         }
-        String cl = this.getCurrentStudyingInClass();
-        cl = cl.replaceAll(" ", "_").toLowerCase();
+        String currentStudyingInClass = this.getCurrentStudyingInClass();
+        currentStudyingInClass = currentStudyingInClass.replaceAll(" ", "_").toLowerCase();
 
-        Call<ResponseBody> call = ApiClient.createService(ApiService.class, ApiClient.authBaseUrl).loginWithGoogle(idToken, cl);
+        Call<ResponseBody> call = ApiClient.createService(ApiService.class, ApiClient.authBaseUrl).loginWithGoogle(idToken, currentStudyingInClass);
         this.pendingCall = call;
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -431,8 +432,8 @@ public class UserSession {
                     result.putString("message", "Something went wrong. Please try again later.");
                 } else {
                     try {
-                        serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                     } catch (Exception e) {
                         Log.e("UserClass", "Error in parsing JSON from String");
@@ -498,7 +499,7 @@ public class UserSession {
         Log.d("UserClass", "reset_password: Attempting to reset password of " + this.email);
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -531,7 +532,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -572,7 +573,7 @@ public class UserSession {
         Log.d("UserClass", "Attempting to make API call to fetch video list");
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -604,7 +605,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -646,7 +647,7 @@ public class UserSession {
         Registration registration = Registration.create().withEmail(email);
         Intercom.client().registerIdentifiedUser(registration);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -689,8 +690,8 @@ public class UserSession {
                 } else {
                     String bodyString;
                     try {
-                        bodyString = BundleConverter.getResponseBody(response);
-                        serverResponse = BundleConverter.parseJson(bodyString);
+                        bodyString = Utils.getResponseBody(response);
+                        serverResponse = Utils.parseJson(bodyString);
                     } catch (Exception e) {
                         Log.e("UserClass", "Error in parsing JSON from String");
                         Log.e("UserClass", "Error", e);
@@ -738,7 +739,7 @@ public class UserSession {
     /**
      * Logout a user and delete cached data.
      */
-    public void logout2() {
+    public void logout() {
         // Clearing user preferred data from cache.
         this.clearPreferences();
         this.clearUserData();
@@ -757,7 +758,7 @@ public class UserSession {
     public void fetchTopic(String topic_identifier, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "Attempting to make API call to fetch topic :" + topic_identifier);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -791,7 +792,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -832,7 +833,7 @@ public class UserSession {
     public void markTopicComplete(String courseIdentifier, String topic_identifier, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "Attempting to make API call to mark as complete topic :" + topic_identifier);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -869,7 +870,7 @@ public class UserSession {
                     result.putInt("status_code", response.code());
                     data = response.toString();
                 } else {
-                    data = BundleConverter.getResponseBody(response);
+                    data = Utils.getResponseBody(response);
                     result.putBoolean("status", true);
                     result.putString("message", "Got server response.");
                     result.putInt("status_code", response.code());
@@ -914,7 +915,7 @@ public class UserSession {
         Log.d("UserClass", "Attempting to make API call to update parent details");
 
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -970,8 +971,8 @@ public class UserSession {
                 JSONObject serverResponse;
                 String bodyString;
                 try {
-                    bodyString = BundleConverter.getResponseBody(response);
-                    serverResponse = BundleConverter.parseJson(bodyString);
+                    bodyString = Utils.getResponseBody(response);
+                    serverResponse = Utils.parseJson(bodyString);
                 } catch (Exception e) {
                     Log.e("UserClass", "Error in parsing JSON from String");
                     Log.e("UserClass", "Error", e);
@@ -1019,19 +1020,19 @@ public class UserSession {
      * Attempting to update the current studying in class for the user.
      * Making an API call to the server.
      */
-    public void updateCurrentStudyingInGrade(final String curr_class) throws AnalyticsException {
+    public void updateCurrentStudyingInGrade(final String curr_class) throws RequestException {
         Log.d("UserClass", "updateCurrentStudyingInGrade: Attempting to update the user's current studying in grade");
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "updateCurrentStudyingInGrade: Internet not available");
-            throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
+            throw new RequestException("INTERNET_NOT_AVAILABLE");
         }
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.apiBaseUrl);
         Call<ResponseBody> call = apiService.updateStudyingInGrade("token " + this.getAuthToken(),
                 curr_class);
         this.pendingCall = call;
-        final UserSession userClass = this;
+        final UserSession session = this;
 
 
         call.enqueue(new Callback<ResponseBody>() {
@@ -1043,13 +1044,13 @@ public class UserSession {
                 }
 
                 try {
-                    JSONObject serverResponse = BundleConverter.parseJson(
-                            BundleConverter.getResponseBody(response)
+                    JSONObject serverResponse = Utils.parseJson(
+                            Utils.getResponseBody(response)
                     );
                     boolean status = serverResponse.optBoolean("status", false);
                     if (status) {
                         Log.d("UserClass", "onResponse: Updated the user's current studying in grade");
-                        userClass.setCurrentStudyingInClass(curr_class);
+                        session.setCurrentStudyingInClass(curr_class);
                     }
                 } catch (Exception e) {
                     Log.e("UserClass", "onFailure: Unable to update the user's current studying in grade.", e);
@@ -1107,7 +1108,7 @@ public class UserSession {
             Toasty
                     .error(
                             context, "Error in Google Sign-in. Please try again later.",
-                            1
+                            Toast.LENGTH_LONG
                     )
                     .show();
 
@@ -1142,7 +1143,7 @@ public class UserSession {
     public void updateReferralStatus(boolean referralStatus, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "set_referral_status: Attempting to make call to set the referral status to:" + referralStatus);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -1180,8 +1181,8 @@ public class UserSession {
 
                 String bodyString;
                 try {
-                    bodyString = BundleConverter.getResponseBody(response);
-                    serverResponse = BundleConverter.parseJson(bodyString);
+                    bodyString = Utils.getResponseBody(response);
+                    serverResponse = Utils.parseJson(bodyString);
                 } catch (Exception e) {
                     Log.e("UserClass", "Error in parsing JSON from String");
                     Log.e("UserClass", "Error", e);
@@ -1231,7 +1232,7 @@ public class UserSession {
     public void updateReferredByCode(String code, ThrowingFunction<Object, Bundle> callback) {
         Log.d("UserClass", "set_referral_status: Attempting to make call to set the referredBy code to:" + code);
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Bundle result = new Bundle();
 
             result.putBoolean("status", false);
@@ -1270,8 +1271,8 @@ public class UserSession {
 
                 String bodyString;
                 try {
-                    bodyString = BundleConverter.getResponseBody(response);
-                    serverResponse = BundleConverter.parseJson(bodyString);
+                    bodyString = Utils.getResponseBody(response);
+                    serverResponse = Utils.parseJson(bodyString);
                 } catch (Exception e) {
                     Log.e("UserClass", "Error in parsing JSON from String");
                     Log.e("UserClass", "Error", e);
@@ -1322,13 +1323,13 @@ public class UserSession {
      * Attempting to make a API call to get the list of referrals made by the user.
      *
      */
-    public void fetchReferrals(ThrowingFunction<Object, Bundle> callback) throws AnalyticsException {
+    public void fetchReferrals(ThrowingFunction<Object, Bundle> callback) throws RequestException {
         Log.d("UserClass", "fetchReferrals: Attempting to make call to fetch the user referrals");
         final Bundle result = new Bundle();
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "fetchReferrals: Internet not available");
-            throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
+            throw new RequestException("INTERNET_NOT_AVAILABLE");
         }
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.apiBaseUrl);
@@ -1347,8 +1348,8 @@ public class UserSession {
                     message = "Unable to fetch referrals. Please try again later!";
                 } else {
                     try {
-                        JSONObject serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        JSONObject serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                         if (serverResponse.optBoolean("status", false)) {
                             referralJson = serverResponse.getJSONArray("data");
@@ -1399,13 +1400,13 @@ public class UserSession {
      * Attempting to make a API call to fetch the whatsapp share message for given topic name.
      *
      */
-    public void fetchShareMessage(String courseIdentifier, String topicName, ThrowingFunction<Object, Bundle> callback) throws AnalyticsException {
+    public void fetchShareMessage(String courseIdentifier, String topicName, ThrowingFunction<Object, Bundle> callback) throws RequestException {
         Log.d("UserClass", "fetchShareMessage: Attempting to make call to fetch the message to be shared for " + topicName);
         final Bundle result = new Bundle();
 
-        if (!BundleConverter.isInternetAvailable()) {
+        if (!Utils.isInternetAvailable()) {
             Log.e("UserClass", "fetchShareMessage: Internet not available");
-            throw new AnalyticsException("INTERNET_NOT_AVAILABLE");
+            throw new RequestException("INTERNET_NOT_AVAILABLE");
         }
 
         ApiService apiService = ApiClient.createService(ApiService.class, ApiClient.apiBaseUrl);
@@ -1424,8 +1425,8 @@ public class UserSession {
                     message = "Fallback to default message.";
                 } else {
                     try {
-                        JSONObject serverResponse = BundleConverter.parseJson(
-                                BundleConverter.getResponseBody(response)
+                        JSONObject serverResponse = Utils.parseJson(
+                                Utils.getResponseBody(response)
                         );
                         if (serverResponse.optBoolean("status", false)) {
                             JSONObject data = serverResponse.getJSONObject("data");

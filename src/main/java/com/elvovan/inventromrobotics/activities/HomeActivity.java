@@ -35,10 +35,10 @@ import com.google.android.gms.tasks.Task;
 import com.elvovan.inventromrobotics.R;
 import com.elvovan.inventromrobotics.components.TopBar;
 
-import app.ui.cards.TopicAdapter;
-import app.tracking.AnalyticsException;
+import app.ui.cards.ModuleAdapter;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.tracking.DialogFactory;
 import app.tracking.NavigationDrawerActivity;
 import app.api.ThrowingFunction;
@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity {
     public UserSession userSession = new UserSession();
     public List<TopicGroup> modules = new ArrayList<>();
     public List<Topic> topics = new ArrayList<>();
-    public TopicAdapter videoAdapter;
+    public ModuleAdapter videoAdapter;
     public RecyclerView videoList;
     public SwipeRefreshLayout swipeRefresh;
     public Toolbar toolbar;
@@ -97,7 +97,7 @@ public class HomeActivity extends AppCompatActivity {
         }
     };
 
-    public final void handleVideoListResponse(Bundle bundle) throws JSONException, AnalyticsException {
+    public final void handleVideoListResponse(Bundle bundle) throws JSONException, RequestException {
         // Get stuff out of bundle.
         boolean status = bundle.getBoolean("status", false);
         String message = bundle.getString("message", "Something went wrong. Please try again later.");
@@ -148,7 +148,7 @@ public class HomeActivity extends AppCompatActivity {
         // When "data" is missing, the "{}" default still fails at the next getJSONObject("data").
         // The resulting JSONException is handled in loadVideoList.
         String data = bundle.getString("data", "{}");
-        JSONObject jsonData = BundleConverter.parseJson(data);
+        JSONObject jsonData = Utils.parseJson(data);
 
         // We now have the json data in the bundle.
         JSONArray allModules = jsonData.getJSONObject("data").getJSONArray("modules");
@@ -318,8 +318,8 @@ public class HomeActivity extends AppCompatActivity {
                     loadingDialog.setTitle("Error!");
                     loadingDialog.setMessage("Incorrect server response received. Please try again later.");
                     loadingDialog.setIcon(R.drawable.ic_error);
-                } catch (AnalyticsException e) {
-                    // Only the no-internet case gets a retry dialog. Other analytics errors are
+                } catch (RequestException e) {
+                    // Only the no-internet case gets a retry dialog. Other request errors are
                     // swallowed here.
                     if (e.getMessage().equals("INTERNET_NOT_AVAILABLE")) {
                         showRetryDialog("Internet not available. Please check your internet connection!");
@@ -411,7 +411,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // UI bindings
         videoList = findViewById(R.id.video_list_view);
-        videoAdapter = new TopicAdapter(modules, HomeActivity.this);
+        videoAdapter = new ModuleAdapter(modules, HomeActivity.this);
 
         // Setup lecture recycler list
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(getApplicationContext());
@@ -508,7 +508,7 @@ public class HomeActivity extends AppCompatActivity {
     public final void redirectToLogin() {
         // Save logged out information.
         UserSession userSession = new UserSession();
-        userSession.logout2();
+        userSession.logout();
 
         startActivity(new Intent(HomeActivity.this, LoginActivity.class));
         finish();

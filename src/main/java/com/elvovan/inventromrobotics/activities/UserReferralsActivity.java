@@ -22,9 +22,9 @@ import app.api.ThrowingFunction;
 import app.config.ApiStatus;
 import app.model.StringPair;
 import app.model.UserSession;
-import app.tracking.AnalyticsException;
+import app.tracking.RequestException;
 import app.tracking.AnalyticsTracker;
-import app.tracking.BundleConverter;
+import app.tracking.Utils;
 import app.ui.cards.ReferralAdapter;
 
 import java.util.ArrayList;
@@ -75,8 +75,8 @@ public class UserReferralsActivity extends AppCompatActivity {
                         }
                     }
             );
-        } catch (AnalyticsException ex) {
-            // Only the "INTERNET_NOT_AVAILABLE" message is handled. Any other AnalyticsException
+        } catch (RequestException ex) {
+            // Only the "INTERNET_NOT_AVAILABLE" message is handled. Any other RequestException
             // is swallowed and the loading view stays up.
             if (ex.getMessage().equals("INTERNET_NOT_AVAILABLE")) {
                 Toasty.error(UserReferralsActivity.this, "Not connected to the Internet.", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class UserReferralsActivity extends AppCompatActivity {
     }
 
     public final void redirectToLogin() {
-        userSession.logout2();
+        userSession.logout();
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
         finish();
@@ -199,7 +199,7 @@ public class UserReferralsActivity extends AppCompatActivity {
 
         JSONArray referralsJsonArray = new JSONArray();
         try {
-            referralsJsonArray = BundleConverter.parseJsonArray(referralsJson);
+            referralsJsonArray = Utils.parseJsonArray(referralsJson);
         } catch (JSONException ex) {
             Log.e("UserReferralsActivity", "displayReferrals: Unexpected server output.", ex);
             Toasty.error(this, "Unable to parse server output.", Toast.LENGTH_LONG).show();
