@@ -185,13 +185,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     eventLogger = new AnalyticsTracker(this);
     eventLogger.trackEvent("VIEWED_PASSWORD_RESET_SCREEN", new Bundle());
     findViewById(R.id.backBtn).setOnClickListener(backClickListener);
-    emailField = (EditText) findViewById(R.id.emailId);
-    messageView = (TextView) findViewById(R.id.messageText);
+    emailField = findViewById(R.id.emailId);
+    messageView = findViewById(R.id.messageText);
     progressDialog =
         new DialogFactory()
             .createProgressDialog(this, "Please wait...",
                 "Requesting for password reset");
-    resetButton = (Button) findViewById(R.id.resetBtn);
+    resetButton = findViewById(R.id.resetBtn);
     resetButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -205,20 +205,20 @@ public class HerbertActivity extends CustomWebView {
         codeRunner = new HerbertInterpreter(getBaseContext());
 
         TAG = "HerbertActivity";
-        gridView = (HerbertGrid) findViewById(R.id.herbert_map);
-        runButton = (Button) findViewById(R.id.run_button);
-        stopButton = (Button) findViewById(R.id.stop_button);
-        codeField = (EditText) findViewById(R.id.herbert_code);
-        codeSizeView = (TextView) findViewById(R.id.code_size);
+        gridView = findViewById(R.id.herbert_map);
+        runButton = findViewById(R.id.run_button);
+        stopButton = findViewById(R.id.stop_button);
+        codeField = findViewById(R.id.herbert_code);
+        codeSizeView = findViewById(R.id.code_size);
 
         runButton.setOnClickListener(runClickListener);
         stopButton.setOnClickListener(stopClickListener);
 
-        instructionMask = (IntroSession) findViewById(R.id.instruction_mask);
-        Button next = (Button) findViewById(R.id.next_instruct);
-        Button skip = (Button) findViewById(R.id.skip_instruct);
-        Button prev = (Button) findViewById(R.id.prev_instruct);
-        TextView text = (TextView) findViewById(R.id.display_message);
+        instructionMask = findViewById(R.id.instruction_mask);
+        Button next = findViewById(R.id.next_instruct);
+        Button skip = findViewById(R.id.skip_instruct);
+        Button prev = findViewById(R.id.prev_instruct);
+        TextView text = findViewById(R.id.display_message);
         instructionMask.setControls(prev, skip, next, text);
 
         codeField.addTextChangedListener(new TextWatcher() {

@@ -401,7 +401,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // All template bindings
         topBar = findViewById(R.id.customTopBar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_hamburger);
+        toolbar = findViewById(R.id.toolbar_hamburger);
 
         // Setup drawer related stuff.
         setUpToolbar(toolbar);
@@ -426,7 +426,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
         // Setup pull-down refresh for videoList
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshVideoList);
+        swipeRefresh = findViewById(R.id.swipeRefreshVideoList);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -430,7 +430,7 @@ public class ReferralActivity extends AppCompatActivity {
             }
         });
 
-        shareButton = (Button) findViewById(R.id.shareBtn);
+        shareButton = findViewById(R.id.shareBtn);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -439,7 +439,7 @@ public class ReferralActivity extends AppCompatActivity {
             }
         });
 
-        copyButton = (Button) findViewById(R.id.copyBtn);
+        copyButton = findViewById(R.id.copyBtn);
 
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -448,7 +448,7 @@ public class ReferralActivity extends AppCompatActivity {
             }
         });
 
-        backArrowLayout = (LinearLayout) findViewById(R.id.backarrow);
+        backArrowLayout = findViewById(R.id.backarrow);
 
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override

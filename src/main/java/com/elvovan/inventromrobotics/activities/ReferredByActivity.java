@@ -365,7 +365,7 @@ public class ReferredByActivity extends AppCompatActivity {
         // The shared layout includes a logout control that is hidden on this screen.
         findViewById(R.id.logoutlayout).setVisibility(View.GONE);
 
-        shareButton = (Button) findViewById(R.id.shareBtn);
+        shareButton = findViewById(R.id.shareBtn);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -374,7 +374,7 @@ public class ReferredByActivity extends AppCompatActivity {
             }
         });
 
-        backArrowLayout = (LinearLayout) findViewById(R.id.backarrow);
+        backArrowLayout = findViewById(R.id.backarrow);
 
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override

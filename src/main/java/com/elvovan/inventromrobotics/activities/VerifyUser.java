@@ -110,7 +110,7 @@ public class VerifyUser extends AppCompatActivity {
         analytics.trackEvent("VERIFICATION_VIEWED", new Bundle());
 
         // get references to fields
-        messageView = (TextView) findViewById(R.id.registrationMessage);
+        messageView = findViewById(R.id.registrationMessage);
 
         // The shown email comes from a fresh UserSession created with this activity, not from the
         // Intent.

@@ -142,7 +142,7 @@ public class VideoPlayer extends AppCompatActivity {
         videoUrl = this.getIntent().getExtras().getString("link");
         Log.d(tag, "URL is: " + videoUrl);
 
-        playerView = (PlayerView) findViewById(R.id.exo_playerview);
+        playerView = findViewById(R.id.exo_playerview);
 
         try {
             // 1. Create a default TrackSelector
