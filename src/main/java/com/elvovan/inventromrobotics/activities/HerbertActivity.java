@@ -241,9 +241,9 @@ public class HerbertActivity extends CustomWebView {
                 codeSizeView.setText(text);
                 // Red only when over a positive limit; with no limit the text always stays black.
                 if (codeSize > codeSizeLimit && codeSizeLimit > 0) {
-                    codeSizeView.setTextColor(0xffff0000);
+                    codeSizeView.setTextColor(Color.RED);
                 } else {
-                    codeSizeView.setTextColor(0xff000000);
+                    codeSizeView.setTextColor(Color.BLACK);
                 }
             }
         });

@@ -347,7 +347,7 @@ public class HomeActivity extends AppCompatActivity {
         }
         else if (requestCode == updateRequestCode) {
             // we handle the event of user having gone to play-store for updating the app
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 // User cancelled the update
                 if (updateMandatory) {
                     setupAppUpdate();

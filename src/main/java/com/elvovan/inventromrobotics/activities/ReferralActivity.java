@@ -287,7 +287,7 @@ public class ReferralActivity extends AppCompatActivity {
             this.startActivityForResult(intent, whatsappRequestCode);
         } catch (Exception e) {
             Toasty.error(ReferralActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + "com.whatsapp")));
 
         }

@@ -231,7 +231,7 @@ public class ReferredByActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e) {
             Toasty.error(ReferredByActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
-            startActivity(new Intent("android.intent.action.VIEW",
+            startActivity(new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + account)));
 
         }

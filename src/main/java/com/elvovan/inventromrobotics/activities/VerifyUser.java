@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elvovan.inventromrobotics.R;
 
@@ -37,7 +38,7 @@ public class VerifyUser extends AppCompatActivity {
             // later taps only show the notice and never reset it.
             retryCount += 1;
             if (retryCount > maxRetries) {
-                Toasty.error(VerifyUser.this, "You have exceeded max retries for checking.", 1).show();
+                Toasty.error(VerifyUser.this, "You have exceeded max retries for checking.", Toast.LENGTH_LONG).show();
             } else {
                 progressDialog = new DialogFactory().createProgressDialog(VerifyUser.this, "Please wait...", "Rechecking your verification status");
                 progressDialog.show();
@@ -72,28 +73,28 @@ public class VerifyUser extends AppCompatActivity {
             // A successful login alone is not enough; the session must also report the user as
             // verified before moving on.
             if (session.isVerifiedUser()) {
-                Toasty.success(this, "Your account is verified!", 0, true).show();
+                Toasty.success(this, "Your account is verified!", Toast.LENGTH_SHORT, true).show();
                 analytics.trackEvent("VERIFICATION_COMPLETED", new Bundle());
                 startActivity(new Intent(this, HomeActivity.class));
                 // Finishing removes this screen from the back stack, so Back from home does not
                 // return here.
                 finish();
             } else {
-                Toasty.warning(this, "Your account is not yet verified!", 0, true).show();
+                Toasty.warning(this, "Your account is not yet verified!", Toast.LENGTH_SHORT, true).show();
             }
         } else {
             // On failure the session is marked logged out before the error is shown.
             session.setLoggedIn(false);
             Log.e(tag, "Unable to log in user.");
             Log.e(tag, message);
-            Toasty.error(this, message, 1, true).show();
+            Toasty.error(this, message, Toast.LENGTH_LONG, true).show();
         }
     }
 
     public View.OnClickListener resendClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Toasty.info(VerifyUser.this, "Resending the email", 0).show();
+            Toasty.info(VerifyUser.this, "Resending the email", Toast.LENGTH_SHORT).show();
         }
     };
 

@@ -31,7 +31,7 @@ public class IntroSession extends AppCompatImageView {
 
     public  Handler handler = new Handler();
     public int phase = 0;
-    public int highlightColor = 0xffff0000;
+    public int highlightColor = Color.RED;
     public int currentStep;
 
     /**
@@ -204,11 +204,11 @@ public class IntroSession extends AppCompatImageView {
                 // own size on top.
                 Bitmap original = Bitmap.createBitmap(target.getWidth(),target.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas2=new Canvas(original);
-                canvas2.drawColor(0x00000000);
+                canvas2.drawColor(Color.TRANSPARENT);
                 target.draw(canvas2);
                 Bitmap result = Bitmap.createBitmap((target.getWidth() + padding*2), (target.getHeight() + padding*2), Bitmap.Config.ARGB_8888);
                 Canvas canvas1 = new Canvas(result);
-                canvas1.drawColor(0x00000000);
+                canvas1.drawColor(Color.TRANSPARENT);
                 Rect bounds2 = new Rect();
                 bounds2.left = 0;
                 bounds2.top = 0;
