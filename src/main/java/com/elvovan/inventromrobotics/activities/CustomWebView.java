@@ -210,11 +210,11 @@ public class CustomWebView extends AppCompatActivity {
      * logs the user out. Unauthorized triggers an automatic login and a refetch. Everything else
      * renders the topic.
      */
-    public final void handleFetchResult(Bundle requestBundle) throws JSONException {
-        boolean status = requestBundle.getBoolean("status",false);
-        String message = requestBundle.getString("message", "Something went wrong. Please try again later.");
+    public final void handleFetchResult(Bundle resultBundle) throws JSONException {
+        boolean status = resultBundle.getBoolean("status",false);
+        String message = resultBundle.getString("message", "Something went wrong. Please try again later.");
         // A missing status_code reads as 0, which goes to the render branch when status is true.
-        int statusCode = requestBundle.getInt("status_code");
+        int statusCode = resultBundle.getInt("status_code");
         if (status == false && statusCode == -1) {
             showErrorDialog(message);
         } else {
@@ -237,7 +237,7 @@ public class CustomWebView extends AppCompatActivity {
                     }, TAG , CustomWebView.this);
                 } else {
                     progressDialog.dismiss();
-                    renderTopic(requestBundle);
+                    renderTopic(resultBundle);
                 }
             }
         }
@@ -326,10 +326,10 @@ public class CustomWebView extends AppCompatActivity {
     /**
      * Same branching as handleFetchResult, with one addition: only 200 counts as completed.
      */
-    public final void handleMarkCompletedResult(Bundle loginBundle) throws JSONException {
-        boolean status = loginBundle.getBoolean("status",false);
-        String message = loginBundle.getString("message", "Something went wrong. Please try again later.");
-        int statusCode = loginBundle.getInt("status_code");
+    public final void handleMarkCompletedResult(Bundle resultBundle) throws JSONException {
+        boolean status = resultBundle.getBoolean("status",false);
+        String message = resultBundle.getString("message", "Something went wrong. Please try again later.");
+        int statusCode = resultBundle.getInt("status_code");
         if (status == false && statusCode == -1) {
             showErrorDialog(message);
         } else if (status == false && statusCode != ApiStatus.unauthorizedCode) {
@@ -360,10 +360,10 @@ public class CustomWebView extends AppCompatActivity {
                     trackTopicCompleted(topicTitle, topicType, topicId);
                     progressDialog.dismiss();
                     Toasty.info(CustomWebView.this, "Marked topic as complete. Redirecting to Home page.", Toast.LENGTH_SHORT).show();
-                    Handler h1 = new Handler();
+                    Handler handler = new Handler();
                     // The one-second delay gives the success toast time to show before home opens
                     // and this activity finishes.
-                    h1.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             Intent homePageIntent = new Intent(CustomWebView.this, HomeActivity.class);

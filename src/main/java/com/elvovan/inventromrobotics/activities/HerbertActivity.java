@@ -65,7 +65,7 @@ public class HerbertActivity extends CustomWebView {
 
     public View.OnClickListener stopClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             if (running) {
                 stopCode();
                 Toasty.warning(HerbertActivity.this, "Stopping the code", Toast.LENGTH_SHORT, true).show();
@@ -77,7 +77,7 @@ public class HerbertActivity extends CustomWebView {
 
     public View.OnClickListener runClickListener = new View.OnClickListener() {
         @Override()
-        public void onClick(View v) {
+        public void onClick(View view) {
             InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(codeField.getWindowToken(), 0);
             // Any previous run is cancelled and the grid reset before the new code is checked, so
@@ -223,11 +223,11 @@ public class HerbertActivity extends CustomWebView {
 
         codeField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -281,24 +281,24 @@ public class HerbertActivity extends CustomWebView {
             return;
         JSONArray highlights = tutorialData.getJSONArray("highlights");
         for (int i = 0; i < highlights.length(); i++) {
-            JSONObject obj = (JSONObject) highlights.get(i);
-            String targetType = obj.getString("target_type");
+            JSONObject highlight = (JSONObject) highlights.get(i);
+            String targetType = highlight.getString("target_type");
             View targetView = null;
             if (targetType.equals("View")) {
-                String targetName = obj.getString("View");
+                String targetName = highlight.getString("View");
                 // The "View" value is resolved as an id resource name at runtime; an unknown name
                 // gives id 0, findViewById returns null and that entry is skipped.
                 targetView = findViewById(getResources().getIdentifier(targetName, "id", getPackageName()));
             } else if (targetType.equals("Herbert")) {
-                int view = obj.getInt("subView");
-                String expectedValues = obj.getString("code");
-                targetView = gridView.getView(view, expectedValues);
+                int subView = highlight.getInt("subView");
+                String code = highlight.getString("code");
+                targetView = gridView.getView(subView, code);
             }
             if (targetView != null) {
                 IntroSession.StoryListView storyListView = new IntroSession.StoryListView(
                         targetView,
                         Gravity.CENTER_VERTICAL,
-                        obj.getString("message"),
+                        highlight.getString("message"),
                         Color.RED
                 );
                 instructionMask.addStory(storyListView);

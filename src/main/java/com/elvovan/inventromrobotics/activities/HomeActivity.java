@@ -179,8 +179,8 @@ public class HomeActivity extends AppCompatActivity {
         // Set segmentation tags
         Set<String> peltedorTagsSet = new HashSet<>();
         for (int i = 0; i < peltedorTags.length(); i++) {
-            String t = peltedorTags.getString(i);
-            peltedorTagsSet.add(t);
+            String tag = peltedorTags.getString(i);
+            peltedorTagsSet.add(tag);
         }
 
         if (peltedorTagsSet.size() < 1){
@@ -235,22 +235,22 @@ public class HomeActivity extends AppCompatActivity {
                 boolean completed = topic.getBoolean("completed");
                 boolean locked = topic.getBoolean("locked");
                 String locked_reason = topic.getString("locked_reason");
-                Topic v = new Topic();
+                Topic item = new Topic();
                 // Each Topic records its module id as its count. Its title holds the link, its
                 // position holds the lecture type, and its description holds the locked reason;
                 // the adapter reads them from these fields.
-                v.setCount(moduleId);
-                v.setId(lecture_id);
-                v.setTitle(lecture_link);
-                v.setName(lecture_name);
-                v.setPosition(lecture_type);
-                v.setCompleted(completed);
-                v.setLocked(locked);
-                v.setDescription(locked_reason);
-                this.topics.add(v);
+                item.setCount(moduleId);
+                item.setId(lecture_id);
+                item.setTitle(lecture_link);
+                item.setName(lecture_name);
+                item.setPosition(lecture_type);
+                item.setCompleted(completed);
+                item.setLocked(locked);
+                item.setDescription(locked_reason);
+                this.topics.add(item);
 
                 // Add topic to the module
-                moduleIndicator.addItem(v);
+                moduleIndicator.addItem(item);
             }
             // End of the module
             // Add module
@@ -365,10 +365,10 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // The exit dialog cannot be dismissed by tapping outside; only the two buttons close it.
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(
+        android.app.AlertDialog.Builder builder = new DialogFactory().createAlertDialog(
                 this, "Warning!", "Are you sure you want to exit?"
         );
-        ad.setPositiveButton("Exit app", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Exit app", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Close the app after 1 second delay.
@@ -380,15 +380,15 @@ public class HomeActivity extends AppCompatActivity {
                 );
             }
         });
-        ad.setNegativeButton("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        ad.setCancelable(false);
-        ad.create();
-        ad.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     @Override
@@ -414,8 +414,8 @@ public class HomeActivity extends AppCompatActivity {
         videoAdapter = new TopicAdapter(modules, HomeActivity.this);
 
         // Setup lecture recycler list
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getApplicationContext());
-        videoList.setLayoutManager(layoutManager3);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
+        videoList.setLayoutManager(layoutManager);
         videoList.setItemAnimator(new DefaultItemAnimator());
         videoList.setAdapter(videoAdapter);
 
@@ -519,17 +519,17 @@ public class HomeActivity extends AppCompatActivity {
      * A null toolbar is logged and skipped, so the drawer and unread listener are not set up in
      * that case.
      */
-    public final void setUpToolbar(Toolbar t) {
-        if (t == null) {
+    public final void setUpToolbar(Toolbar toolbar) {
+        if (toolbar == null) {
             Log.e("HomeActivity", "setUpToolbar: Cannot set up empty toolbar.");
             return;
         }
-        Drawable d = getResources().getDrawable(R.color.appgreen);
-        t.setBackground(d);
-        t.setTitle("Elvovan Robotics Workshop");
-        setSupportActionBar(t);
+        Drawable background = getResources().getDrawable(R.color.appgreen);
+        toolbar.setBackground(background);
+        toolbar.setTitle("Elvovan Robotics Workshop");
+        setSupportActionBar(toolbar);
         this.toolbarHelper = new NavigationDrawerActivity(this);
-        toolbarHelper.setupDrawer(t);
+        toolbarHelper.setupDrawer(toolbar);
 
         Intercom.client().removeUnreadConversationCountListener(unreadListener);
         Intercom.client().addUnreadConversationCountListener(unreadListener);
@@ -707,16 +707,16 @@ public class HomeActivity extends AppCompatActivity {
      * the Play Store button.
      */
     public final void showUpdateFailedDialog() {
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(HomeActivity.this, "Update failed to install!", "");
-        ad.setPositiveButton("Update via Playstore", new DialogInterface.OnClickListener() {
+        android.app.AlertDialog.Builder builder = new DialogFactory().createAlertDialog(HomeActivity.this, "Update failed to install!", "");
+        builder.setPositiveButton("Update via Playstore", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                         getResources().getString(R.string.app_store_url)));
-                startActivity(i);
+                startActivity(intent);
             }
         });
-        ad.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // We remind user by updating again
@@ -726,9 +726,9 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         });
-        ad.setCancelable(false);
-        ad.create();
-        ad.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     /**
@@ -736,8 +736,8 @@ public class HomeActivity extends AppCompatActivity {
      * completeUpdate only if a manager exists.
      */
     public final void showUpdateInstalledDialog(int installStatus) {
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(HomeActivity.this, "Update Installed!", "");
-        ad.setPositiveButton("Restart now", new DialogInterface.OnClickListener() {
+        android.app.AlertDialog.Builder builder = new DialogFactory().createAlertDialog(HomeActivity.this, "Update Installed!", "");
+        builder.setPositiveButton("Restart now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // we just restart
@@ -746,7 +746,7 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         });
-        ad.setOnCancelListener(dialog -> {
+        builder.setOnCancelListener(dialog -> {
             // Again, remind if update is essential
             if (updateMandatory) {
                 // Show the install update dialog again.
@@ -758,10 +758,10 @@ public class HomeActivity extends AppCompatActivity {
                 }
             }
         });
-        ad.setCancelable(false);
+        builder.setCancelable(false);
         if (!isFinishing()) {
-            ad.create();
-            ad.show();
+            builder.create();
+            builder.show();
         }
     }
 
@@ -770,17 +770,17 @@ public class HomeActivity extends AppCompatActivity {
      * and a fresh list fetch.
      */
     public final void showRetryDialog(String message) {
-        android.app.AlertDialog.Builder ad = new DialogFactory().createAlertDialog(HomeActivity.this, "Error!", message);
-        ad.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
+        android.app.AlertDialog.Builder builder = new DialogFactory().createAlertDialog(HomeActivity.this, "Error!", message);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // This retries loading the video list
                 HomeActivity.this.recreate();
             }
         });
-        ad.setCancelable(false);
-        ad.create();
-        ad.show();
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
     }
 
     public InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {

@@ -15,7 +15,7 @@ public class LogoutConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         LogoutClickListener.runLogout(clickListener);
     }
 }

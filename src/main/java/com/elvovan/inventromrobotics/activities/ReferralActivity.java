@@ -66,14 +66,14 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public Object apply(Bundle params) throws Exception {
                 boolean status = params.getBoolean("status", false);
-                int requestCode = params.getInt("status_code");
+                int statusCode = params.getInt("status_code");
                 String shareMessage = params.getString("share_message", "");
 
                 // Expired token: log in again, then retry the action
                 do {
                     // The do/while never loops. It only gives a break to skip the re-login path
                     // when the call succeeded or failed for a reason other than an expired token.
-                    if (status || requestCode != ApiStatus.unauthorizedCode) {
+                    if (status || statusCode != ApiStatus.unauthorizedCode) {
                         break;
                     }
 
@@ -140,12 +140,12 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             public Object apply(Bundle params) {
                 boolean status = params.getBoolean("status", false);
-                int requestCode = params.getInt("status_code");
+                int statusCode = params.getInt("status_code");
                 String shareMessage = params.getString("share_message", "");
 
                 // Expired token: log in again, then retry the action
                 do {
-                    if (status || requestCode != ApiStatus.unauthorizedCode) {
+                    if (status || statusCode != ApiStatus.unauthorizedCode) {
                         break;
                     }
 
@@ -270,7 +270,7 @@ public class ReferralActivity extends AppCompatActivity {
      */
     public final void sendViaWhatsapp(String message) {
 
-        final String account = "com.whatsapp";
+        final String whatsappPackage = "com.whatsapp";
 
         updateSharedStatus();
 
@@ -279,7 +279,7 @@ public class ReferralActivity extends AppCompatActivity {
 
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent.setType("text/plain");
-        intent.setPackage(account);
+        intent.setPackage(whatsappPackage);
         try {
             // The chooser is skipped because the package is set. If WhatsApp is missing,
             // startActivityForResult throws, and the catch block opens the Play Store listing
@@ -452,7 +452,7 @@ public class ReferralActivity extends AppCompatActivity {
 
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 triggerClose(ReferralActivity.this);
             }
         });

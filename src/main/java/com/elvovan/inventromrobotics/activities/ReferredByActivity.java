@@ -60,12 +60,12 @@ public class ReferredByActivity extends AppCompatActivity {
             @Override
             public Object apply(Bundle params) throws Exception {
                 boolean status = params.getBoolean("status", false);
-                int requestCode = params.getInt("status_code");
+                int statusCode = params.getInt("status_code");
                 String shareMessage = params.getString("share_message", "");
 
                 // Expired token: log in again, then retry the action
                 do {
-                    if (status || requestCode != ApiStatus.unauthorizedCode) {
+                    if (status || statusCode != ApiStatus.unauthorizedCode) {
                         break;
                     }
 
@@ -219,20 +219,20 @@ public class ReferredByActivity extends AppCompatActivity {
      */
     public final void sendViaWhatsapp(String message) {
 
-        final String account = "com.whatsapp";
+        final String whatsappPackage = "com.whatsapp";
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
 
         intent.putExtra(Intent.EXTRA_TEXT, message);
         intent.setType("text/plain");
-        intent.setPackage(account);
+        intent.setPackage(whatsappPackage);
         try {
             startActivity(intent);
         } catch (Exception e) {
             Toasty.error(ReferredByActivity.this, "WhatsApp not installed. Please install it first.", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + account)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + whatsappPackage)));
 
         }
 
@@ -378,7 +378,7 @@ public class ReferredByActivity extends AppCompatActivity {
 
         backArrowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 triggerClose(ReferredByActivity.this);
             }
         });
@@ -388,7 +388,7 @@ public class ReferredByActivity extends AppCompatActivity {
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 submitReferralCode();
             }
         });

@@ -55,7 +55,7 @@ public class RegisterActivity extends AppCompatActivity {
     public UserSession userSession = new UserSession();
     public View.OnClickListener tncLinkListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             String websiteUrl = getString(R.string.tnc_website);
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -74,7 +74,7 @@ public class RegisterActivity extends AppCompatActivity {
     };
     public View.OnClickListener tncCheckListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             // Keeps the drawable in step with termsAccepted, so the flag and the picture always
             // agree after a tap.
             if (!termsAccepted) {
@@ -88,13 +88,13 @@ public class RegisterActivity extends AppCompatActivity {
     };
     public View.OnClickListener backListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             finish();
         }
     };
     public View.OnClickListener registerClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             // Every space is removed before any check, not only leading and trailing ones, so "Jo
             // n" counts as 3 characters and reaches the session as "Jon". Passwords lose their
             // spaces the same way.

@@ -54,7 +54,7 @@ public class UserOnboardingActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {}
+        public void onNothingSelected(AdapterView<?> parentView) {}
     };
 
     public final void setupSpinners() {

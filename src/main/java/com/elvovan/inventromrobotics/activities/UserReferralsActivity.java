@@ -142,7 +142,7 @@ public class UserReferralsActivity extends AppCompatActivity {
         // replaces the one before.
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 Toasty.normal(UserReferralsActivity.this, "Retrying...", Toast.LENGTH_SHORT).show();
                 fetchReferrals(UserReferralsActivity.this);
             }
@@ -264,7 +264,7 @@ public class UserReferralsActivity extends AppCompatActivity {
         shareButton = findViewById(R.id.shareBtn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View v) {
+            public void onClick(View view) {
                 Intent intent = new Intent(UserReferralsActivity.this, ReferralActivity.class);
                 startActivity(intent);
                 // This screen closes when the share screen opens, so Back does not return here.

@@ -57,8 +57,8 @@ public class VerifyUser extends AppCompatActivity {
         }
     };
 
-    public static String getTag(VerifyUser user) {
-        return user.tag;
+    public static String getTag(VerifyUser verifyUser) {
+        return verifyUser.tag;
     }
 
     /**

@@ -62,7 +62,7 @@ public class VideoPlayer extends AppCompatActivity {
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent(VideoPlayer.this, HomeActivity.class);
                         // The player is stopped and released before leaving so playback does not
                         // outlive the activity.
