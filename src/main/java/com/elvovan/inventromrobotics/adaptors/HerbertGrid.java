@@ -69,7 +69,7 @@ public class HerbertGrid extends AppCompatImageView {
         public HerbertGrid stateGrid = null;
 
         @Override
-        public Bitmap drawFrame(int color, int fontSize) {
+        public Bitmap drawFrame(int color, int padding) {
             pauseDrawing();
             Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
             // An empty or one-point pattern has no segment to walk, so it yields a blank frame.
@@ -79,7 +79,7 @@ public class HerbertGrid extends AppCompatImageView {
             Canvas canvas = new Canvas(result);
             // Drawn twice, a thick coloured stroke under an 8px white one, to give an outlined
             // path.
-            drawPath(HerbertGrid.this, canvas, pattern, color, fontSize * 2 + 8);
+            drawPath(HerbertGrid.this, canvas, pattern, color, padding * 2 + 8);
             drawPath(HerbertGrid.this, canvas, pattern, Color.WHITE, 8);
             drawSegment(canvas);
             return result;
@@ -91,8 +91,8 @@ public class HerbertGrid extends AppCompatImageView {
             float height = getHeight();
             // Sprite half-size is one twentieth of the view, so it spans a tenth of the width and
             // height.
-            int size = (int) (width / 20.0f);
-            int height1 = (int) (height / 20.0f);
+            int halfWidth = (int) (width / 20.0f);
+            int halfHeight = (int) (height / 20.0f);
 
             int segmentID = step / 10;
             int segmentStep = 1 + step % 10;
@@ -139,7 +139,7 @@ public class HerbertGrid extends AppCompatImageView {
 
             canvas.rotate(rotation * 90, fromX, fromY);
 
-            Rect drawTo = new Rect((int) (fromX - size), (int) (fromY - height1), (int) (fromX + size), (int) (fromY + height1));
+            Rect drawTo = new Rect((int) (fromX - halfWidth), (int) (fromY - halfHeight), (int) (fromX + halfWidth), (int) (fromY + halfHeight));
             canvas.drawBitmap(herbertImage, null, drawTo, null);
         }
 
@@ -179,20 +179,20 @@ public class HerbertGrid extends AppCompatImageView {
         // onDraw.
         canvas.rotate(direction * 90, width * posX / gridSize, height * posY / gridSize);
 
-        int randX = (int) (width * posX / gridSize);
-        int randY = (int) (height * posY / gridSize);
+        int centerX = (int) (width * posX / gridSize);
+        int centerY = (int) (height * posY / gridSize);
         int halfX = (int) (width / 20.0f);
         int halfY = (int) (height / 20.0f);
 
-        Rect drawASquare = new Rect(randX - halfX, randY - halfY, randX + halfX, randY + halfY);
-        canvas.drawBitmap(herbertImage, null, drawASquare, null);
+        Rect spriteBounds = new Rect(centerX - halfX, centerY - halfY, centerX + halfX, centerY + halfY);
+        canvas.drawBitmap(herbertImage, null, spriteBounds, null);
     }
 
     public final void drawLines(Canvas canvas, List<int[]> path, int color, int strokeWidth) {
         float width = getWidth();
         float height = getHeight();
-        float vSpace = width / gridSize;
-        float vSpace2 = height / gridSize;
+        float cellWidth = width / gridSize;
+        float cellHeight = height / gridSize;
 
         Paint paint = new Paint(0);
         paint.setColor(color);
@@ -205,12 +205,12 @@ public class HerbertGrid extends AppCompatImageView {
             return;
         }
 
-        float lastX = vSpace * path.get(0)[0];
-        float lastY = vSpace2 * path.get(0)[1];
+        float lastX = cellWidth * path.get(0)[0];
+        float lastY = cellHeight * path.get(0)[1];
 
         for (int i = 1; i < path.size(); i++) {
-            float x = vSpace * path.get(i)[0];
-            float y = vSpace2 * path.get(i)[1];
+            float x = cellWidth * path.get(i)[0];
+            float y = cellHeight * path.get(i)[1];
             canvas.drawLine(lastX, lastY, x, y, paint);
             lastX = x;
             lastY = y;
@@ -244,10 +244,10 @@ public class HerbertGrid extends AppCompatImageView {
      * Builds, once per key, an animation replaying the commands loaded from that key; later calls
      * return the cached view.
      */
-    public final View getOrCreateView(String error) {
+    public final View getOrCreateView(String code) {
 
-        if (views.containsKey(error)) {
-            return views.get(error);
+        if (views.containsKey(code)) {
+            return views.get(code);
         }
 
         // Size is captured at creation, so a view cached before layout keeps zero dimensions.
@@ -258,18 +258,18 @@ public class HerbertGrid extends AppCompatImageView {
 
         View view = new IntroSession.AnimatedView(getContext()) {
             public int step = 0;
-            public int px, py, rr;
-            public int mode = 4;
-            public HerbertInterpreter tracker = new HerbertInterpreter(getContext(), false);
+            public int startX, startY, startDirection;
+            public int action = 4;
+            public HerbertInterpreter interpreter = new HerbertInterpreter(getContext(), false);
             public HerbertGrid patternGrid = new HerbertGrid(getContext());
 
             // Records the pose before applying the pending command, so the frame interpolates from
             // the old pose to the new one.
             public final void captureState() {
-                px = patternGrid.posX;
-                py = patternGrid.posY;
-                rr = patternGrid.direction;
-                switch (mode) {
+                startX = patternGrid.posX;
+                startY = patternGrid.posY;
+                startDirection = patternGrid.direction;
+                switch (action) {
                     case 0:
                         break;
                     case 1:
@@ -281,53 +281,53 @@ public class HerbertGrid extends AppCompatImageView {
                     case 3:
                         patternGrid.turnCounterClockwise();
                         break;
-                    // Mode 4 (the first call) loads the program and resets the grid, so the first
+                    // Action 4 (the first call) loads the program and resets the grid, so the first
                     // tween has no motion.
                     case 4:
-                        tracker.setCode(error);
+                        interpreter.setCode(code);
                         patternGrid.init();
-                        px = patternGrid.posX;
-                        py = patternGrid.posY;
-                        rr = patternGrid.direction;
+                        startX = patternGrid.posX;
+                        startY = patternGrid.posY;
+                        startDirection = patternGrid.direction;
                         break;
                 }
-                mode = tracker.getNextAction();
+                action = interpreter.getNextAction();
             }
 
             @Override
-            public Bitmap drawFrame(int color, int fontSize) {
+            public Bitmap drawFrame(int color, int padding) {
                 if (step == 0) {
                     captureState();
                 }
                 pauseDrawing();
                 Bitmap resultMap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(resultMap);
-                int randX = (w * (patternGrid.posX * step + px * (10 - step))) / (gridSize * 10);
-                int randY = (h * (patternGrid.posY * step + py * (10 - step))) / (gridSize * 10);
-                // Over ten steps the angle runs from rr to the new direction; 9 degrees per unit
-                // gives 90 per full turn.
-                int turn = patternGrid.direction * step + rr * (10 - step);
-                int deg = 9 * turn;
+                int centerX = (w * (patternGrid.posX * step + startX * (10 - step))) / (gridSize * 10);
+                int centerY = (h * (patternGrid.posY * step + startY * (10 - step))) / (gridSize * 10);
+                // Over ten steps the angle runs from startDirection to the new direction; 9 degrees
+                // per unit gives 90 per full turn.
+                int turn = patternGrid.direction * step + startDirection * (10 - step);
+                int degrees = 9 * turn;
                 // Between directions 0 and 3 the interpolation would spin 270 degrees; this swaps
                 // to the short 90-degree path.
-                if (Math.abs(rr - patternGrid.direction) == 3) {
-                    deg = -deg / 3;
+                if (Math.abs(startDirection - patternGrid.direction) == 3) {
+                    degrees = -degrees / 3;
                 }
 
                 drawPath(patternGrid, canvas, patternGrid.path, Color.BLACK, 8);
 
-                canvas.rotate(deg, randX, randY);
+                canvas.rotate(degrees, centerX, centerY);
 
-                // First a tinted copy enlarged by fontSize on each side is drawn as a halo, then
+                // First a tinted copy enlarged by padding on each side is drawn as a halo, then
                 // the plain sprite on top.
-                Rect drawTo = new Rect(randX - halfW - fontSize, randY - halfH - fontSize,
-                        randX + halfW + fontSize, randY + halfH + fontSize);
+                Rect drawTo = new Rect(centerX - halfW - padding, centerY - halfH - padding,
+                        centerX + halfW + padding, centerY + halfH + padding);
                 Paint paint = new Paint(0);
                 paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
                 canvas.drawBitmap(herbertImage, null, drawTo, paint);
 
-                drawTo = new Rect(randX - halfW, randY - halfH,
-                        randX + halfW, randY + halfH);
+                drawTo = new Rect(centerX - halfW, centerY - halfH,
+                        centerX + halfW, centerY + halfH);
                 canvas.drawBitmap(herbertImage, null, drawTo, null);
                 // Steps run 0..10, so both end poses are drawn and step 0 fetches the next
                 // command.
@@ -349,19 +349,19 @@ public class HerbertGrid extends AppCompatImageView {
         view.setRight(getRight());
         view.setTop(getTop());
         view.setBottom(getBottom());
-        views.put(error, view);
+        views.put(code, view);
         return view;
     }
 
     /**
-     * Field 1 gives the shared pattern preview; any other value gives the command animation for
+     * Sub-view 1 gives the shared pattern preview; any other value gives the command animation for
      * the key.
      */
-    public View getView(int field, String error) {
-        if (field == 1) {
+    public View getView(int subView, String code) {
+        if (subView == 1) {
             return getPattern();
         }
-        return getOrCreateView(error);
+        return getOrCreateView(code);
     }
 
     /**
@@ -478,8 +478,8 @@ public class HerbertGrid extends AppCompatImageView {
         this.pattern.clear();
         for (int i = 0; i < pattern.length(); i++) {
             int[] point = new int[2];
-            String pattern1 = (String) pattern.get(i);
-            String[] split = pattern1.split(",");
+            String entry = (String) pattern.get(i);
+            String[] split = entry.split(",");
             if (split.length != 2) {
                 continue;
             }
@@ -489,7 +489,7 @@ public class HerbertGrid extends AppCompatImageView {
         }
     }
 
-    public static void drawPath(HerbertGrid grid, Canvas canvas, List<int[]> path, int color, int fontSize) {
-        grid.drawLines(canvas, path, color, fontSize);
+    public static void drawPath(HerbertGrid grid, Canvas canvas, List<int[]> path, int color, int strokeWidth) {
+        grid.drawLines(canvas, path, color, strokeWidth);
     }
 }
