@@ -59,7 +59,7 @@ public class HerbertActivity extends CustomWebView {
     public View.OnClickListener instructionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            instructionMask.showStory(0);
+            instructionMask.showStep(0);
         }
     };
 
@@ -271,7 +271,7 @@ public class HerbertActivity extends CustomWebView {
     }
 
     /**
-     * Builds the tutorial stories and applies the example code and size limit. When "display_mask"
+     * Builds the tutorial steps and applies the example code and size limit. When "display_mask"
      * is false none of this runs, so the limit stays -1 and no example is loaded. Any missing
      * required key throws JSONException and stops partway.
      */
@@ -295,25 +295,25 @@ public class HerbertActivity extends CustomWebView {
                 targetView = gridView.getView(subView, code);
             }
             if (targetView != null) {
-                IntroSession.StoryListView storyListView = new IntroSession.StoryListView(
+                IntroSession.HighlightStep step = new IntroSession.HighlightStep(
                         targetView,
                         Gravity.CENTER_VERTICAL,
                         highlight.getString("message"),
                         Color.RED
                 );
-                instructionMask.addStory(storyListView);
+                instructionMask.addStep(step);
             }
         }
-        // This instructions story is always added last, after all entries from the list.
-        IntroSession.StoryListView storyListView = new IntroSession.StoryListView(
+        // This instructions step is always added last, after all entries from the list.
+        IntroSession.HighlightStep step = new IntroSession.HighlightStep(
                 findViewById(R.id.instructions),
                 Gravity.CENTER_VERTICAL,
                 "Click here to view the instructions again",
                 Color.RED
         );
-        instructionMask.addStory(storyListView);
+        instructionMask.addStep(step);
         findViewById(R.id.instructions).setVisibility(View.VISIBLE);
-        instructionMask.showStory(0);
+        instructionMask.showStep(0);
         codeSizeLimit = tutorialData.getInt("code_size");
         if (codeSizeLimit > 0) {
             codeSizeView.setText("Program size: 0/" + codeSizeLimit);

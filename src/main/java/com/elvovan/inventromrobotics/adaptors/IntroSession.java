@@ -56,11 +56,11 @@ public class IntroSession extends AppCompatImageView {
         invalidate();
     };
 
-    public void addStory(StoryListView step){
+    public void addStep(HighlightStep step){
         steps.add(step);
         invalidate();
     }
-    public void showStory(int atStep){
+    public void showStep(int atStep){
         currentStep = atStep;
         updateButtons();
         running = true;
@@ -177,14 +177,14 @@ public class IntroSession extends AppCompatImageView {
         descriptionView.setVisibility(VISIBLE);
 
     }
-    public static class StoryListView{
+    public static class HighlightStep{
         public int padding;
         public String text;
         public int color;
         public View target;
 
 
-        public StoryListView(View target,int padding,String text,int color){
+        public HighlightStep(View target,int padding,String text,int color){
             this.padding = padding;
             this.text = text;
             this.color = color;
@@ -203,24 +203,24 @@ public class IntroSession extends AppCompatImageView {
                 // The snapshot is drawn twice: once enlarged as a coloured silhouette, once at its
                 // own size on top.
                 Bitmap original = Bitmap.createBitmap(target.getWidth(),target.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas canvas2=new Canvas(original);
-                canvas2.drawColor(Color.TRANSPARENT);
-                target.draw(canvas2);
+                Canvas snapshotCanvas=new Canvas(original);
+                snapshotCanvas.drawColor(Color.TRANSPARENT);
+                target.draw(snapshotCanvas);
                 Bitmap result = Bitmap.createBitmap((target.getWidth() + padding*2), (target.getHeight() + padding*2), Bitmap.Config.ARGB_8888);
-                Canvas canvas1 = new Canvas(result);
-                canvas1.drawColor(Color.TRANSPARENT);
-                Rect bounds2 = new Rect();
-                bounds2.left = 0;
-                bounds2.top = 0;
-                bounds2.right = result.getWidth();
-                bounds2.bottom = result.getHeight();
+                Canvas resultCanvas = new Canvas(result);
+                resultCanvas.drawColor(Color.TRANSPARENT);
+                Rect bounds = new Rect();
+                bounds.left = 0;
+                bounds.top = 0;
+                bounds.right = result.getWidth();
+                bounds.bottom = result.getHeight();
                 Paint paint = new Paint(0);
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // SRC_ATOP paints the colour only where the snapshot has alpha, so the stretched
                 // copy is a solid silhouette whose rim of about padding px shows as an outline.
                 paint.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP));
-                canvas1.drawBitmap(original, null, bounds2, paint);
-                canvas1.drawBitmap(original, padding, padding, null);
+                resultCanvas.drawBitmap(original, null, bounds, paint);
+                resultCanvas.drawBitmap(original, padding, padding, null);
                 // getLeft and getTop are relative to the target's parent, so placement is right
                 // only when this view shares that parent's origin.
                 canvas.drawBitmap(result,target.getLeft()-padding,target.getTop()-padding,null);
@@ -237,7 +237,7 @@ public class IntroSession extends AppCompatImageView {
             return null;
         }
     }
-    public ArrayList<StoryListView> steps = new ArrayList<>();
+    public ArrayList<HighlightStep> steps = new ArrayList<>();
     public TextView descriptionView;
     public IntroSession(Context context, AttributeSet attrs) {
         super(context, attrs);
