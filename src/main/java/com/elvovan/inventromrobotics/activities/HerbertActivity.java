@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -297,7 +296,7 @@ public class HerbertActivity extends CustomWebView {
             if (targetView != null) {
                 IntroSession.HighlightStep step = new IntroSession.HighlightStep(
                         targetView,
-                        Gravity.CENTER_VERTICAL,
+                        16,
                         highlight.getString("message"),
                         Color.RED
                 );
@@ -307,7 +306,7 @@ public class HerbertActivity extends CustomWebView {
         // This instructions step is always added last, after all entries from the list.
         IntroSession.HighlightStep step = new IntroSession.HighlightStep(
                 findViewById(R.id.instructions),
-                Gravity.CENTER_VERTICAL,
+                16,
                 "Click here to view the instructions again",
                 Color.RED
         );
