@@ -145,13 +145,13 @@ public class VideoPlayer extends AppCompatActivity {
         playerView = findViewById(R.id.exo_playerview);
 
         try {
-            // 1. Create a default TrackSelector
+            // Create a default TrackSelector
             com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
-            // 3. Create the source
+            // Create the source
             Uri mp4VideoUri = Uri.parse(videoUrl);
 
             com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent("exoplayer_video");
