@@ -127,7 +127,7 @@ public class TopBar extends ConstraintLayout {
         countdownView = rootView.findViewById(R.id.topBarTimer);
         timerPrefixView = findViewById(R.id.timerPrefix);
         iconView = findViewById(R.id.topBarIcon);
-        iconView.setOnClickListener(l-> {
+        iconView.setOnClickListener(view-> {
 
             hideRoot();
         });
