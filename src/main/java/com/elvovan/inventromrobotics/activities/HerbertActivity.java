@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -59,13 +58,13 @@ public class HerbertActivity extends CustomWebView {
     public View.OnClickListener instructionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            instructionMask.showStory(0);
+            instructionMask.showStep(0);
         }
     };
 
     public View.OnClickListener stopClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
+        public void onClick(View view) {
             if (running) {
                 stopCode();
                 Toasty.warning(HerbertActivity.this, "Stopping the code", Toast.LENGTH_SHORT, true).show();
@@ -77,7 +76,7 @@ public class HerbertActivity extends CustomWebView {
 
     public View.OnClickListener runClickListener = new View.OnClickListener() {
         @Override()
-        public void onClick(View v) {
+        public void onClick(View view) {
             InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(codeField.getWindowToken(), 0);
             // Any previous run is cancelled and the grid reset before the new code is checked, so
@@ -205,29 +204,29 @@ public class HerbertActivity extends CustomWebView {
         codeRunner = new HerbertInterpreter(getBaseContext());
 
         TAG = "HerbertActivity";
-        gridView = (HerbertGrid) findViewById(R.id.herbert_map);
-        runButton = (Button) findViewById(R.id.run_button);
-        stopButton = (Button) findViewById(R.id.stop_button);
-        codeField = (EditText) findViewById(R.id.herbert_code);
-        codeSizeView = (TextView) findViewById(R.id.code_size);
+        gridView = findViewById(R.id.herbert_map);
+        runButton = findViewById(R.id.run_button);
+        stopButton = findViewById(R.id.stop_button);
+        codeField = findViewById(R.id.herbert_code);
+        codeSizeView = findViewById(R.id.code_size);
 
         runButton.setOnClickListener(runClickListener);
         stopButton.setOnClickListener(stopClickListener);
 
-        instructionMask = (IntroSession) findViewById(R.id.instruction_mask);
-        Button next = (Button) findViewById(R.id.next_instruct);
-        Button skip = (Button) findViewById(R.id.skip_instruct);
-        Button prev = (Button) findViewById(R.id.prev_instruct);
-        TextView text = (TextView) findViewById(R.id.display_message);
+        instructionMask = findViewById(R.id.instruction_mask);
+        Button next = findViewById(R.id.next_instruct);
+        Button skip = findViewById(R.id.skip_instruct);
+        Button prev = findViewById(R.id.prev_instruct);
+        TextView text = findViewById(R.id.display_message);
         instructionMask.setControls(prev, skip, next, text);
 
         codeField.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -241,9 +240,9 @@ public class HerbertActivity extends CustomWebView {
                 codeSizeView.setText(text);
                 // Red only when over a positive limit; with no limit the text always stays black.
                 if (codeSize > codeSizeLimit && codeSizeLimit > 0) {
-                    codeSizeView.setTextColor(0xffff0000);
+                    codeSizeView.setTextColor(Color.RED);
                 } else {
-                    codeSizeView.setTextColor(0xff000000);
+                    codeSizeView.setTextColor(Color.BLACK);
                 }
             }
         });
@@ -271,7 +270,7 @@ public class HerbertActivity extends CustomWebView {
     }
 
     /**
-     * Builds the tutorial stories and applies the example code and size limit. When "display_mask"
+     * Builds the tutorial steps and applies the example code and size limit. When "display_mask"
      * is false none of this runs, so the limit stays -1 and no example is loaded. Any missing
      * required key throws JSONException and stops partway.
      */
@@ -281,39 +280,39 @@ public class HerbertActivity extends CustomWebView {
             return;
         JSONArray highlights = tutorialData.getJSONArray("highlights");
         for (int i = 0; i < highlights.length(); i++) {
-            JSONObject obj = (JSONObject) highlights.get(i);
-            String targetType = obj.getString("target_type");
+            JSONObject highlight = (JSONObject) highlights.get(i);
+            String targetType = highlight.getString("target_type");
             View targetView = null;
             if (targetType.equals("View")) {
-                String targetName = obj.getString("View");
+                String targetName = highlight.getString("View");
                 // The "View" value is resolved as an id resource name at runtime; an unknown name
                 // gives id 0, findViewById returns null and that entry is skipped.
                 targetView = findViewById(getResources().getIdentifier(targetName, "id", getPackageName()));
             } else if (targetType.equals("Herbert")) {
-                int view = obj.getInt("subView");
-                String expectedValues = obj.getString("code");
-                targetView = gridView.getView(view, expectedValues);
+                int subView = highlight.getInt("subView");
+                String code = highlight.getString("code");
+                targetView = gridView.getView(subView, code);
             }
             if (targetView != null) {
-                IntroSession.StoryListView storyListView = new IntroSession.StoryListView(
+                IntroSession.HighlightStep step = new IntroSession.HighlightStep(
                         targetView,
-                        Gravity.CENTER_VERTICAL,
-                        obj.getString("message"),
+                        16,
+                        highlight.getString("message"),
                         Color.RED
                 );
-                instructionMask.addStory(storyListView);
+                instructionMask.addStep(step);
             }
         }
-        // This instructions story is always added last, after all entries from the list.
-        IntroSession.StoryListView storyListView = new IntroSession.StoryListView(
+        // This instructions step is always added last, after all entries from the list.
+        IntroSession.HighlightStep step = new IntroSession.HighlightStep(
                 findViewById(R.id.instructions),
-                Gravity.CENTER_VERTICAL,
+                16,
                 "Click here to view the instructions again",
                 Color.RED
         );
-        instructionMask.addStory(storyListView);
+        instructionMask.addStep(step);
         findViewById(R.id.instructions).setVisibility(View.VISIBLE);
-        instructionMask.showStory(0);
+        instructionMask.showStep(0);
         codeSizeLimit = tutorialData.getInt("code_size");
         if (codeSizeLimit > 0) {
             codeSizeView.setText("Program size: 0/" + codeSizeLimit);

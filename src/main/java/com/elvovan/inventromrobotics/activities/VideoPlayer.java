@@ -62,7 +62,7 @@ public class VideoPlayer extends AppCompatActivity {
                 "Yes",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         Intent intent = new Intent(VideoPlayer.this, HomeActivity.class);
                         // The player is stopped and released before leaving so playback does not
                         // outlive the activity.
@@ -142,16 +142,16 @@ public class VideoPlayer extends AppCompatActivity {
         videoUrl = this.getIntent().getExtras().getString("link");
         Log.d(tag, "URL is: " + videoUrl);
 
-        playerView = (PlayerView) findViewById(R.id.exo_playerview);
+        playerView = findViewById(R.id.exo_playerview);
 
         try {
-            // 1. Create a default TrackSelector
+            // Create a default TrackSelector
             com.google.android.exoplayer2.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter.Builder(this).build();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
             player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
 
-            // 3. Create the source
+            // Create the source
             Uri mp4VideoUri = Uri.parse(videoUrl);
 
             com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory().setUserAgent("exoplayer_video");
