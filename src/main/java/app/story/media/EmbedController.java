@@ -35,7 +35,7 @@ public final class EmbedController {
    public final int defStyle;
    public final RelativeLayout container;
    public final HtmlCache htmlCache;
-   public final AssetCache tracker;
+   public final AssetCache assetCache;
    public EmbedView embedView;
    public final Lazy<ExternalEmbedView> externalView;
    public Function0<Unit> onBufferEnd;
@@ -51,13 +51,13 @@ public final class EmbedController {
    public Integer index;
    public PeltedorGroupItem story;
 
-   public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache htmlCache, AssetCache tracker) {
+   public EmbedController(Context context, AttributeSet attrs, int defStyle, RelativeLayout container, HtmlCache htmlCache, AssetCache assetCache) {
       this.context = context;
       this.attrs = attrs;
       this.defStyle = defStyle;
       this.container = container;
       this.htmlCache = htmlCache;
-      this.tracker = tracker;
+      this.assetCache = assetCache;
       // The container must include the loading_layout view, or construction fails on the null
       // check.
       FrameLayout layout = (FrameLayout)this.container.findViewById(R.id.loading_layout);

@@ -27,7 +27,7 @@ public final class SuccessHandler extends Lambda<Unit> implements Function1<Long
       loading.handler.removeCallbacksAndMessages(null);
       // View.INVISIBLE keeps the indicator's layout space.
       loading.loadingView.setVisibility(View.INVISIBLE);
-      this.controller.tracker.onItemLoaded(this.controller.story, this.controller.index);
+      this.controller.assetCache.onItemLoaded(this.controller.story, this.controller.index);
       Function1 successCallback = this.controller.onSuccess;
       if (successCallback == null) {
          // onSuccess must be assigned before any media reports success; otherwise this throws.

@@ -414,7 +414,7 @@ internal class StoryGroupView(
                 peltedorLayerView.addLayers(story, currentItem()?.media?.layers)
                 story?.let { s ->
                     currentItem()?.let { item ->
-                        tracker.loadMedia(
+                        assetCache.loadMedia(
                             item.media.url,
                             EmbedLoadTask(
                                 item,
