@@ -136,7 +136,7 @@ public final class StoryLayerImageView extends AppCompatImageView {
             PeltedorGroupItem groupItem = this.group;
             if (groupItem != null) {
                 // Uploaded images are stored relative to the media host
-                String resolvedUrl = (sourceKey.hashCode() == 100313435 && sourceKey.equals("image")) ? groupItem.mediaHost + url : url;
+                String resolvedUrl = sourceKey.equals("image") ? groupItem.mediaHost + url : url;
                 Context context = getContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "context");
                 // The application context keeps the request from being tied to this view's
