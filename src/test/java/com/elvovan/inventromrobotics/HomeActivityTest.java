@@ -69,7 +69,7 @@ public class HomeActivityTest {
     }
 
     static View card(HomeActivity home, int module, int topic) {
-        RecyclerView topics = home.videoList.getChildAt(module).findViewById(R.id.rv_topics);
+        RecyclerView topics = home.moduleList.getChildAt(module).findViewById(R.id.rv_topics);
         return topics.getChildAt(topic);
     }
 
@@ -90,7 +90,7 @@ public class HomeActivityTest {
         assertEquals(4, video.getPosition());
         assertTrue(video.getCompleted());
 
-        TextView title = home.videoList.getChildAt(0).findViewById(R.id.moduleName);
+        TextView title = home.moduleList.getChildAt(0).findViewById(R.id.moduleName);
         assertEquals("Getting started", title.getText().toString());
         assertEquals(R.drawable.ic_checked, icon(card(home, 0, 0), R.id.completedCheckBox));
         assertEquals(R.drawable.ic_unchecked, icon(card(home, 0, 2), R.id.completedCheckBox));
@@ -141,18 +141,18 @@ public class HomeActivityTest {
                 {205, true, ReferredByActivity.class}, {206, false, UserReferralsActivity.class},
                 {207, true, UserReferralsActivity.class}};
         for (Object[] row : locked) {
-            home.videoAdapter.handleTopicClick(topic(home, (Integer) row[0]));
+            home.moduleAdapter.handleTopicClick(topic(home, (Integer) row[0]));
             if ((Boolean) row[1]) press(DialogInterface.BUTTON_POSITIVE);
             assertEquals("topic " + row[0], ((Class<?>) row[2]).getName(), started(home));
         }
         Topic share = new Topic();
         share.setLocked(true);
         share.setDescription("APP_NOT_REFERRED");
-        home.videoAdapter.handleTopicClick(share);
+        home.moduleAdapter.handleTopicClick(share);
         assertEquals("Share this app", shadowOf(dialog()).getTitle().toString());
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(ReferralActivity.class.getName(), started(home));
-        home.videoAdapter.handleTopicClick(topic(home, 301));
+        home.moduleAdapter.handleTopicClick(topic(home, 301));
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(home.getString(R.string.buy_now_link), started(home));
     }
@@ -161,15 +161,15 @@ public class HomeActivityTest {
     @Test
     public void lockedTopicsWithoutScreensShowMessages() {
         HomeActivity home = home("cyra@example.com", "cyra1234");
-        home.videoAdapter.handleTopicClick(topic(home, 302));
+        home.moduleAdapter.handleTopicClick(topic(home, 302));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("This topic is not yet ready"));
-        home.videoAdapter.handleTopicClick(topic(home, 303));
+        home.moduleAdapter.handleTopicClick(topic(home, 303));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("We are adding more content"));
-        home.videoAdapter.handleTopicClick(topic(home, 201));
+        home.moduleAdapter.handleTopicClick(topic(home, 201));
         assertEquals("You have already completed this activity!", ShadowToast.getTextOfLatestToast());
         Topic odd = topic(home, 303);
         odd.setDescription("NEW_REASON");
-        home.videoAdapter.handleTopicClick(odd);
+        home.moduleAdapter.handleTopicClick(odd);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("ERROR: NEW_REASON"));
     }
 
@@ -178,7 +178,7 @@ public class HomeActivityTest {
     public void parentDetailsFormSavesAndUnlocks() {
         HomeActivity home = home("pam@example.com", null);
         shadowOf(home).getNextStartedActivity(); // onboarding: this account has no grade
-        home.videoAdapter.handleTopicClick(topic(home, 201));
+        home.moduleAdapter.handleTopicClick(topic(home, 201));
         ParentDetailsActivity form = next(home, ParentDetailsActivity.class);
         form.submitButton.performClick();
         assertEquals("Please select your relation", ShadowToast.getTextOfLatestToast());

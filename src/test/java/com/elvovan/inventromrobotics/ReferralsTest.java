@@ -154,7 +154,7 @@ public class ReferralsTest {
     @Test
     public void userReferralsListAndCount() {
         HomeActivity home = home("ada@example.com", "ada12345");
-        home.videoAdapter.handleTopicClick(topic(home, 206));
+        home.moduleAdapter.handleTopicClick(topic(home, 206));
         UserReferralsActivity list = next(home, UserReferralsActivity.class);
         waitFor(() -> list.referralsLayout.getVisibility() == android.view.View.VISIBLE);
         assertEquals("Cyra Nandi", list.referrals.get(0).getFirst() + " " + list.referrals.get(0).getSecond());
@@ -167,7 +167,7 @@ public class ReferralsTest {
 
         home = home("hal@example.com", null);
         shadowOf(home).getNextStartedActivity(); // onboarding: no grade
-        home.videoAdapter.handleTopicClick(topic(home, 206));
+        home.moduleAdapter.handleTopicClick(topic(home, 206));
         UserReferralsActivity none = next(home, UserReferralsActivity.class);
         waitFor(() -> none.referralsLayout.getVisibility() == android.view.View.VISIBLE);
         assertEquals("No user installs recorded using your referral code.", none.referralCountText.getText().toString());
@@ -178,7 +178,7 @@ public class ReferralsTest {
     @Test
     public void userReferralsFailedFetchOffersRetry() {
         HomeActivity home = home("ada@example.com", "ada12345");
-        home.videoAdapter.handleTopicClick(topic(home, 206));
+        home.moduleAdapter.handleTopicClick(topic(home, 206));
         String api = ApiClient.apiBaseUrl;
         ApiClient.apiBaseUrl = "http://127.0.0.1:1/api/"; // nothing listens there
         UserReferralsActivity list;

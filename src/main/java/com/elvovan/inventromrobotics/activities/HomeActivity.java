@@ -71,8 +71,8 @@ public class HomeActivity extends AppCompatActivity {
     public UserSession userSession = new UserSession();
     public List<TopicGroup> modules = new ArrayList<>();
     public List<Topic> topics = new ArrayList<>();
-    public ModuleAdapter videoAdapter;
-    public RecyclerView videoList;
+    public ModuleAdapter moduleAdapter;
+    public RecyclerView moduleList;
     public SwipeRefreshLayout swipeRefresh;
     public Toolbar toolbar;
     public NavigationDrawerActivity toolbarHelper;
@@ -259,7 +259,7 @@ public class HomeActivity extends AppCompatActivity {
 
         // Refresh the view only after all groups are built, then close both the loading dialog and
         // any pull-to-refresh spinner, whichever one started the load.
-        videoAdapter.notifyDataSetChanged();
+        moduleAdapter.notifyDataSetChanged();
         loadingDialog.dismiss();
 
         if (swipeRefresh.isRefreshing()) {
@@ -410,14 +410,14 @@ public class HomeActivity extends AppCompatActivity {
 
 
         // UI bindings
-        videoList = findViewById(R.id.video_list_view);
-        videoAdapter = new ModuleAdapter(modules, HomeActivity.this);
+        moduleList = findViewById(R.id.video_list_view);
+        moduleAdapter = new ModuleAdapter(modules, HomeActivity.this);
 
         // Setup lecture recycler list
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        videoList.setLayoutManager(layoutManager);
-        videoList.setItemAnimator(new DefaultItemAnimator());
-        videoList.setAdapter(videoAdapter);
+        moduleList.setLayoutManager(layoutManager);
+        moduleList.setItemAnimator(new DefaultItemAnimator());
+        moduleList.setAdapter(moduleAdapter);
 
         // We start the loading dialog before listing videos.
         this.loadingDialog = new DialogFactory().createProgressDialog(
@@ -425,7 +425,7 @@ public class HomeActivity extends AppCompatActivity {
         );
 
 
-        // Setup pull-down refresh for videoList
+        // Setup pull-down refresh for moduleList
         swipeRefresh = findViewById(R.id.swipeRefreshVideoList);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
